@@ -1,0 +1,158 @@
+package app;
+
+import scheduler.MainThreadScheduler;
+import stream.EventStream;
+import stream.OverflowStrategy;
+import subject.EventSubject;
+import subscription.Subscription;
+
+public class EventBus
+{
+    public interface StringListener
+    {
+        void onStringEvent(String event);
+    }
+
+    public interface IntegerListener
+    {
+        void onIntegerEvent(Integer event);
+    }
+
+    public interface SignalListener
+    {
+        void onSignal();
+    }
+
+    private static final EventBus instance = new EventBus();
+
+    private final EventSubject<Object> subject;
+
+    private EventStream<Object> latest()
+    {
+        return subject.toStream(OverflowStrategy.LATEST);
+    }
+
+    public static EventBus getInstance()
+    {
+        return instance;
+    }
+
+    private static void dispatchIntegerEvent(final String myname, final IntegerListener listener, final Object event) throws Exception
+    {
+        if(event instanceof IntegerEvent)
+        {
+            final IntegerEvent pairEvent = (IntegerEvent)event;
+
+            if(pairEvent.name.compareTo(myname) == 0)
+            {
+                if(listener!=null)
+                    listener.onIntegerEvent(pairEvent.value);
+            }
+        }
+    }
+
+    private static void dispatchSignal(final String myname, final SignalListener listener, final Object event) throws Exception
+    {
+        if(event instanceof String)
+        {
+            final String name = (String)event;
+
+            if(name.compareTo(myname) == 0)
+            {
+                if(listener!=null)
+                    listener.onSignal();
+            }
+        }
+    }
+
+    private static void dispatchStringPairEvent(final String myname, final StringListener listener, final Object event) throws Exception
+    {
+        if(event instanceof StringPairEvent)
+        {
+            final StringPairEvent pairEvent = (StringPairEvent)event;
+
+            if(pairEvent.key.compareTo(myname) == 0)
+            {
+                if(listener!=null)
+                    listener.onStringEvent(pairEvent.value);
+            }
+        }
+    }
+
+    private EventBus()
+    {
+        subject = EventSubject.create();
+    }
+
+    private void post(Object event)
+    {
+        subject.emit(event);
+    }
+
+    public void postIntegerEvent(String eventName, Integer eventValue)
+    {
+        post(new IntegerEvent(eventName, eventValue));
+    }
+
+    public void postSignal(String name)
+    {
+        post(name);
+    }
+
+    public void postStringPairEvent(String eventName, String eventValue)
+    {
+        post(new StringPairEvent(eventName, eventValue));
+    }
+
+    public Subscription subscribeIntegerEvent(final String eventName, final IntegerListener listener)
+    {
+        return latest()
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(event -> {
+                    EventBus.dispatchIntegerEvent(eventName, listener, event);
+                });
+    }
+
+    public Subscription subscribeSignal(final String name, final SignalListener listener)
+    {
+        return latest()
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(event -> {
+                    EventBus.dispatchSignal(name, listener, event);
+                });
+    }
+
+    public Subscription subscribeStringEvent(final String eventName, final StringListener listener)
+    {
+        return latest()
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(event -> {
+                    EventBus.dispatchStringPairEvent(eventName, listener, event);
+                });
+    }
+
+    public class StringPairEvent
+    {
+        public String key;
+        public String value;
+
+        public StringPairEvent(final String key, final String value)
+        {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
+    public class IntegerEvent
+    {
+        public String name;
+        public Integer value;
+
+        public IntegerEvent(final String key, final Integer value)
+        {
+            this.name = key;
+            this.value = value;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.synerio.android.gbg.Requests;
+
+/**
+ * Delivers a message result, alongside the inherited failure and completion calls.
+ */
+public interface MessageResultCallback extends RequestCallback {
+    void onMessageResult(String message);
+}

@@ -1,0 +1,9 @@
+package com.synerio.android.gbg.Requests;
+
+/**
+ * Base of most request callbacks, so every subtype must also implement failure and completion.
+ */
+public interface RequestCallback {
+    void onFailure();
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package com.synerio.android.gbg.Requests;
+
+/**
+ * Delivers a result message, alongside the inherited failure and completion calls.
+ */
+public interface ResultCallback extends RequestCallback {
+        void onResult(String message);
+    }

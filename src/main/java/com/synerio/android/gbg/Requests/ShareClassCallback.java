@@ -1,0 +1,11 @@
+package com.synerio.android.gbg.Requests;
+
+import com.synerio.android.gbg.Requests.Models.ShareClassResponseModel;
+
+/**
+ * Delivers the parsed share-class response model, alongside the inherited failure and completion
+ * calls.
+ */
+public interface ShareClassCallback extends RequestCallback {
+    void onClassShared(ShareClassResponseModel response);
+}

@@ -1,0 +1,14 @@
+package com.synerio.android.gbg.Requests;
+
+import com.synerio.android.gbg.Models.ClassesVisionsModel;
+import com.synerio.android.gbg.Models.VisionModel;
+
+/**
+ * Declares failure and completion itself rather than extending RequestCallback, so it is not a
+ * RequestCallback.
+ */
+public interface VisionCallback {
+        void onFailure();
+        void onComplete();
+        void onVisionLoaded(String messageJsonString, ClassesVisionsModel classes, VisionModel vision);
+    }
