@@ -45,10 +45,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
         // the modification time is the cache signature, so changed files are reloaded
         GlideProvider.with(context).load(file)
                 .signature(new ObjectKey(file.lastModified()))
-                .c0(R.mipmap.ic_launcher)
-                .k(R.mipmap.ic_launcher)
-                .V0()
-                .P0()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .fitCenter()
+                .centerCrop()
                 .into(holder.imageView);
     }
 

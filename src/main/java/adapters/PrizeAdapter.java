@@ -132,7 +132,7 @@ public class PrizeAdapter extends RecyclerView.Adapter<PrizeAdapter.PrizeViewHol
         } else { // prize is privately assigned
             // This styling is never undone on type-0 binds. That holds because RecyclerView pools
             // holders per view type, so a type-1 holder is never reused for a type-0 row.
-            holder.nameView.setTextColor(holder.itemView.getResources().getColor(com.cloudinary.android.R.color.colorPrimary));
+            holder.nameView.setTextColor(holder.itemView.getResources().getColor(R.color.colorPrimary));
             holder.nameView.setText(context.getString(R.string.prizes_PrivatePrizes));
             holder.itemView.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
             holder.nameView.setGravity(Gravity.LEFT);

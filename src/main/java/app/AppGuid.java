@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.UUID;
 
-import storage.Prefs;
+import common.Prefs;
 
 public class AppGuid
 {

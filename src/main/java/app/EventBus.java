@@ -1,10 +1,10 @@
 package app;
 
-import scheduler.MainThreadScheduler;
-import stream.EventStream;
-import stream.OverflowStrategy;
-import subject.EventSubject;
-import subscription.Subscription;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.disposables.Disposable;
 
 public class EventBus
 {
@@ -25,11 +25,11 @@ public class EventBus
 
     private static final EventBus instance = new EventBus();
 
-    private final EventSubject<Object> subject;
+    private final PublishSubject<Object> subject;
 
-    private EventStream<Object> latest()
+    private Flowable<Object> latest()
     {
-        return subject.toStream(OverflowStrategy.LATEST);
+        return subject.toFlowable(BackpressureStrategy.LATEST);
     }
 
     public static EventBus getInstance()
@@ -81,12 +81,12 @@ public class EventBus
 
     private EventBus()
     {
-        subject = EventSubject.create();
+        subject = PublishSubject.create();
     }
 
     private void post(Object event)
     {
-        subject.emit(event);
+        subject.onNext(event);
     }
 
     public void postIntegerEvent(String eventName, Integer eventValue)
@@ -104,28 +104,28 @@ public class EventBus
         post(new StringPairEvent(eventName, eventValue));
     }
 
-    public Subscription subscribeIntegerEvent(final String eventName, final IntegerListener listener)
+    public Disposable subscribeIntegerEvent(final String eventName, final IntegerListener listener)
     {
         return latest()
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     EventBus.dispatchIntegerEvent(eventName, listener, event);
                 });
     }
 
-    public Subscription subscribeSignal(final String name, final SignalListener listener)
+    public Disposable subscribeSignal(final String name, final SignalListener listener)
     {
         return latest()
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     EventBus.dispatchSignal(name, listener, event);
                 });
     }
 
-    public Subscription subscribeStringEvent(final String eventName, final StringListener listener)
+    public Disposable subscribeStringEvent(final String eventName, final StringListener listener)
     {
         return latest()
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     EventBus.dispatchStringPairEvent(eventName, listener, event);
                 });

@@ -20,8 +20,8 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import realtime.RealtimeSocket;
-import realtime.SocketConnector;
+import io.socket.client.Socket;
+import io.socket.client.IO;
 import app.screens.TimerFragment;
 import app.screens.GameFragment;
 import app.screens.SongFragment;
@@ -32,7 +32,7 @@ public class SocketClient
 
     private static SocketClient instance = null;
 
-    private RealtimeSocket socket;
+    private Socket socket;
 
     private final Boolean isPartner;
     private final String url;
@@ -188,14 +188,14 @@ public class SocketClient
 
     public void connect(final String username, final String password)
     {
-        SocketConnector.Options opts = new SocketConnector.Options();
+        IO.Options opts = new IO.Options();
         opts.query = "username=" + username;
         opts.query += "&password=" + password;
         opts.query += "&userType=" + (isPartner ? "partner" : "teacher");
         opts.query += "&deviceType=server";
 
         try {
-            socket = SocketConnector.create(url, opts);
+            socket = IO.socket(url, opts);
             registerListeners();
             socket.open();
         } catch (URISyntaxException e) {
@@ -214,7 +214,7 @@ public class SocketClient
     public boolean isConnected()
     {
         if (socket != null) {
-            return socket.isConnected();
+            return socket.connected();
         }
         return false;
     }

@@ -10,7 +10,7 @@ import com.synerio.android.gbg.Models.TransactionsModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.Prefs;
+import common.Prefs;
 
 public class TransactionStore
 {

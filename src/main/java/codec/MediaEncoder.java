@@ -9,7 +9,7 @@ import com.linkedin.android.litr.exception.TrackTranscoderException;
 
 import java.nio.ByteBuffer;
 
-import utils.CodecUtils;
+import com.linkedin.android.litr.utils.CodecUtils;
 
 public class MediaEncoder implements Encoder
 {

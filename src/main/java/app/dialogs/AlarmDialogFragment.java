@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import utils.TimeFormatter;
+import common.TimeFormatter;
 
 /**
  * Edits an alarm's time and weekdays and returns it as JSON under "ALARM_MODEL" to the target
@@ -78,7 +78,7 @@ public class AlarmDialogFragment extends DialogFragment {
             weekDays.add(Calendar.SUNDAY);
         }
 
-        alarm.setWeekdays(TimeFormatter.convertWeekdays(weekDays));
+        alarm.setWeekdays(TimeFormatter.toIntArray(weekDays));
         // Saving always re-enables the alarm, even if it was disabled before editing.
         alarm.setEnabled(true);
 

@@ -28,7 +28,7 @@ import com.synerio.gbg.partners.R;
 import java.util.Calendar;
 import java.util.Date;
 
-import utils.TimeFormatter;
+import common.TimeFormatter;
 
 /**
  * Creates or edits one goal of a class. If the goal guid finds no existing goal, a new GoalModel
@@ -99,7 +99,7 @@ public class GoalDialogFragment extends DialogFragment implements View.OnClickLi
         // limit.
         if (field == DateField.From) {
             dialog.getDatePicker().setMaxDate(dateTo.getTime());
-            dialog.getDatePicker().setMinDate(TimeFormatter.getMinimumDate(PaxisApplication.stateModel).getTime());
+            dialog.getDatePicker().setMinDate(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime());
         } else {
             dialog.getDatePicker().setMinDate(dateFrom.getTime());
         }
@@ -198,16 +198,16 @@ public class GoalDialogFragment extends DialogFragment implements View.OnClickLi
 
     private void confirmDelete(AlertDialog dialog, View button) {
         AlertDialog confirmDeleteDialog = new AlertDialog.Builder(getActivity())
-                .h(R.string.reports_Thermomether_DeleteConfirm)
-                .o(R.string.dialog_OK, (a, b) -> deleteGoal(dialog, a, b))
-                .k(R.string.dialog_Cancel, null)
-                .a();
+                .setMessage(R.string.reports_Thermomether_DeleteConfirm)
+                .setPositiveButton(R.string.dialog_OK, (a, b) -> deleteGoal(dialog, a, b))
+                .setNegativeButton(R.string.dialog_Cancel, null)
+                .create();
         confirmDeleteDialog.show();
     }
 
     private void bindDialogButtons(AlertDialog dialog, DialogInterface dialogInterface) {
-        dialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(button -> saveGoal(dialog, button));
-        dialog.b(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(button -> confirmDelete(dialog, button));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(button -> saveGoal(dialog, button));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(button -> confirmDelete(dialog, button));
     }
 
     public static GoalDialogFragment newInstance(String classGuid, String goalGuid) {
@@ -253,16 +253,16 @@ public class GoalDialogFragment extends DialogFragment implements View.OnClickLi
         updateDateTexts();
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme)
-                .r(R.string.reports_Thermomether_GoalTitle)
-                .t(view)
-                .o(R.string.dialog_Save, null)
-                .k(R.string.dialog_Cancel, null);
+                .setTitle(R.string.reports_Thermomether_GoalTitle)
+                .setView(view)
+                .setPositiveButton(R.string.dialog_Save, null)
+                .setNegativeButton(R.string.dialog_Cancel, null);
         // Only an existing goal can be deleted.
         if (goal != null) {
-            dialogBuilder.l(R.string.dialog_Delete, null);
+            dialogBuilder.setNeutralButton(R.string.dialog_Delete, null);
         }
 
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
 
         // Buttons are wired once shown so that saveGoal decides when the dialog closes, and
         // invalid input keeps it open.

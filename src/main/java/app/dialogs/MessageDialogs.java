@@ -19,7 +19,7 @@ public class MessageDialogs {
      */
     public static void showMessage(Activity context, String string) {
         new AlertDialog.Builder(context)
-                .setTitle(com.cloudinary.android.R.string.app_name)
+                .setTitle(R.string.app_name)
                 .setMessage(string)
                 .setPositiveButton(R.string.dialog_OK, null)
                 .create()

@@ -60,14 +60,14 @@ public class NotesFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder
-                .r(R.string.gameAddFlag_Title)
-                .t(noteView)
-                .o(R.string.dialog_OK, (dialog, which) -> {
+                .setTitle(R.string.gameAddFlag_Title)
+                .setView(noteView)
+                .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                     saveNote(textBox, note, dialog, which);
                 })
-                .k(R.string.dialog_Cancel, null);
+                .setNegativeButton(R.string.dialog_Cancel, null);
 
-        final AlertDialog alert = builder.a();
+        final AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -92,9 +92,9 @@ public class NotesFragment extends DialogFragment {
 
     private void onNoteClicked(View view) {
         if (pickOnly) {
-            pickNote(notesAdapter.getNote(notesRecycler.g0(view)));
+            pickNote(notesAdapter.getNote(notesRecycler.getChildAdapterPosition(view)));
         } else {
-            showEditDialog(notesAdapter.getNote(notesRecycler.g0(view)));
+            showEditDialog(notesAdapter.getNote(notesRecycler.getChildAdapterPosition(view)));
         }
     }
 
@@ -103,7 +103,7 @@ public class NotesFragment extends DialogFragment {
 
         Bundle args = new Bundle();
         args.putString("CLASS_GUID", classGuid);
-        args.putString("GAME_TYPE", new Gson().t(gameType));
+        args.putString("GAME_TYPE", new Gson().toJson(gameType));
         args.putString("CURRENT_NOTE", currentNote);
         args.putBoolean("PICK_ONLY", pickOnly);
         f.setArguments(args);
@@ -117,7 +117,7 @@ public class NotesFragment extends DialogFragment {
         // instead of its text.
         intent.putExtra("NOTE_SELECTED", note.getAuthor().length() > 0 ? note.getText() : "");
         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-        O();
+        dismiss();
     }
 
     private void loadNotes() {
@@ -158,7 +158,7 @@ public class NotesFragment extends DialogFragment {
         // With nothing to show, only a toast appears and no adapter is set.
         if (notes.size() == 0) {
             Toast.makeText(getActivity(), R.string.noComments, Toast.LENGTH_LONG).show();
-            O();
+            dismiss();
         } else {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             notesRecycler.setLayoutManager(layoutManager);
@@ -169,7 +169,7 @@ public class NotesFragment extends DialogFragment {
                 // no drag, swipe right (8) deletes a note
                 ItemTouchHelper.SimpleCallback touchHelper = new ItemTouchHelper.SimpleCallback(0, 8) {
                     @Override
-                    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                         return false;
                     }
 
@@ -193,27 +193,27 @@ public class NotesFragment extends DialogFragment {
                     }
 
                     @Override
-                    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                         // The note is taken now, before any rebuild of the list, so the
                         // confirmation acts on the swiped note.
                         int position = viewHolder.getAdapterPosition();
                         Note note = notesAdapter.getNote(position);
                         new AlertDialog.Builder(getActivity())
-                                .r(R.string.comments_deleteTitle)
-                                .h(R.string.comments_deleteMessage)
-                                .o(R.string.dialog_OK, (dialog, which) -> {
+                                .setTitle(R.string.comments_deleteTitle)
+                                .setMessage(R.string.comments_deleteMessage)
+                                .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                                     clearNote(note, dialog, which);
                                 })
-                                .k(R.string.dialog_Cancel, (dialog, which) -> {
+                                .setNegativeButton(R.string.dialog_Cancel, (dialog, which) -> {
                                     cancelDelete(dialog, which);
                                 })
-                                .d(false)
-                                .a()
+                                .setCancelable(false)
+                                .create()
                                 .show();
                     }
                 };
                 ItemTouchHelper touchHelper2 = new ItemTouchHelper(touchHelper);
-                touchHelper2.g(notesRecycler);
+                touchHelper2.attachToRecyclerView(notesRecycler);
             }
         }
     }
@@ -236,7 +236,7 @@ public class NotesFragment extends DialogFragment {
             args = savedInstanceState;
         }
         classGuid = args.getString("CLASS_GUID");
-        gameType = new Gson().j(args.getString("GAME_TYPE"), GameTypeEnum.class);
+        gameType = new Gson().fromJson(args.getString("GAME_TYPE"), GameTypeEnum.class);
         currentNote = args.getString("CURRENT_NOTE");
         pickOnly = args.getBoolean("PICK_ONLY");
         // Pick mode ignores the passed note and lists a placeholder with an empty author, which
@@ -253,9 +253,9 @@ public class NotesFragment extends DialogFragment {
         bindViews(view);
 
         return new AlertDialog.Builder(getActivity(),  R.style.DialogTheme)
-                .t(view)
-                .r(pickOnly ? R.string.comments_pick : R.string.comments_log)
-                .o(R.string.dialog_OK, null)
-                .a();
+                .setView(view)
+                .setTitle(pickOnly ? R.string.comments_pick : R.string.comments_log)
+                .setPositiveButton(R.string.dialog_OK, null)
+                .create();
     }
 }

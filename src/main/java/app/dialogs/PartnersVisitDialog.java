@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.Analytics;
 import app.EventBus;
-import app.util.TimeFormatter;
+import common.TimeFormatter;
 
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
@@ -77,7 +77,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
                 classGUID, date, duration, purpose, notes, new ResultCallback()
         {
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
                 // Failures only clear the progress with a message; the visit list is refreshed
@@ -93,7 +93,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public void onOperationSuccess(String result)
+            public void onResult(String result)
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onOperationSuccess: " + result);
                 // The server result is passed on so listeners can reload the visits.
@@ -127,7 +127,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
                 visitId_, new ResultCallback()
         {
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", getString(R.string.service_noConnection));
@@ -141,7 +141,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public void onOperationSuccess(String result)
+            public void onResult(String result)
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onOperationSuccess: " + result);
                 EventBus.getInstance().postStringPairEvent("REFRESH_PARTNERS_VISITS", result);
@@ -372,7 +372,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
                 classGUID_, date, duration, purpose, notes, new ResultCallback()
         {
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", getString(R.string.service_noConnection));
@@ -386,7 +386,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public void onOperationSuccess(String result)
+            public void onResult(String result)
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onOperationSuccess: " + result);
                 EventBus.getInstance().postStringPairEvent("REFRESH_PARTNERS_VISITS", result);

@@ -21,7 +21,7 @@ import com.synerio.android.gbg.Models.ColorsEnum;
 import com.synerio.android.gbg.Models.TeamModel;
 import com.synerio.gbg.partners.R;
 
-import colorpicker.ColorPickerDialogBuilder;
+import petrov.kristiyan.colorpicker.ColorPicker;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -87,16 +87,16 @@ public class TeamDialogFragment extends DialogFragment {
 
         // Columns are capped at 5: 3 colors give one row of 3, while 8 colors give rows of 5 and
         // 3.
-        ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(getActivity());
-        builder.setOnColorPickListener(new ColorPickerDialogBuilder.ColorPickListener() {
+        ColorPicker builder = new ColorPicker(getActivity());
+        builder.setOnFastChooseColorListener(new ColorPicker.OnFastChooseColorListener() {
 
                     @Override
-                    public void onColorPicked(int position, int color) {
+                    public void setOnFastChooseColorListener(int position, int color) {
                         // position indexes availableColors, so the colors handed to setColors must
                         // keep that list's order.
                         team.setColor(availableColors.get(position));
                         colorView.setColorFilter(team.getTeamColor(getActivity()));
-                        builder.dismiss();
+                        builder.dismissDialog();
 
                         // A name that is still a color name follows the newly picked color
                         ColorsEnum c = ColorsEnum.fromName(getActivity(), team.getName());
@@ -112,7 +112,7 @@ public class TeamDialogFragment extends DialogFragment {
                     }
                 }).setRoundColorButton(true)
                 .disableDefaultButtons(true)
-                .setTitle(getResources().getString(R.string.teamSelectColor)).setDefaultColor(team.getTeamColor(getActivity()))
+                .setTitle(getResources().getString(R.string.teamSelectColor)).setDefaultColorButton(team.getTeamColor(getActivity()))
                         .setColors(TeamModel.colorsEnum2Colors(getActivity(), availableColors))
                         .setColumns(Math.min(availableColors.size(), 5))
                 .show();

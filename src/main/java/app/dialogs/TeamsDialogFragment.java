@@ -51,7 +51,7 @@ public class TeamsDialogFragment extends DialogFragment {
     }
 
     private void onTeamClick(View v) {
-        int pos = teamsRecycler.g0(v);
+        int pos = teamsRecycler.getChildAdapterPosition(v);
         // Opened as an existing team, so the returned copy replaces this entry by GUID.
         TeamModel model = teams.get(pos);
         openTeamDialog(model, false);
@@ -95,8 +95,8 @@ public class TeamsDialogFragment extends DialogFragment {
         ItemTouchHelper.SimpleCallback swipeHandler = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT)
         {
             @Override
-            public boolean q() {
-                return super.q();
+            public boolean isItemViewSwipeEnabled() {
+                return super.isItemViewSwipeEnabled();
             }
 
             @Override

@@ -91,11 +91,11 @@ public class TimerPickerFragment extends DialogFragment {
         secondPicker.setValue(seconds % 60);
 
         return new AlertDialog.Builder(getActivity(),  R.style.DialogTheme)
-                .t(view)
-                .o(R.string.dialog_OK, (dialog, which) -> {
+                .setView(view)
+                .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                     onTimeSet(dialog, which);
                 })
-                .k(R.string.dialog_Cancel, null)
-                .a();
+                .setNegativeButton(R.string.dialog_Cancel, null)
+                .create();
     }
 }

@@ -63,7 +63,7 @@ public class VisionBehaviorFragment extends DialogFragment implements View.OnCli
             bundle.putSerializable("RESULT_CATEGORY", behavior.getCategory());
 
             // Receivers must use EDIT_BEHAVIOR_REQUEST_KEY and read the RESULT_ keys set above.
-            getParentFragmentManager().s1("EDIT_BEHAVIOR_REQUEST_KEY", bundle);
+            getParentFragmentManager().setFragmentResult("EDIT_BEHAVIOR_REQUEST_KEY", bundle);
 
         } else {
             MessageDialogs.showMessageRes(getActivity(), R.string.behavior_descriptionNotEmpty);
@@ -112,12 +112,12 @@ public class VisionBehaviorFragment extends DialogFragment implements View.OnCli
         bindViews(view);
 
         return new AlertDialog.Builder(getActivity(),  R.style.DialogTheme)
-                .t(view)
-                .o(R.string.dialog_OK, (dialog, which) -> {
+                .setView(view)
+                .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                     onSaveClicked(dialog, which);
                 })
-                .k(R.string.dialog_Cancel, null)
-                .a();
+                .setNegativeButton(R.string.dialog_Cancel, null)
+                .create();
     }
 
     /**

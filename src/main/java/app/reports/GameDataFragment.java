@@ -32,10 +32,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import base.BaseFragment;
+import common.BaseFragment;
 import app.screens.ReportsFragment;
-import util.Prefs;
-import util.TimeFormatter;
+import common.Prefs;
+import common.TimeFormatter;
 
 /**
  * A simple {@link Fragment} subclass.

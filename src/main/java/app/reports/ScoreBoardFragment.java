@@ -41,11 +41,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import util.Prefs;
-import util.TimeFormatter;
+import common.Prefs;
+import common.TimeFormatter;
 
 import app.screens.ReportsFragment;
-import base.BaseFragment;
+import common.BaseFragment;
 
 public class ScoreBoardFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener {
 
@@ -72,7 +72,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
    */
   private String buildHtml(String assetName , ScoreBoardModel model ) {
 
-    String html = TimeFormatter.readAsset(assetName, context) ;
+    String html = TimeFormatter.readAssetFile(assetName, context) ;
     String json = new Gson().toJson(model);
 
     html = html.replace("@@JsonData@@", json);
@@ -221,7 +221,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
       c.add(Calendar.DAY_OF_MONTH, 13);
 
-      Date today = TimeFormatter.getToday();
+      Date today = TimeFormatter.getLatestEndDate();
 
       if (c.getTime().before(today)) {
         // not yet now => ok
@@ -278,7 +278,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
   private void selectYearToDate() {
 
     toDate = Calendar.getInstance().getTime();
-    fromDate = TimeFormatter.getStartDate(PaxisApplication.stateModel);
+    fromDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
 
     ReportsFragment.mustNotifyDataSetChanged = true;
 
@@ -296,12 +296,12 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     DatePickerDialog dialog = new DatePickerDialog( getActivity(), (view, year, m, dayOfMonth) -> onDateSet(c, bound, view, year, m, dayOfMonth), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
     if (bound == DateBound.From) {
-      dialog.getDatePicker().setMinDate(TimeFormatter.getStartDate(PaxisApplication.stateModel).getTime());
-      dialog.getDatePicker().setMaxDate(TimeFormatter.getMaxFromDate().getTime());
+      dialog.getDatePicker().setMinDate(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime());
+      dialog.getDatePicker().setMaxDate(TimeFormatter.getLatestStartDate().getTime());
     } else {
       // The end date cannot be set before the start date or after today.
       dialog.getDatePicker().setMinDate(fromDate.getTime());
-      dialog.getDatePicker().setMaxDate(TimeFormatter.getToday().getTime());
+      dialog.getDatePicker().setMaxDate(TimeFormatter.getLatestEndDate().getTime());
     }
     dialog.show();
   }
@@ -456,7 +456,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
     // but not earlier than the start date
 
-    Date d = TimeFormatter.getStartDate(PaxisApplication.stateModel);
+    Date d = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
     // A saved or default start before the start date is moved up to the start date.
     fromDate = (fromDate.before(d) ? d : fromDate);
 

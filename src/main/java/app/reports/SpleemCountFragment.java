@@ -33,10 +33,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.BaseFragment;
+import common.BaseFragment;
 import app.screens.ReportsFragment;
-import app.util.Prefs;
-import app.util.TimeFormatter;
+import common.Prefs;
+import common.TimeFormatter;
 
 public class SpleemCountFragment extends BaseFragment implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, View.OnTouchListener
@@ -115,7 +115,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
     private String renderTemplate(String htmlTemplate, SpleemCountModel model)
     {
-        String commonHeader = TimeFormatter.readTemplate(htmlTemplate, mContext);
+        String commonHeader = TimeFormatter.readAssetFile(htmlTemplate, mContext);
 
         Gson gson = new Gson();
         // The model is serialized with Gson and replaces the @@JsonData@@ marker in the template
@@ -336,7 +336,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         calendar.set(Calendar.DAY_OF_MONTH, day);
 
         // Picking a From date also moves To to 20 weeks later at the end of that day, capped at
-        // TimeFormatter.getLatestDate(). fromDate is read before the time fields change, so it
+        // TimeFormatter.getLatestEndDate(). fromDate is read before the time fields change, so it
         // keeps the time of day it had before.
         if (dateBound == DateBound.From) {
             fromDate = calendar.getTime();
@@ -347,10 +347,10 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
             calendar.add(Calendar.WEEK_OF_YEAR, 20);
             Date potentialToDate = calendar.getTime();
-            if(potentialToDate.before(TimeFormatter.getLatestDate())) {
+            if(potentialToDate.before(TimeFormatter.getLatestEndDate())) {
                 toDate = calendar.getTime();
             } else {
-                toDate = TimeFormatter.getLatestDate();
+                toDate = TimeFormatter.getLatestEndDate();
             }
         }
         else {
@@ -368,7 +368,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
     private void selectYearToDate() {
         // To is the current moment rather than end of day.
         toDate = Calendar.getInstance().getTime();
-        fromDate = TimeFormatter.getYearStart(PaxisApplication.stateModel);
+        fromDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
 
         ReportsFragment.mustNotifyDataSetChanged = true;
 
@@ -389,12 +389,12 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         // From may be picked between the year start and getMaxFromDate(). To may be picked between
         // the current fromDate and getLatestDate(), so To cannot be set before From.
         if (dateBound == DateBound.From) {
-            dialog.getDatePicker().setMinDate(TimeFormatter.getYearStart(PaxisApplication.stateModel).getTime());
-            dialog.getDatePicker().setMaxDate(TimeFormatter.getMaxFromDate().getTime());
+            dialog.getDatePicker().setMinDate(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime());
+            dialog.getDatePicker().setMaxDate(TimeFormatter.getLatestStartDate().getTime());
         }
         else {
             dialog.getDatePicker().setMinDate(fromDate.getTime());
-            dialog.getDatePicker().setMaxDate(TimeFormatter.getLatestDate().getTime());
+            dialog.getDatePicker().setMaxDate(TimeFormatter.getLatestEndDate().getTime());
         }
 
         dialog.show();
@@ -490,7 +490,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
         // Any From date, stored or default, is moved forward to the year start if it falls before
         // it.
-        Date yearStart = TimeFormatter.getYearStart(PaxisApplication.stateModel);
+        Date yearStart = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
         if (fromDate.before(yearStart)) {
             fromDate = yearStart;
         }

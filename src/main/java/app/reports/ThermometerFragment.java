@@ -27,11 +27,11 @@ import com.synerio.gbg.partners.R;
 
 import java.util.Calendar;
 
-import base.BaseFragment;
+import common.BaseFragment;
 import app.dialogs.GoalDialogFragment;
 import app.screens.ReportsFragment;
-import util.Prefs;
-import util.TimeFormatter;
+import common.Prefs;
+import common.TimeFormatter;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -157,7 +157,7 @@ public class ThermometerFragment extends BaseFragment implements View.OnClickLis
         GoalDialogFragment fragment = GoalDialogFragment.newInstance(classGuid, goalGuid);
         // Request code 38 is the one matched in onActivityResult.
         fragment.setTargetFragment( this, 38 );
-        fragment.showDialog( getFragmentManager(), "GoalDialogFragment");
+        fragment.show( getFragmentManager(), "GoalDialogFragment");
 
     }
 

@@ -51,10 +51,10 @@ import adapters.AlarmAdapter;
 import adapters.StudentAdapter;
 import adapters.TeamAdapter;
 
-import base.BaseFragment;
+import common.BaseFragment;
 
-import util.NavigationGuard;
-import util.TimeFormatter;
+import common.NavigationGuard;
+import common.TimeFormatter;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -85,7 +85,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.Report;
+import okhttp3.ResponseBody;
 
 /**
  * Shows one class in read or edit mode. Edits go to classModel, a copy taken in onCreate, and
@@ -198,7 +198,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
      * first.
      */
     @Override
-    public boolean canLeave() {
+    public boolean canNavigateAway() {
         if (state == ViewMode.Edit) {
             new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.editState_Message)
@@ -418,18 +418,18 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
         if (state == ViewMode.Edit) {
             // The list position is used directly as the alarm index, so adapter order must match
             // classModel.getAlarms().
-            showAlarmDialog(classModel, classModel.getAlarm(remindersList.g0(view)), false);
+            showAlarmDialog(classModel, classModel.getAlarm(remindersList.getChildAdapterPosition(view)), false);
         }
     }
 
     /**
      * The enabled flag is always written to the model. The list refresh and rescheduling run only
-     * when remindersList.x0() returns false.
+     * when remindersList.isComputingLayout() returns false.
      */
     private void onReminderToggled(int index, boolean enabled) {
         classModel.getAlarm(index).setEnabled(enabled);
 
-        if (!remindersList.x0()) {
+        if (!remindersList.isComputingLayout()) {
             remindersList.getAdapter().notifyDataSetChanged();
             AlarmReceiver.scheduleAlarms(getActivity(), classModel.getAlarms(), classModel.getName());
         }
@@ -439,10 +439,10 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
         // In Edit mode on a class that is not shared, the click opens the student editor. In Read
         // mode it emails that one student's code. Edit mode on a shared class does nothing.
         if (state == ViewMode.Edit && !classModel.isShared()) {
-            showStudentDialog(classModel.getStudent(studentsList.g0(view)), false);
+            showStudentDialog(classModel.getStudent(studentsList.getChildAdapterPosition(view)), false);
         } else if (state == ViewMode.Read) {
             List<String> codes = new ArrayList<>();
-            codes.add(classModel.getStudent(studentsList.g0(view)).getCode());
+            codes.add(classModel.getStudent(studentsList.getChildAdapterPosition(view)).getCode());
 
             emailCodes(codes);
             Analytics.getInstance().logSimpleEvent("Student", "GetCode");
@@ -451,7 +451,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
     private void onTeamClick(View view) {
         if (state == ViewMode.Edit) {
-            showTeamDialog(classModel.getTeam(teamsList.g0(view)), false);
+            showTeamDialog(classModel.getTeam(teamsList.getChildAdapterPosition(view)), false);
         }
     }
 
@@ -488,7 +488,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         View view = getView();
 
@@ -676,12 +676,12 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
         // Right swipe only, with no drag directions.
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false; // We don't support drag'n'drop.
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The position is captured before the dialog opens. The dialog cannot be
                 // dismissed, so the row is either removed with OK or restored with Cancel.
                 final int itemPositionToRemove = viewHolder.getAdapterPosition();
@@ -689,7 +689,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
                         .setTitle(R.string.classRemoveTeam_Title)
                         .setMessage(String.format(getString(R.string.classRemoveTeam_Message), classModel.getTeam(itemPositionToRemove).getName()))
                         .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
-                            teamAdapter.removeTeam(itemPositionToRemove);
+                            teamAdapter.removeItem(itemPositionToRemove);
                             setupTeamsCountText();
                             Analytics.getInstance().logSimpleEvent("Team", "Delete");
                         })
@@ -702,8 +702,8 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
             // This override returns false outside Edit mode, whatever the base result is.
             @Override
-            public boolean q() {
-                return state == ViewMode.Edit && super.q();
+            public boolean isItemViewSwipeEnabled() {
+                return state == ViewMode.Edit && super.isItemViewSwipeEnabled();
             }
         };
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
@@ -722,12 +722,12 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false; // We don't support drag'n'drop.
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int itemPositionToRemove = viewHolder.getAdapterPosition();
                 new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.classRemoveAlarm_Title)
@@ -735,7 +735,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
                         .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                             // The alarm is cancelled before it is removed, because after removal
                             // the index no longer points at it.
-                            AlarmReceiver.cancelAlarm(getActivity(), classModel.getAlarm(itemPositionToRemove));
+                            AlarmReceiver.cancelWeekdayAlarms(getActivity(), classModel.getAlarm(itemPositionToRemove));
                             reminderAdapter.removeAlarm(itemPositionToRemove);
                             Analytics.getInstance().logSimpleEvent("Reminder", "Delete");
                         })
@@ -747,8 +747,8 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
             }
 
             @Override
-            public boolean q() {
-                return state == ViewMode.Edit && super.q();
+            public boolean isItemViewSwipeEnabled() {
+                return state == ViewMode.Edit && super.isItemViewSwipeEnabled();
             }
         };
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
@@ -767,18 +767,18 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
         ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false; // We don't support drag'n'drop.
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int itemPositionToRemove = viewHolder.getAdapterPosition();
                 new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.classRemoveStudent_Title)
                         .setMessage(String.format(getString(R.string.classRemoveStudent_Message), classModel.getStudent(itemPositionToRemove).getName()))
                         .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
-                            studentAdapter.removeStudent(itemPositionToRemove);
+                            studentAdapter.removeItem(itemPositionToRemove);
                             Analytics.getInstance().logSimpleEvent("Student", "Delete");
                         })
                         .setNegativeButton(R.string.dialog_Cancel, (dialog, which) -> {
@@ -789,8 +789,8 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
             }
 
             @Override
-            public boolean q() {
-                return state == ViewMode.Edit && super.q();
+            public boolean isItemViewSwipeEnabled() {
+                return state == ViewMode.Edit && super.isItemViewSwipeEnabled();
             }
         };
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
@@ -873,14 +873,14 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
                 codes,
                 new RawResponseCallback() {
                     @Override
-                    public void onRawResponse(Report report) {
+                    public void onRawResponse(ResponseBody report) {
                         if (!isAdded()) {
                             return;
                         }
 
                         // The file is written before the Share or Print choice is offered, because
                         // both options read it.
-                        TimeFormatter.saveToCache(getActivity(), report, "codes.pdf");
+                        TimeFormatter.saveResponseToFile(getActivity(), report, "codes.pdf");
                         showProgress(false);
 
                         new AlertDialog.Builder(getActivity())
@@ -971,7 +971,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
         PrintManager printer = (PrintManager) getActivity().getSystemService(Activity.PRINT_SERVICE);
 
-        printer.print(getActivity().getString(com.cloudinary.android.R.string.app_name) + " Codes", pda, attributes);
+        printer.print(getActivity().getString(R.string.app_name) + " Codes", pda, attributes);
     }
 
     private void shareCodes() {
@@ -1080,7 +1080,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     private void showAlarmDialog(ClassModel classModel, AlarmModel alarmModel, boolean isNew) {
         AlarmDialogFragment alarmDialog = AlarmDialogFragment.newInstance(classModel, alarmModel, isNew);
         alarmDialog.setTargetFragment(this, REQ_EDIT_ALARM);
-        alarmDialog.Z(getFragmentManager(), "dialogAlarm");
+        alarmDialog.show(getFragmentManager(), "dialogAlarm");
     }
 
     private void showGradePicker() {
@@ -1116,7 +1116,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.studentsAdd_Title)
-                .t(view)
+                .setView(view)
                 .setPositiveButton(R.string.dialog_OK, new StudentDialogListener(this, model, firstNameInput, lastNameInput))
                 .setNegativeButton(R.string.dialog_Cancel, null)
                 .show();
@@ -1128,7 +1128,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     private void showTeamDialog(TeamModel model, boolean isNew) {
         TeamDialogFragment teamDialog = TeamDialogFragment.newInstance(classModel.getTeams(), model, isNew);
         teamDialog.setTargetFragment(this, REQ_EDIT_TEAM);
-        teamDialog.Z(getFragmentManager(), "dialogTeam");
+        teamDialog.show(getFragmentManager(), "dialogTeam");
     }
 
     /**
@@ -1176,7 +1176,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
                 dialogTitle.setPadding(padding,padding,padding,0);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.e(dialogTitle)
+                builder.setCustomTitle(dialogTitle)
                         .setMultiChoiceItems(teacherNamesArray,
                                 isShared,
                                 (dialog, which, isChecked) -> {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.Analytics;
 import app.TransactionStore;
-import app.base.BaseFragment;
+import common.BaseFragment;
 
 import adapters.ClassListAdapter;
 
@@ -159,7 +159,7 @@ public class ClassesFragment extends BaseFragment
         //
         // set title
 
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         //
         // view created, get reference
@@ -210,7 +210,7 @@ public class ClassesFragment extends BaseFragment
         //
         // get position
 
-        int itemPosition = recyclerView.g0(view);
+        int itemPosition = recyclerView.getChildAdapterPosition(view);
         // The guid comes from the adapter, not from classes, so the lookup follows the adapter's
         // own row order.
         String guid = adapter.getGuid(itemPosition);
@@ -323,28 +323,28 @@ public class ClassesFragment extends BaseFragment
 
         ItemTouchHelper.SimpleCallback swipe = new ItemTouchHelper.SimpleCallback(0,ItemTouchHelper.RIGHT)
         {
-            // The callback is built with no drag directions and right swipe only. y answers false
+            // The callback is built with no drag directions and right swipe only. onMove answers false
             // for every pair of holders.
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
             {
                 return false;
             }
 
             @Override
-            public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
             {
-                // Header rows get 0 from D; every other holder keeps the superclass answer.
+                // Header rows get 0 from getSwipeDirs; every other holder keeps the superclass answer.
                 if (viewHolder instanceof ClassListAdapter.ClassHeaderHolder)
                 {
                   return 0;
                 }
 
-                return super.D(recyclerView,viewHolder);
+                return super.getSwipeDirs(recyclerView,viewHolder);
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction)
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
             {
                 //
                 // get swiped class

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.Analytics;
 import app.EventBus;
 
-import base.BaseFragment;
+import common.BaseFragment;
 
 import adapters.MessageAdapter;
 
@@ -203,12 +203,12 @@ public class ConversationFragment extends BaseFragment {
       populateList();
 
       // fill conversation view already with cached messages
-      SubscriptionHelper.add(EventBus.getInstance().subscribeSignal("NEW_CONVERSATION", () -> populateList() ));
+      subscriptions.add(EventBus.getInstance().subscribeSignal("NEW_CONVERSATION", () -> populateList() ));
 
       // REFRESH_CONVERSATION fetches from the server again, while NEW_CONVERSATION only rebuilds
       // the list from the cache. loadMessages posts NEW_CONVERSATION after saving, which is how
       // fetched messages reach the list.
-      SubscriptionHelper.add(EventBus.getInstance().subscribeSignal("REFRESH_CONVERSATION", () -> loadMessages() ));
+      subscriptions.add(EventBus.getInstance().subscribeSignal("REFRESH_CONVERSATION", () -> loadMessages() ));
 
       // get messages from servers
       loadMessages();
@@ -378,7 +378,7 @@ public class ConversationFragment extends BaseFragment {
             // a new unread total. Failure and no connection are only logged.
             ConversationsModel conversations = ConversationStore.getConversations(PaxisApplication.getInstance());
             conversations.setRead(conversationId);
-            ConversationStore.saveConversation(PaxisApplication.getInstance(), conversations);
+            ConversationStore.saveConversations(PaxisApplication.getInstance(), conversations);
             EventBus.getInstance().postSignal("NEW_CONVERSATIONS");
             EventBus.getInstance().postSignal("GET_UNREAD_COUNT");
          }
@@ -420,7 +420,7 @@ public class ConversationFragment extends BaseFragment {
       });
       // Attach the adapter to the RecyclerView to populate items
       recyclerView.setAdapter(adapter);
-      recyclerView.m1(adapter.getItemCount() - 1);
+      recyclerView.scrollToPosition(adapter.getItemCount() - 1);
    }
 
    private void launchComposer() {

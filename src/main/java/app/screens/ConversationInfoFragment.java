@@ -23,7 +23,7 @@ import com.synerio.gbg.partners.R;
 
 import common.BaseFragment;
 
-import utils.ConversationStore;
+import common.ConversationStore;
 
 /**
  * Lists the recipients and class name of one conversation from ConversationStore. It refetches
@@ -97,7 +97,7 @@ public class ConversationInfoFragment extends BaseFragment
             new ConversationInfoCallback()
             {
                 @Override
-                public void onNoConnection()
+                public void onComplete()
                 {
                     if (!isAdded()) return;
 

@@ -33,12 +33,12 @@ import com.synerio.android.gbg.Requests.ConversationsCallback;
 import com.synerio.android.gbg.Requests.UpdateCallback;
 import com.synerio.gbg.partners.R;
 
-import app.core.CommonInteractionListener;
-import app.core.ConversationStore;
+import common.CommonInteractionListener;
+import common.ConversationStore;
 
 import adapters.ConversationListAdapter;
 
-import app.base.BaseFragment;
+import common.BaseFragment;
 
 public class ConversationsFragment extends BaseFragment implements SearchView.OnQueryTextListener{
     private static final String logTag = ConversationsFragment.class.getSimpleName();
@@ -85,14 +85,14 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
             Toast.makeText(getActivity(), R.string.conversation_noGuardians, Toast.LENGTH_LONG).show();
         } else {
             // User selected a class
-            listener.openClass(selectedClass.getGUID());
+            listener.onNewConversation(selectedClass.getGUID());
         }
     }
 
     private void onConversationClicked(View view) {
-        final ConversationModel conversation = adapter.getConversation(recyclerView.g0(view));
+        final ConversationModel conversation = adapter.getConversation(recyclerView.getChildAdapterPosition(view));
         // Show conversation
-        listener.openConversation(conversation.getId());
+        listener.onOpenConversation(conversation.getId());
         Analytics.getInstance().logSimpleEvent ("Conversation","Open");
     }
 
@@ -135,7 +135,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
                 if (isAdded()) {
                     // Saving comes before the signal because the NEW_CONVERSATIONS subscriber,
                     // loadConversations, reads from the store.
-                    ConversationStore.save(getActivity(), conversations);
+                    ConversationStore.saveConversations(getActivity(), conversations);
                     EventBus.getInstance().postSignal("NEW_CONVERSATIONS");
                 }
             }
@@ -164,7 +164,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
     private void loadConversations() {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        final ConversationsModel filterConversation = ConversationStore.getInstance(getActivity()).getFilterByText(queryText);
+        final ConversationsModel filterConversation = ConversationStore.getConversations(getActivity()).getFilterByText(queryText);
         adapter = new ConversationListAdapter(getActivity(), filterConversation, view -> onConversationClicked(view));
         recyclerView.setAdapter(adapter);
         // No drag directions and right swipe only. onMove returns false, so rows never reorder.
@@ -197,9 +197,9 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
                                 // Removes the conversation from the store and persists the result.
                                 // It then filters again with the current query so the list still
                                 // matches the search text.
-                                ConversationsModel conversations = ConversationStore.getInstance(getActivity()).deleteConversation(conversation.getId());
-                                ConversationStore.save(getActivity(), conversations);
-                                ConversationsModel filteredConversation = ConversationStore.getInstance(getActivity()).getFilterByText(queryText);
+                                ConversationsModel conversations = ConversationStore.getConversations(getActivity()).deleteConversation(conversation.getId());
+                                ConversationStore.saveConversations(getActivity(), conversations);
+                                ConversationsModel filteredConversation = ConversationStore.getConversations(getActivity()).getFilterByText(queryText);
                                 adapter.setConversations(filteredConversation);
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -334,8 +334,8 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
         // Cached conversations are shown first. The subscriptions come before the refresh so its
         // NEW_CONVERSATIONS signal is received and the list reloads.
         loadConversations();
-        SubscriptionHelper.add(EventBus.getInstance().subscribeSignal("NEW_CONVERSATIONS", ConversationsFragment.this::loadConversations));
-        SubscriptionHelper.add(EventBus.getInstance().subscribeSignal("REFRESH_CONVERSATIONS", ConversationsFragment.this::refreshConversations));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("NEW_CONVERSATIONS", ConversationsFragment.this::loadConversations));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("REFRESH_CONVERSATIONS", ConversationsFragment.this::refreshConversations));
         refreshConversations();
         Analytics.getInstance().logScreenView(getActivity(), "Conversations");
     }
@@ -349,7 +349,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
         recyclerView = view.findViewById(R.id.rvRecentActivity);
         (view.findViewById (R.id.addNote)).setOnClickListener (this::onAddNoteClicked);
         // If there are no conversations, display "No Conversation" message to user
-        if (ConversationStore.getInstance(getActivity()).size() == 0) {
+        if (ConversationStore.getConversations(getActivity()).size() == 0) {
             Toast.makeText(getActivity(), R.string.conversations_noConversations, Toast.LENGTH_LONG).show();
         }
     }

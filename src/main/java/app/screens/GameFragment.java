@@ -46,9 +46,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.NavigationGuard;
-import util.Prefs;
-import util.TimeFormatter;
+import common.NavigationGuard;
+import common.Prefs;
+import common.TimeFormatter;
 import common.BaseFragment;
 import common.CountdownTimer;
 
@@ -114,12 +114,12 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     public void onStart() {
         super.onStart();
         // An external note update replaces the note rather than appending to it.
-        SubscriptionHelper.add(EventBus.getInstance().subscribeStringEvent("UPDATE_NOTE", (s -> {
+        subscriptions.add(EventBus.getInstance().subscribeStringEvent("UPDATE_NOTE", (s -> {
             setNote(s);
         })));
         // A new socket connection gets the full current state at once rather than waiting for the
         // next change.
-        SubscriptionHelper.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", (() -> {
+        subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", (() -> {
             pushGameState();
         })));
     }
@@ -149,7 +149,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public boolean isNotPlaying() {
+    public boolean canNavigateAway() {
         return gameState != GameState.PLAY;
     }
 
@@ -184,7 +184,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         if (classModel==null && PaxisApplication.dataModel.getClasses().size()>0){
             guid = PaxisApplication.dataModel.getClass(0).getGUID();
             classModel = PaxisApplication.dataModel.getClass(guid);
-            Prefs.setString(getActivity(), PREF_KEY_LAST_PLAYING_CLASS_GUID, classModel.getGUID());
+            Prefs.putString(getActivity(), PREF_KEY_LAST_PLAYING_CLASS_GUID, classModel.getGUID());
         }
     }
 
@@ -200,7 +200,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         View view = getView();
         flagTextView =  view.findViewById(R.id.flagText);
@@ -220,7 +220,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         playLabel = (TextView) view.findViewById(R.id.tvPlay);
         resetButton = (ImageButton) view.findViewById(R.id.reset);
         resetButton.setOnClickListener(this);
-        stopButton = (ImageButton) view.findViewById(com.cloudinary.android.R.id.stop);
+        stopButton = (ImageButton) view.findViewById(R.id.stop);
         stopButton.setOnClickListener(this);
         deleteButton = (ImageButton) view.findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
@@ -296,11 +296,11 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             // Stop pauses the timer before reading its remaining time, so the recorded duration
             // matches what was shown. The user is then asked whether to save.
-            case com.cloudinary.android.R.id.stop:
+            case R.id.stop:
                 setGameState(GameState.STOP);
                 countDownTimer.pause();
 
-                recordGame(countDownMs, countDownTimer.getRemainingMs(), true);
+                recordGame(countDownMs, countDownTimer.getMillisRemaining(), true);
                 break;
 
             case R.id.delete:
@@ -325,13 +325,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     private void showNotes() {
         NotesFragment dialog = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Game, note, false);
         dialog.setTargetFragment(GameFragment.this, REQUEST_SELECT_NOTES);
-        dialog.showDialog(getFragmentManager(), "notesFragment");
+        dialog.show(getFragmentManager(), "notesFragment");
     }
 
     private void showAdHocDialog() {
         TeamsDialogFragment dialog = TeamsDialogFragment.newInstance();
         dialog.setTargetFragment(GameFragment.this, REQUEST_ADHOC_TEAMS);
-        dialog.showDialog(getFragmentManager(), "dialog");
+        dialog.show(getFragmentManager(), "dialog");
     }
 
     /**
@@ -347,16 +347,16 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             et.setText(note);
 
             final AlertDialog.Builder addFlagDialog = new AlertDialog.Builder(getActivity());
-            addFlagDialog.r(R.string.gameAddFlag_Title)
-                .t(dialogView)
-                .o(R.string.dialog_OK,  (dialog, id) -> saveNote(et, dialog, id))
-                .k(R.string.dialog_Cancel, null);
-            addFlagDialog.a().show();
+            addFlagDialog.setTitle(R.string.gameAddFlag_Title)
+                .setView(dialogView)
+                .setPositiveButton(R.string.dialog_OK,  (dialog, id) -> saveNote(et, dialog, id))
+                .setNegativeButton(R.string.dialog_Cancel, null);
+            addFlagDialog.create().show();
         }
         else {
             NotesFragment dialog = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Game, note, true);
             dialog.setTargetFragment(GameFragment.this, REQUEST_SELECT_NOTES);
-            dialog.showDialog(getFragmentManager(), "notesFragment");
+            dialog.show(getFragmentManager(), "notesFragment");
         }
     }
 
@@ -371,7 +371,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         else if (gameState == GameState.INITIAL) {
             TimerPickerFragment dialog = TimerPickerFragment.newInstance(countDownMs);
             dialog.setTargetFragment(GameFragment.this, REQUEST_SELECT_COUNTDOWN);
-            dialog.showDialog(getFragmentManager(), "dialog");
+            dialog.show(getFragmentManager(), "dialog");
         }
     }
 
@@ -382,10 +382,10 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     private void confirmDelete() {
         if (currentGame != null) {
             final AlertDialog.Builder deleteCurrentDialog = new AlertDialog.Builder(getActivity());
-            deleteCurrentDialog.h(R.string.gameConfirmDelete_Message)
-                .o(R.string.dialog_OK,  (dialog, id) -> deleteCurrentGame(dialog, id))
-                .k(R.string.dialog_Cancel, null);
-            deleteCurrentDialog.a().show();
+            deleteCurrentDialog.setMessage(R.string.gameConfirmDelete_Message)
+                .setPositiveButton(R.string.dialog_OK,  (dialog, id) -> deleteCurrentGame(dialog, id))
+                .setNegativeButton(R.string.dialog_Cancel, null);
+            deleteCurrentDialog.create().show();
         }
         else {
             Toast.makeText(getActivity(), R.string.gameNoGameToDelete, Toast.LENGTH_LONG).show();
@@ -394,19 +394,19 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
     private void confirmReset() {
         final AlertDialog.Builder resetDialog = new AlertDialog.Builder(getActivity());
-        resetDialog.h(R.string.gameConfirmReset_Message)
-            .o(R.string.dialog_OK, (dialog, id) -> resetCurrentClass(dialog, id))
-            .k(R.string.dialog_Cancel, null);
-        resetDialog.a().show();
+        resetDialog.setMessage(R.string.gameConfirmReset_Message)
+            .setPositiveButton(R.string.dialog_OK, (dialog, id) -> resetCurrentClass(dialog, id))
+            .setNegativeButton(R.string.dialog_Cancel, null);
+        resetDialog.create().show();
     }
 
     private void showClassPicker() {
         List<String> names = PaxisApplication.dataModel.getClassesNames();
         CharSequence[] listNames = names.toArray(new CharSequence[0]);
         new AlertDialog.Builder(getActivity())
-                .r(R.string.gameSelectClass)
+                .setTitle(R.string.gameSelectClass)
                 .setItems(listNames,  (dialog, which) -> selectClassAt(dialog, which))
-                .a().show();
+                .create().show();
     }
 
     /**
@@ -534,9 +534,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     // The game is stopped and recorded only when the user confirms the end dialog.
                     // It is recorded with zero remaining and without a save prompt.
                     final AlertDialog.Builder endedDialog = new AlertDialog.Builder(getActivity())
-                            .h(R.string.game_Ended)
-                            .o(R.string.dialog_OK,  (dialog, id) -> onStopConfirmed(dialog, id));
-                    endedDialog.a().show();
+                            .setMessage(R.string.game_Ended)
+                            .setPositiveButton(R.string.dialog_OK,  (dialog, id) -> onStopConfirmed(dialog, id));
+                    endedDialog.create().show();
                     pushGameState();
                 }
             }
@@ -550,7 +550,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showCountDownTime(long millisUntilFinished) {
-        countDownView.setText(TimeFormatter.format(millisUntilFinished));
+        countDownView.setText(TimeFormatter.formatDuration(millisUntilFinished));
     }
 
     @Override
@@ -633,12 +633,12 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             final AlertDialog.Builder saveConfirmation =
                     new AlertDialog.Builder(getActivity())
-                            .h(R.string.gameSave)
-                            .o(R.string.dialog_Yes, (dialog, id) -> saveGameCompleted(dialog, id))
-                            .k(R.string.dialog_No, (dialog, id) -> onPauseCancelled(dialog, id))
-                            .m(dialog -> onSaveDismissed(dialog));
+                            .setMessage(R.string.gameSave)
+                            .setPositiveButton(R.string.dialog_Yes, (dialog, id) -> saveGameCompleted(dialog, id))
+                            .setNegativeButton(R.string.dialog_No, (dialog, id) -> onPauseCancelled(dialog, id))
+                            .setOnCancelListener(dialog -> onSaveDismissed(dialog));
 
-            saveConfirmation.a().show();
+            saveConfirmation.create().show();
         }
         else {
             PaxisApplication.gamesModel.addGame(currentGame);
@@ -732,10 +732,10 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         // persists the notified flags.
         if (sb.length() > 0) {
             new AlertDialog.Builder(context)
-                    .s(String.format(context.getString(R.string.goal_milestone_Title), classModel.getName()))
-                    .i(sb.toString())
-                    .o(R.string.dialog_OK, null)
-                    .a().show();
+                    .setTitle(String.format(context.getString(R.string.goal_milestone_Title), classModel.getName()))
+                    .setMessage(sb.toString())
+                    .setPositiveButton(R.string.dialog_OK, null)
+                    .create().show();
             RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
 
             TransactionStore.getCachedInstance().updateClass(classModel);
@@ -962,7 +962,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         if (gameState == GameState.PLAY) {
-            SavedGameState save = new SavedGameState(classModel.getGUID(), note, gameState, countDownTimer.getRemainingMs());
+            SavedGameState save = new SavedGameState(classModel.getGUID(), note, gameState, countDownTimer.getMillisRemaining());
             save.saveGame();
         }
     }
@@ -1017,13 +1017,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
          * null.
          */
         public void clearSavedGame() {
-            Prefs.setString(getActivity(), "CurrentGame", "");
+            Prefs.putString(getActivity(), "CurrentGame", "");
         }
 
         public void saveGame() {
             Gson g = new Gson();
             String json = g.toJson(this);
-            Prefs.setString(getActivity(), "CurrentGame", json);
+            Prefs.putString(getActivity(), "CurrentGame", json);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void selectClassAt(DialogInterface dialog, int which) {
         classModel = PaxisApplication.dataModel.getClass(which);
-        Prefs.setString(getActivity(), PREF_KEY_LAST_PLAYING_CLASS_GUID, classModel.getGUID());
+        Prefs.putString(getActivity(), PREF_KEY_LAST_PLAYING_CLASS_GUID, classModel.getGUID());
 
         adHoc = false;
         refreshTeamButtons();

@@ -95,7 +95,7 @@ public class GrannyAnimationFragment extends Fragment implements View.OnClickLis
         // Empty directions fall back to a default message.
         final String msg = directions.length() > 0 ? directions : getString(R.string.prizes_noDirections_Message);
 
-        final Dialog dialog = new AlertDialog.Builder(getActivity()).s(prizeName).i(msg).o(R.string.dialog_OK, null).a();
+        final Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(prizeName).setMessage(msg).setPositiveButton(R.string.dialog_OK, null).create();
         dialog.show();
     }
 
@@ -130,7 +130,7 @@ public class GrannyAnimationFragment extends Fragment implements View.OnClickLis
             // them.
             if (on)
             {
-                activityCompat.getSupportActionBar().l();
+                activityCompat.getSupportActionBar().hide();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -139,7 +139,7 @@ public class GrannyAnimationFragment extends Fragment implements View.OnClickLis
             }
             else
             {
-                activityCompat.getSupportActionBar().B();
+                activityCompat.getSupportActionBar().show();
                 window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

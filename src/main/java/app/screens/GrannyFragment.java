@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import app.base.BaseFragment;
-import app.util.Prefs;
+import common.BaseFragment;
+import common.Prefs;
 
 public class GrannyFragment extends BaseFragment implements View.OnClickListener {
 
@@ -55,12 +55,12 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
     {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
         dialogBuilder
-                .r(R.string.granny_SelectFilters_Title)
+                .setTitle(R.string.granny_SelectFilters_Title)
                 .setMultiChoiceItems(PaxisApplication.prizesModel.getTagsStrings(true), null, this::onFilterChanged)
-                .o(R.string.dialog_OK, this::onGetPrize)
-                .k(R.string.dialog_Cancel, null);
+                .setPositiveButton(R.string.dialog_OK, this::onGetPrize)
+                .setNegativeButton(R.string.dialog_Cancel, null);
 
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
 
         // If favorites is not empty preselect it
@@ -119,10 +119,10 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
             int animationNumber = random.nextInt(4);
 
             GrannyAnimationFragment grannyFragment = GrannyAnimationFragment.newInstance(prize.getName(), prize.getDirections(), animationNumber);
-            FragmentTransaction fTransaction = getActivity().getSupportFragmentManager().n();
-            fTransaction.r(R.id.content_frame, grannyFragment);
-            fTransaction.g(null);
-            fTransaction.i();
+            FragmentTransaction fTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fTransaction.replace(R.id.content_frame, grannyFragment);
+            fTransaction.addToBackStack(null);
+            fTransaction.commit();
 
             openPrize(prize, animationNumber);
         } else {
@@ -332,7 +332,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
     public void onStart()
     {
         super.onStart();
-        SubscriptionHelper.register(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::onSocketConnected));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::onSocketConnected));
     }
 
     private void openPrize(PrizeModel model, int animtionId)

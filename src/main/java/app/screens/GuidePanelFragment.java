@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.synerio.gbg.partners.R;
 
-import app.base.BaseFragment;
+import common.BaseFragment;
 
 public class GuidePanelFragment extends BaseFragment implements View.OnClickListener
 {

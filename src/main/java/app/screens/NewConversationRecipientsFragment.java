@@ -40,11 +40,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import listeners.CommonInteractionListener;
+import common.CommonInteractionListener;
 
 import adapters.SelectableAdapter;
 
-import fragments.BaseFragment;
+import common.BaseFragment;
 
 public class NewConversationRecipientsFragment extends BaseFragment implements SearchView.OnQueryTextListener {
     private static final String ARG_CLASS_GUID = "CLASS_GUID";
@@ -115,7 +115,7 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
      * Picking a guardian cancels the whole-class choice, then toggles this row.
      */
     private void onGuardianClicked(View v) {
-        int position = studentsList.g0(v);
+        int position = studentsList.getChildAdapterPosition(v);
         Log.d(TAG, "onClick: " + position);
 
         classCodesToSend.clear();
@@ -123,7 +123,7 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
 
         guardianAdapter.setSelected(position, !guardianAdapter.isSelected(position));
 
-        GuardianMailCode guardianMailCode = guardianAdapter.getValue(position);
+        GuardianMailCode guardianMailCode = guardianAdapter.getItem(position);
         // Removing any equal entry before the conditional add keeps at most one entry per guardian
         // and student pair.
         removeGuardianCode(guardianCodesToSend, guardianMailCode);
@@ -149,7 +149,7 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
      * Other rows toggle one student and clear the whole-class choice.
      */
     private void onStudentClicked(View v) {
-        int position = studentsList.g0(v);
+        int position = studentsList.getChildAdapterPosition(v);
         Log.d(TAG, "onClick: " + position);
         if (position == 0) {
             classCodesToSend.clear();
@@ -166,7 +166,7 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
                 guardianAdapter.setSelected(i, false);
             }
         } else {
-            StudentModel student = classModel.getStudentByCode(studentAdapter.getValue(position));
+            StudentModel student = classModel.getStudentByCode(studentAdapter.getItem(position));
 
             // A student without guardians cannot be picked. The selection is left unchanged.
             if (student.getGuardians().size() == 0) {
@@ -182,8 +182,8 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
 
             // Remove then conditional add, so the code appears at most once and only while its row
             // is selected.
-            studentCodesToSend.remove(studentAdapter.getValue(position));
-            if (studentAdapter.isSelected(position)) studentCodesToSend.add(studentAdapter.getValue(position));
+            studentCodesToSend.remove(studentAdapter.getItem(position));
+            if (studentAdapter.isSelected(position)) studentCodesToSend.add(studentAdapter.getItem(position));
 
             selectAllIfEmpty();
         }
@@ -264,7 +264,7 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
             ApiRequests.newConversation(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(), messageText, classModel.getName(), classCodesToSend, studentCodesToSend, guardianCodesToSend,
                     messageText + mediaCredit, uploadedUrls, new ServerErrorCallback() {
                         @Override
-                        public void onNoConnectivity() {
+                        public void onComplete() {
                             Log.d(TAG, "onNoConnectivity: ");
                             if (isAdded()) {
                                 Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();

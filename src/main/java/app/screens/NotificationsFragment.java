@@ -176,7 +176,7 @@ public class NotificationsFragment extends Fragment {
    }
 
    private void onNotificationClick(List pushes, View v) {
-      int position = recyclerView.g0(v);
+      int position = recyclerView.getChildAdapterPosition(v);
       PushModel push = (PushModel)( pushes.get(position) );
       MainActivity.showPushDialog(getActivity(), push);
    }

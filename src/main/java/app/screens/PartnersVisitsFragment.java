@@ -33,9 +33,9 @@ import androidx.core.content.FileProvider;
 
 import app.Analytics;
 import app.EventBus;
-import app.base.BaseFragment;
-import app.dialogs.PartnersVisitsDialog;
-import app.util.TimeFormatter;
+import common.BaseFragment;
+import app.dialogs.PartnersVisitDialog;
+import common.TimeFormatter;
 
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
@@ -51,7 +51,7 @@ import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
-import oc.g0_2;
+import okhttp3.ResponseBody;
 
 public class PartnersVisitsFragment extends BaseFragment implements View.OnClickListener {
   private static final String LOG_TAG = PartnersVisitsFragment.class.getSimpleName();
@@ -141,8 +141,8 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
       case R.id.action_add_visit:
         setLoading(true);
 
-        PartnersVisitsDialog dialog = PartnersVisitsDialog.newInstance();
-        dialog.Z(getFragmentManager(), "PartnersVisitsDialogFragment");
+        PartnersVisitDialog dialog = PartnersVisitDialog.newInstance();
+        dialog.show(getFragmentManager(), "PartnersVisitsDialogFragment");
         return true;
 
       case R.id.action_print:
@@ -188,7 +188,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     c.add(Calendar.DATE, -90);
     fromDate = c.getTime();
 
-    Date minDate = TimeFormatter.getStartDate(PaxisApplication.stateModel);
+    Date minDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
     if (fromDate.before(minDate)) {
       fromDate = minDate;
     }
@@ -205,18 +205,18 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
 
     setLoading(true);
 
-    ApiRequests.getPartnerVisitsPDF(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(),
+    ApiRequests.getPartnersVisitsReport(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(),
         fromDate.getTime() / 1000, toDate.getTime() / 1000, new ErrorResponseCallback()
     {
       @Override public void onFailure() {
       }
 
-      @Override public void onError() {
+      @Override public void onComplete() {
       }
 
-      @Override public void onRawResponse(g0_2 pResponse) {
+      @Override public void onRawResponse(ResponseBody pResponse) {
         if (isAdded()) {
-          TimeFormatter.saveToCache(getActivity(), pResponse, "report.pdf");
+          TimeFormatter.saveResponseToFile(getActivity(), pResponse, "report.pdf");
 
           setLoading(false);
 
@@ -296,7 +296,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
 
     loadReportUrl();
 
-    ReportsFragment2.helpShownForPartnersVisit = true;
+    ReportsFragment2.helpShown = true;
   }
 
   private void showDatePicker(final DateField pField) {
@@ -308,7 +308,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
 
     if (pField == DateField.From) {
       datePickerDialog.getDatePicker().setMaxDate(toDate.getTime());
-      datePickerDialog.getDatePicker().setMinDate(TimeFormatter.getStartDate(PaxisApplication.stateModel).getTime());
+      datePickerDialog.getDatePicker().setMinDate(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime());
     } else {
       datePickerDialog.getDatePicker().setMinDate(fromDate.getTime());
     }
@@ -396,9 +396,9 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
 
   private void selectYearToDate() {
     toDate = Calendar.getInstance().getTime();
-    fromDate = TimeFormatter.getStartDate(PaxisApplication.stateModel);
+    fromDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
 
-    ReportsFragment2.helpShownForPartnersVisit = true;
+    ReportsFragment2.helpShown = true;
 
     updateDateLabels();
     loadReportUrl();
@@ -407,8 +407,8 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
   private void openVisitDialog(int id, String classGUID, long date, int duration, String purpose, String notes) {
     setLoading(true);
 
-    PartnersVisitsDialog dialog = PartnersVisitsDialog.newExistingInstance(id, classGUID, date, duration, purpose, notes);
-    dialog.Z(getFragmentManager(), "PartnersVisitsDialogFragment");
+    PartnersVisitDialog dialog = PartnersVisitDialog.newExistingInstance(id, classGUID, date, duration, purpose, notes);
+    dialog.show(getFragmentManager(), "PartnersVisitsDialogFragment");
   }
 
   private class EditVisitWebViewClient extends WebViewClient {
@@ -475,10 +475,10 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
   public void onStart() {
     super.onStart();
 
-    SubscriptionHelper.add(EventBus.getInstance()
+    subscriptions.add(EventBus.getInstance()
         .subscribeStringEvent("REFRESH_PARTNERS_VISITS", s -> refreshVisits(s)));
 
-    SubscriptionHelper.add(EventBus.getInstance()
+    subscriptions.add(EventBus.getInstance()
         .subscribeStringEvent("CLEAR_PROGRESS", s -> showMessageAndHideProgress(s)));
   }
 
@@ -488,7 +488,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     toText.setText(android.text.format.DateFormat.getDateFormat(getActivity())
         .format(toDate));
 
-    ReportsFragment2.endDate = fromDate;
-    ReportsFragment2.startDate = toDate;
+    ReportsFragment2.startDate = fromDate;
+    ReportsFragment2.endDate = toDate;
   }
 }

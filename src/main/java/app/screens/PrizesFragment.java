@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.PrizeAdapter;
 
 import app.TransactionStore;
-import app.base.BaseFragment;
+import common.BaseFragment;
 
 import com.synerio.android.gbg.Models.PrizeModel;
 import com.synerio.android.gbg.Models.TagModel;
@@ -31,8 +31,8 @@ import com.synerio.gbg.partners.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.NavigationGuard;
-import app.util.Prefs;
+import common.NavigationGuard;
+import common.Prefs;
 
 public class PrizesFragment extends BaseFragment implements NavigationGuard, View.OnClickListener {
     public interface PrizesFragmentListener {
@@ -210,7 +210,7 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         selectedTags=new ArrayList<String>();
         // mode is still null here, and the mode != Mode.Edit test treats that as not editing.

@@ -40,10 +40,10 @@ import com.synerio.gbg.partners.R;
 
 import java.util.List;
 
-import app.base.BaseFragment;
+import common.BaseFragment;
 import app.sync.SyncManager;
-import app.utils.Prefs;
-import app.utils.TimeFormatter;
+import common.Prefs;
+import common.TimeFormatter;
 
 /**
  * A  Fragment for providing UI to perform user registration.
@@ -137,7 +137,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         //
         // set title
 
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         //
         // get reference
@@ -372,7 +372,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // Every outcome of the login call hides the progress bar. Only onSuccess goes on to
             // the teacher fetch.
             @Override
-            public void onWrongPassword(String result)
+            public void onError(String result)
             {
                 //
                 // hide progress UI
@@ -390,7 +390,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Succeeded
              */
             @Override
-            public void onSuccess(final String firstName, final String lastName, final String schoolName, final String schoolId, final TeacherModel model, String result)
+            public void onTeacherAdded(final String firstName, final String lastName, final String schoolName, final String schoolId, final TeacherModel model, String result)
             {
                 //
                 // open next screen but after service ready
@@ -414,14 +414,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 //
                 // register the user with the push service
 
-                OneSignal.H1("user_id", model.geteMail());
-                OneSignal.L1(model.geteMail());
-                OneSignal.N1(model.geteMail());
+                OneSignal.sendTag("user_id", model.geteMail());
+                OneSignal.setEmail(model.geteMail());
+                OneSignal.setExternalUserId(model.geteMail());
 
                 //
                 // register
 
-                FirebaseCrashlytics.getInstance().e(model.geteMail());
+                FirebaseCrashlytics.getInstance().setUserId(model.geteMail());
 
                 //
                 // hide progress UI
@@ -433,7 +433,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Got error with a link to the store or web app
              */
             @Override
-            public void onRedirectRequired(String result, boolean serverFailureDialog)
+            public void onGrantChanged(String result, boolean serverFailureDialog)
             {
                 //
                 // hide progress UI
@@ -450,7 +450,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Got error message
              */
             @Override
-            public void onErrorMessage(String result)
+            public void onTeacherUpdated(String result)
             {
 
                 //
@@ -483,7 +483,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             // Status and error messages from the server are shown as they arrive.
             @Override
-            public void onStatusMessage(String result)
+            public void onTeacherDeleted(String result)
             {
                 //
                 // hide progress UI
@@ -498,7 +498,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             // No connection gets a fixed message instead of server text.
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 //
                 // hide progress UI
@@ -554,7 +554,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Succeeded
              */
             @Override
-            public void onSuccess(final List<TeacherGrantModel> granted, final List<TeacherGrantModel> notSigned)
+            public void onGrantsLoaded(final List<TeacherGrantModel> granted, final List<TeacherGrantModel> notSigned)
             {
                 // Both lists are stored and the partner file is saved before the school dialog
                 // appears.
@@ -585,7 +585,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // Wrong password, failure and no connection only log and hide progress. No message is
             // shown and no school dialog follows, so registration stops here.
             @Override
-            public void onWrongPassword(String status)
+            public void onError(String status)
             {
                 Log.d(TAG,"getTeachers onWrongPassword: " + status);
 
@@ -607,7 +607,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 Log.d(TAG,"getTeachers onNoConnectivity");
 
@@ -635,7 +635,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         ApiRequests.resetPassword(getActivity(), emailField.getText().toString(), true, new StringStatusCallback()
         {
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 //
                 // hide progress UI
@@ -650,7 +650,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onErrorMessage(String result)
+            public void onMessage(String result)
             {
                 //
                 // hide progress UI
@@ -680,7 +680,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // Success clears TEACHER_IS_FIRST_PASSOWRD. Since that key defaults to true when
             // unset, the next launch opens in login mode instead of request-password mode.
             @Override
-            public void onSuccess(String status)
+            public void onStatus(String status)
             {
                 //
                 // hide progress UI

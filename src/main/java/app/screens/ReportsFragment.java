@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.Analytics;
@@ -55,10 +55,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
-import network.Report;
+import okhttp3.ResponseBody;
 
-import utils.Prefs;
-import utils.TimeFormatter;
+import common.Prefs;
+import common.TimeFormatter;
 
 import app.reports.GameDataFragment;
 import app.reports.ScoreBoardFragment;
@@ -104,10 +104,10 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
     public static ClassModel ensureClassModel(Context context, ClassModel classModel)
     {
         if (classModel == null) {
-            if (PaxisApplication.o.getClasses().size() > 0) {
-                String classUID = PaxisApplication.o.getClass(0).getGUID();
-                classModel = PaxisApplication.o.getClass(classUID);
-                Prefs.setString(context, "CLASS_LAST_PLAYING_GAME", classModel.getGUID());
+            if (PaxisApplication.dataModel.getClasses().size() > 0) {
+                String classUID = PaxisApplication.dataModel.getClass(0).getGUID();
+                classModel = PaxisApplication.dataModel.getClass(classUID);
+                Prefs.putString(context, "CLASS_LAST_PLAYING_GAME", classModel.getGUID());
             }
         }
         return classModel;
@@ -190,7 +190,7 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
                 .build();
 
         PrintManager printManager = (PrintManager) getActivity().getSystemService(Context.PRINT_SERVICE);
-        printManager.print(getActivity().getString(com.cloudinary.android.R.string.app_name) + " Report", adapter, attributes);
+        printManager.print(getActivity().getString(R.string.app_name) + " Report", adapter, attributes);
     }
 
     private void shareReport() {
@@ -267,7 +267,7 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
     }
 
     @Override
-    public void onRawResponse(Report report) {
+    public void onRawResponse(ResponseBody report) {
         // A response can arrive after the fragment has left its activity. Returning early avoids
         // using getActivity() when there is no activity.
         if (isAdded() == false)
@@ -329,7 +329,7 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
         pager = contentView.findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
 
-        pager.addOnPageChangeListener(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
@@ -377,24 +377,24 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
         switch(currentPosition)
         {
             case 0:
-                ApiRequests.requestScoreBoardReport(getActivity(), scoreBoardModel, this);
+                ApiRequests.getScoreBoardReport(getActivity(), scoreBoardModel, this);
                 break;
 
             case 1:
 
-                ApiRequests.requestThermometerReport(getActivity(), thermometerModel, this);
+                ApiRequests.getThermometerReport(getActivity(), thermometerModel, this);
                 break;
 
             case 2:
-                ApiRequests.requestGameDataReport(getActivity(), gameDataModel, this);
+                ApiRequests.getGameReport(getActivity(), gameDataModel, this);
                 break;
 
             case 3:
-                ApiRequests.requestSpleemCountReport(getActivity(), spleemCountGeneral, SpleemCountFragment.SpleemType.General, this);
+                ApiRequests.getSpleemCountReport(getActivity(), spleemCountGeneral, SpleemCountFragment.SpleemType.General, this);
                 break;
 
             case 4:
-                ApiRequests.requestSpleemCountReport(getActivity(), spleemCountTarget, SpleemCountFragment.SpleemType.Target, this);
+                ApiRequests.getSpleemCountReport(getActivity(), spleemCountTarget, SpleemCountFragment.SpleemType.Target, this);
                 break;
         }
 
@@ -423,7 +423,7 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
         // If no "last playing class" pref has yet been set then choose the very first on the list
         // as the default
         String classUID = Prefs.getString(getActivity(), "CLASS_LAST_PLAYING_GAME", "");
-        ClassModel classModel = PaxisApplication.o.getClass(classUID);
+        ClassModel classModel = PaxisApplication.dataModel.getClass(classUID);
 
         classModel = ensureClassModel(getActivity(), classModel);
     }
@@ -481,7 +481,7 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
         Analytics.getInstance().logScreenView(getActivity(), "Reports");
     }
 
-    private class ReportsPagerAdapter extends u_2 {
+    private class ReportsPagerAdapter extends FragmentStatePagerAdapter {
         public ReportsPagerAdapter(FragmentManager fm) {
             super(fm);
         }

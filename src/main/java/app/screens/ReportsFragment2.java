@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,9 +46,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
-import oc.Report;
+import okhttp3.ResponseBody;
 
-import t9.TimeFormatter;
+import common.TimeFormatter;
 
 public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
 {
@@ -171,7 +171,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
         };
 
         // Create a print job with name and adapter instance
-        String name = getActivity().getString(com.cloudinary.android.R.string.app_name) + " Report";
+        String name = getActivity().getString(R.string.app_name) + " Report";
         PrintAttributes.Builder builder = new PrintAttributes.Builder();
         // Landscape matches the orientation this screen forces in onActivityCreated.
         builder.setMediaSize(PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE);
@@ -244,7 +244,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
     }
 
     @Override
-    public void onRawResponse(Report report)
+    public void onRawResponse(ResponseBody report)
     {
         // Callbacks can arrive after the fragment is detached, when getActivity() would return
         // null, so they do nothing then.
@@ -253,7 +253,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
 
         // The report is written to "report.pdf" in the cache directory. printReport and
         // shareReport both read that same name, so it must be saved before either runs.
-        TimeFormatter.saveToFile(getActivity(), report, "report.pdf");
+        TimeFormatter.saveResponseToFile(getActivity(), report, "report.pdf");
         showProgress(false);
 
         if(reportType == ReportType.Share)
@@ -357,7 +357,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
      * Each page is one of two SurveyReportsFragment list types. The page order here decides which
      * tab sends true as the last report argument.
      */
-    private class ReportsPagerAdapter extends u_2
+    private class ReportsPagerAdapter extends FragmentStatePagerAdapter
     {
         ReportsPagerAdapter(FragmentManager fragmentManager)
         {
@@ -369,7 +369,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
          * position yields null.
          */
         @Override
-        public Fragment a(int position)
+        public Fragment getItem(int position)
         {
             SurveyReportsFragment.ListType listType;
 
@@ -393,7 +393,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
         @Override
         public int getCount()
         {
-            // The count must stay in step with the cases in a and getPageTitle.
+            // The count must stay in step with the cases in getItem and getPageTitle.
             return 2;
         }
 

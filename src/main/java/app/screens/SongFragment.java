@@ -26,7 +26,7 @@ import com.synerio.gbg.partners.R;
 
 import java.io.File;
 
-import utils.TimeFormatter;
+import common.TimeFormatter;
 
 /**
  * Plays a downloaded song beside its lyrics. Every state change and lyric scroll is sent through
@@ -175,7 +175,7 @@ public class SongFragment extends Fragment implements View.OnClickListener, Medi
         playButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
 
-        if (TimeFormatter.fileExists(getActivity(), fileName)) {
+        if (TimeFormatter.isFileStored(getActivity(), fileName)) {
             File file = TimeFormatter.getFile(getActivity(), fileName);
             player = MediaPlayer.create(getActivity(), Uri.fromFile(file));
             player.start();

@@ -19,8 +19,8 @@ import adapters.SongAdapter;
 import app.Analytics;
 import app.EventBus;
 import app.SocketClient;
-import app.base.BaseFragment;
-import app.util.Prefs;
+import common.BaseFragment;
+import common.Prefs;
 
 import com.synerio.android.gbg.Models.SongModel;
 import com.synerio.android.gbg.PaxisApplication;
@@ -120,7 +120,7 @@ public class SongsFragment extends BaseFragment {
   public void onStart() {
     super.onStart();
 
-    SubscriptionHelper.add(EventBus.getInstance().subscribeSignal("SONGS_GET", () -> showSongs()));
+    subscriptions.add(EventBus.getInstance().subscribeSignal("SONGS_GET", () -> showSongs()));
 
     showSongs();
 
@@ -143,7 +143,7 @@ public class SongsFragment extends BaseFragment {
           }
 
           @Override
-          public void onError() {
+          public void onComplete() {
           }
 
           @Override
@@ -166,7 +166,7 @@ public class SongsFragment extends BaseFragment {
   }
 
   private void onSongClicked(View pView) {
-    SongModel song = songsAdapter.getSong(songsList.g0(pView));
+    SongModel song = songsAdapter.getSong(songsList.getChildAdapterPosition(pView));
 
     listener.onSongSelected(song);
 

@@ -39,12 +39,12 @@ import com.synerio.gbg.partners.R;
 
 import java.util.ArrayList;
 
-import t9.NavigationGuard;
-import t9.Prefs;
-import t9.TimeFormatter;
+import common.NavigationGuard;
+import common.Prefs;
+import common.TimeFormatter;
 
-import w9.BaseFragment;
-import w9.CountdownTimer;
+import common.BaseFragment;
+import common.CountdownTimer;
 
 import app.dialogs.NotesFragment;
 import app.dialogs.TimerPickerFragment;
@@ -105,7 +105,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             NotesFragment f = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Timer, note, true);
             // Request code 77 routes the notes result back to the NOTES case in onActivityResult.
             f.setTargetFragment(this, 77);
-            f.showDialog(getFragmentManager(), "notesFragment");
+            f.show(getFragmentManager(), "notesFragment");
 
         }
     }
@@ -114,8 +114,8 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         game = new GameModel();
         game.setGameType(GameModel.GameTypeEnum.Timer);
         game.setClassGUID(classModel.getGUID());
-        game.setObserver(PaxisApplication.w.getPartner().getName());
-        game.setObserverID(PaxisApplication.w.getPartner().geteMail());
+        game.setObserver(PaxisApplication.partnerModel.getPartner().getName());
+        game.setObserverID(PaxisApplication.partnerModel.getPartner().geteMail());
         // Whole seconds actually played, truncated by integer division. For example, 900000 ms
         // total with 612400 ms left gives 287 seconds.
         game.setSecondsPlayed((int) ((totalTime - msRemaining) / 1000));
@@ -142,9 +142,9 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             new AlertDialog.Builder(getActivity()).setMessage(R.string.spleemCounterSave).setPositiveButton(R.string.dialog_OK, (dialog1, which) -> confirmSaveGame(dialog1, which)).setNegativeButton(R.string.dialog_Cancel, (dialog12, which) -> onSaveCancelled(dialog12, which)).create().show();
 
         } else {
-            PaxisApplication.q.addGame(game);
-            TransactionStore.getInstance().addGame(game);
-            Analytics.getInstance().logEvent("SpleemCount", "Play");
+            PaxisApplication.gamesModel.addGame(game);
+            TransactionStore.getCachedInstance().addGame(game);
+            Analytics.getInstance().logSimpleEvent("SpleemCount", "Play");
             Toast.makeText(getActivity(), R.string.spleemCounterSaved, Toast.LENGTH_LONG).show();
         }
     }
@@ -160,7 +160,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             TimerPickerFragment picker = TimerPickerFragment.newInstance(countdownMs);
             // Request code 99 routes the picked duration back to onActivityResult.
             picker.setTargetFragment(this, 99);
-            picker.showDialog(getFragmentManager(), "dialog");
+            picker.show(getFragmentManager(), "dialog");
         }
 
 
@@ -201,8 +201,8 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             public void onTick(long millisUntilFinished) {
 
                 updateCountdownText(millisUntilFinished);
-                principalSpleem.onTimeTick(millisUntilFinished);
-                targetSpleem.onTimeTick(millisUntilFinished);
+                principalSpleem.updateMinute(countdownMs - millisUntilFinished);
+                targetSpleem.updateMinute(countdownMs - millisUntilFinished);
             }
 
             @Override
@@ -245,28 +245,28 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         // logged. Leaving an empty note empty logs nothing.
         if (this.note.equals("") && !newNote.equals("")) {
             //the note was added
-            Analytics.getInstance().logEvent("Note", "Add");
+            Analytics.getInstance().logSimpleEvent("Note", "Add");
         } else if (!this.note.equals("") && newNote.equals("")) {
             //the note was removed
-            Analytics.getInstance().logEvent("Note", "Delete");
+            Analytics.getInstance().logSimpleEvent("Note", "Delete");
         } else if (!this.note.equals("") && !newNote.equals("")) {
             //the note was edited
-            Analytics.getInstance().logEvent("Note", "Edit");
+            Analytics.getInstance().logSimpleEvent("Note", "Edit");
         }
         note = newNote;
         // Once a game has been stored, editing the note also updates the stored copy.
         if (game != null) {
             game.setNote(newNote);
-            TransactionStore.getInstance().updateGame(game);
+            TransactionStore.getCachedInstance().updateGame(game);
         }
 
     }
 
     private void confirmSaveGame(DialogInterface dialog, int which) {
 
-        PaxisApplication.q.addGame(game);
-        TransactionStore.getInstance().addGame(game);
-        Analytics.getInstance().logEvent("SpleemCount", "Play");
+        PaxisApplication.gamesModel.addGame(game);
+        TransactionStore.getCachedInstance().addGame(game);
+        Analytics.getInstance().logSimpleEvent("SpleemCount", "Play");
         Toast.makeText(getActivity(), R.string.spleemCounterSaved, Toast.LENGTH_LONG).show();
     }
 
@@ -286,8 +286,8 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
         Toast.makeText(getActivity(), R.string.spleemCounterDeleted, Toast.LENGTH_LONG).show();
         //delete the game
-        PaxisApplication.q.removeGame(game);
-        TransactionStore.getInstance().removeGame(game);
+        PaxisApplication.gamesModel.removeGame(game);
+        TransactionStore.getCachedInstance().deleteGame(game);
         // The reference is dropped before returning to INITIAL, so confirmDelete reports that
         // there is no game to delete until the next save.
         game = null;
@@ -315,7 +315,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
     private void onClassSelected(DialogInterface dialog, int which) {
 
-        classModel = PaxisApplication.o.getClass(which);
+        classModel = PaxisApplication.dataModel.getClass(which);
         // This is read back in onActivityCreated, so the same class is preselected next time.
         Prefs.putString(getActivity(), "CLASS_LAST_PLAYING_GAME", classModel.getGUID());
         classNameView.setText(classModel.getName());
@@ -363,7 +363,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
     private void showClassPicker() {
 
-        CharSequence[] classesName = PaxisApplication.o.getClassesNames().toArray(new CharSequence[]{});
+        CharSequence[] classesName = PaxisApplication.dataModel.getClassesNames().toArray(new CharSequence[]{});
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.gameSelectClass)
@@ -413,10 +413,10 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
                 // Reset and delete rely on this to start from scratch.
                 principalSpleem.setPointsMinute(0);
                 principalSpleem.setPointsTotal(0);
-                principalSpleem.refreshView();
+                principalSpleem.resetMinuteState();
                 targetSpleem.setPointsMinute(0);
                 targetSpleem.setPointsTotal(0);
-                targetSpleem.refreshView();
+                targetSpleem.resetMinuteState();
                 playButton.setBackgroundResource(R.drawable.start_btn);
                 playText.setText(R.string.label_play);
                 // Every fresh game starts as shared.
@@ -453,7 +453,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
     private void updateCountdownText(long _millis) {
 
-        countDownView.setText(TimeFormatter.formatMillis(_millis));
+        countDownView.setText(TimeFormatter.formatDuration(_millis));
 
 
     }
@@ -462,14 +462,14 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
         NotesFragment f = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Timer, note, false);
         f.setTargetFragment(this, 77);
-        f.showDialog(getFragmentManager(), "notesFragment");
+        f.show(getFragmentManager(), "notesFragment");
 
 
     }
 
     private void showHelp() {
 
-        Analytics.getInstance().logEvent("Help", "SpleemCounter");
+        Analytics.getInstance().logSimpleEvent("Help", "SpleemCounter");
 
         View v = getView();
         final View helpLayer = v.findViewById(R.id.helpLayer);
@@ -494,7 +494,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean canLeave() {
+    public boolean canNavigateAway() {
 
         // Leaving is blocked only while the countdown runs. Paused and stopped games do not block
         // navigation.
@@ -544,12 +544,12 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         //classes
         String classGUID = Prefs.getString(getActivity(), "CLASS_LAST_PLAYING_GAME", "");
 
-        classModel = PaxisApplication.o.getClass(classGUID);
+        classModel = PaxisApplication.dataModel.getClass(classGUID);
         // If the remembered class is gone, the first class is used. With no classes at all,
         // classModel stays null and the name is left blank.
-        if (classModel == null && PaxisApplication.o.getClasses().size() > 0) {
-            classGUID = PaxisApplication.o.getClass(0).getGUID();
-            classModel = PaxisApplication.o.getClass(classGUID);
+        if (classModel == null && PaxisApplication.dataModel.getClasses().size() > 0) {
+            classGUID = PaxisApplication.dataModel.getClass(0).getGUID();
+            classModel = PaxisApplication.dataModel.getClass(classGUID);
         }
 
         classNameView = (TextView) v.findViewById(R.id.className);
@@ -642,7 +642,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             // The stored game is updated only after one exists, which happens once it has been
             // saved at stop or at the end of the countdown.
             game.setShared(shareSwitch.isChecked());
-            TransactionStore.getInstance().updateGame(game);
+            TransactionStore.getCachedInstance().updateGame(game);
 
         }
 
@@ -773,13 +773,13 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
     public void onResume() {
 
         super.onResume();
-        Analytics.getInstance().logScreen(getActivity(), "Spleem Counter");
+        Analytics.getInstance().logScreenView(getActivity(), "Spleem Counter");
     }
 
     @Override
     public void onStart() {
 
         super.onStart();
-        subscriptions.add(EventBus.getInstance().subscribe("UPDATE_NOTE", this::setNote));
+        subscriptions.add(EventBus.getInstance().subscribeStringEvent("UPDATE_NOTE", this::setNote));
     }
 }

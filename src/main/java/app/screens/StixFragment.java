@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.Analytics;
 import app.EventBus;
 import app.SocketClient;
-import app.base.BaseFragment;
+import common.BaseFragment;
 
 import com.synerio.android.gbg.Activities.PlayVideoActivity;
 import com.synerio.android.gbg.Activities.RecipeCardActivity;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import app.util.Prefs;
+import common.Prefs;
 
 public class StixFragment extends BaseFragment implements View.OnClickListener {
 
@@ -66,7 +66,7 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
                     dlg=new AlertDialog.Builder(getActivity());
 
             dlg.setMessage(R.string.stixNoStudents)
-                    .setPositiveButton(R.string.dialog_OK, this::onNoStudentsOk);
+                    .setPositiveButton(R.string.dialog_OK, StixFragment::onNoStudentsOk);
 
             AlertDialog d =dlg.create();
             d.show();
@@ -213,7 +213,7 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
         // Views are looked up here, so every handler that touches them depends on this having run.
         // selectedClass is set earlier, in onCreate.
         View root=getView();
@@ -334,9 +334,9 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
 
         // State is resent every time the socket reports a connection, so the receiver has the
         // current class and student after a reconnect.
-        Subscriptions.add
+        subscriptions.add
         (
-                EventBus.getInstance().subscribe("SOCKET_CONNECTED", this::publishState)
+                EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::publishState)
         );
     }
 

@@ -29,12 +29,12 @@ import com.synerio.android.gbg.Requests.ApiRequests;
 import com.synerio.android.gbg.Requests.TextPairCallbackE;
 import com.synerio.gbg.partners.R;
 
-import utils.NavigationGuard;
-import utils.TimeFormatter;
+import common.NavigationGuard;
+import common.TimeFormatter;
 
 /**
  * Form for proposing a new prize. It takes a name, directions and at least one tag, and sends them
- * with the teacher's stored email and password. handlesBackPress always returns true.
+ * with the teacher's stored email and password. canNavigateAway always returns true.
  */
 public class SubmitPrizeFragment extends Fragment implements View.OnClickListener, NavigationGuard
 {
@@ -90,7 +90,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         final View view = getView();
 
@@ -191,12 +191,12 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
     {
         // Each opening starts with nothing checked, and confirming replaces the whole previous
         // selection.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).r(R.string.granny_SelectFilters_Title)
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.granny_SelectFilters_Title)
         .setMultiChoiceItems(PaxisApplication.prizesModel.getTagsStrings(false), null, null)
-        .o(R.string.dialog_OK, (dialog, which) -> onTagsSelected(dialog, which))
-        .k(R.string.dialog_Cancel, null);
+        .setPositiveButton(R.string.dialog_OK, (dialog, which) -> onTagsSelected(dialog, which))
+        .setNegativeButton(R.string.dialog_Cancel, null);
 
-        builder.a().show();
+        builder.create().show();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
@@ -270,7 +270,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onNoConnection() {
+            public void onComplete() {
                 if (isAdded())
                 {
                     Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
@@ -320,7 +320,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public boolean handlesBackPress() {
+    public boolean canNavigateAway() {
         return true;
     }
 }

@@ -25,8 +25,8 @@ import com.synerio.android.gbg.MainCallback;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.gbg.partners.R;
 
-import t9.NavigationGuard;
-import t9.Prefs;
+import common.NavigationGuard;
+import common.Prefs;
 
 /**
  * Wraps the survey web page. The page's own navigation to modified.html and saved.html tells this
@@ -56,7 +56,7 @@ public class SurveyFragment extends Fragment implements NavigationGuard {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         View v = getView();
         webView = v.findViewById(R.id.webview);

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.base.BaseFragment;
-import app.util.TimeFormatter;
+import common.BaseFragment;
+import common.TimeFormatter;
 
 public class SurveyReportsFragment extends BaseFragment implements View.OnClickListener
 {
@@ -86,7 +86,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     {
         ApiRequests.saveSurveyNote(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(), surveyId, noteInput.getText().toString(),
                 new TextPairCallbackB() {
-                    @Override public void onFinish() {}
+                    @Override public void onComplete() {}
                     @Override public void onFirst(String first) {}
 
                     @Override
@@ -129,11 +129,11 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder
-            .r(R.string.surveyNote_Title)
-            .t(layoutView)
-            .o(R.string.dialog_OK, (dialog, which) -> sendNoteUpdate(surveyId, noteInput, dialog, which))
-            .k(R.string.dialog_Cancel, null);
-        builder.a().show();
+            .setTitle(R.string.surveyNote_Title)
+            .setView(layoutView)
+            .setPositiveButton(R.string.dialog_OK, (dialog, which) -> sendNoteUpdate(surveyId, noteInput, dialog, which))
+            .setNegativeButton(R.string.dialog_Cancel, null);
+        builder.create().show();
     }
 
     public static SurveyReportsFragment newInstance(ListType listType)
@@ -148,7 +148,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     private void resetToYearToDate()
     {
         endDate = Calendar.getInstance().getTime();
-        startDate = TimeFormatter.getYearStart(PaxisApplication.stateModel);
+        startDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
         ReportsFragment2.helpShown = true;
         updateDateLabels();
         loadSurveyUrl();
@@ -163,7 +163,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
         if (dateBound == DateBound.From)
         {
             dialog.getDatePicker().setMaxDate(endDate.getTime());
-            dialog.getDatePicker().setMinDate(TimeFormatter.getYearStart(PaxisApplication.stateModel).getTime());
+            dialog.getDatePicker().setMinDate(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime());
         }
         else
         {
@@ -279,7 +279,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
         startDate = ReportsFragment2.startDate == null ? startOfPeriod : ReportsFragment2.startDate;
 
         // We cannot let any date go by the beginning of the year
-        Date beginningOfTheYear = TimeFormatter.getYearStart(PaxisApplication.stateModel);
+        Date beginningOfTheYear = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
         startDate = startDate.before(beginningOfTheYear) ? beginningOfTheYear : startDate;
 
         updateDateLabels();

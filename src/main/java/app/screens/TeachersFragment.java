@@ -58,9 +58,9 @@ import com.synerio.gbg.partners.R;
 import java.util.List;
 
 import adapters.TeacherAdapter;
-import t9.ConversationStore;
-import t9.Prefs;
-import t9.TimeFormatter;
+import common.ConversationStore;
+import common.Prefs;
+import common.TimeFormatter;
 
 /**
  * teachers fragment
@@ -129,7 +129,7 @@ public class TeachersFragment
                     // previous account, so they are reset for the new teacher.
                     TransactionStore.getCachedInstance().clear();
                     ConversationStore.saveConversations(getActivity(), new ConversationsModel());
-                    Prefs.saveInt(getActivity(), "UNREAD_COUNT", 0);
+                    Prefs.putInt(getActivity(), "UNREAD_COUNT", 0);
                     showProgress(false);
                     new AlertDialog.Builder(getActivity())
                             .setMessage(String.format(getString(R.string.teachers_message_granted_done), teacher.getName()))
@@ -151,7 +151,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 if (isAdded())
                 {
@@ -180,7 +180,7 @@ public class TeachersFragment
                 // No isAdded() check here; the application instance is used as context, so the
                 // result is stored even after the fragment is gone.
                 PaxisApplication.games = games;
-                TimeFormatter.saveGames(PaxisApplication.getInstance(), new PaxisGamesModel(games));
+                TimeFormatter.saveGameList(PaxisApplication.getInstance(), new PaxisGamesModel(games));
             }
 
             @Override
@@ -189,7 +189,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
             }
 
@@ -206,11 +206,11 @@ public class TeachersFragment
             {
                 // Like the games result, the templates are saved through the application context
                 // whether or not the fragment is still attached.
-                ConversationStore.saveTemplates(PaxisApplication.getInstance(), templatesModel);
+                ConversationStore.saveConversationsTemplates(PaxisApplication.getInstance(), templatesModel);
             }
 
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
             }
 
@@ -247,7 +247,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 Log.d(TAG, "getTeachersForVisits onNoConnectivity");
             }
@@ -383,7 +383,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 if (isAdded())
                 {
@@ -494,7 +494,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onNoConnectivity()
+            public void onComplete()
             {
                 if (isAdded())
                 {

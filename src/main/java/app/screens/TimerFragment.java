@@ -41,13 +41,13 @@ import com.synerio.android.gbg.Models.GameModel;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.gbg.partners.R;
 
-import t9.NavigationGuard;
-import t9.Prefs;
-import t9.TimeFormatter;
+import common.NavigationGuard;
+import common.Prefs;
+import common.TimeFormatter;
 
-import w9.BaseFragment;
-import w9.CountdownTimer;
-import w9.GrannyAnimator;
+import common.BaseFragment;
+import common.CountdownTimer;
+import common.GrannyAnimator;
 
 import app.dialogs.NotesFragment;
 import app.dialogs.TimerPickerFragment;
@@ -126,7 +126,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         View v = getView();
 
@@ -336,10 +336,10 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
     public void onStart() {
         super.onStart();
 
-        Subscriptions.add(EventBus.getInstance().subscribeStringEvent("UPDATE_NOTE", this::setNote));
+        subscriptions.add(EventBus.getInstance().subscribeStringEvent("UPDATE_NOTE", this::setNote));
         // Resends the timer state as soon as the socket connects, so the other end gets the
         // current state.
-        Subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::saveState));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::saveState));
     }
 
     private void setNote(String note) {
@@ -562,7 +562,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
                     // The sound only plays locally when no socket is connected.
                     if (!SocketClient.getInstance().isConnected())
                         new GrannyAnimator(getActivity(), new int[] { R.raw.harmonica_final, R.raw.granny_audio },
-                                new int[] { 0, 5600 }).play();
+                                new int[] { 0, 5600 }).start();
                     setState(State.STOP);
                 }
                 saveState();
@@ -693,7 +693,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
         updateProgress(ms);
 
-        String formatted = TimeFormatter.format(ms);
+        String formatted = TimeFormatter.formatDuration(ms);
         countdownText.setText(formatted);
     }
 

@@ -31,8 +31,8 @@ import com.synerio.gbg.partners.R;
 
 import java.util.List;
 
-import utils.Prefs;
-import utils.TimeFormatter;
+import common.Prefs;
+import common.TimeFormatter;
 
 import adapters.BehaviorAdapter;
 
@@ -257,7 +257,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                                     // replaces the global copy and is persisted before the screen
                                     // reloads from it.
                                     PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                                    TimeFormatter.saveClassesVisions(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                                    TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
                                     loadVision();
                                     setLoading(false);
                                 }
@@ -322,7 +322,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                                 public void onVisionLoaded(String pClassGUID, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision) {
                                     if (VisionDetailFragment.this.isAdded() == true) {
                                         PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                                        TimeFormatter.saveClassesVisions(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                                        TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
                                         setLoading(false);
                                         loadVision();
                                     }
@@ -392,7 +392,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                         if (VisionDetailFragment.this.isAdded() == true)
                         {
                             PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                            TimeFormatter.saveClassesVisions(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                            TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
                             setLoading(false);
                             loadVision();
                         }
@@ -438,7 +438,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                         if (VisionDetailFragment.this.isAdded() == true)
                         {
                             PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                            TimeFormatter.saveClassesVisions(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                            TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
                             setLoading(false);
                             loadVision();
                         }
@@ -514,7 +514,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
     private void showBehaviorDialog(String classGUID, int visionId, VisionBehaviorModel behavior, boolean isPax)
     {
         VisionBehaviorFragment dialog = VisionBehaviorFragment.newInstance(classGUID, visionId, behavior.getId(), behavior.getType(), isPax);
-        dialog.Z(getParentFragmentManager(), "dialog");
+        dialog.show(getParentFragmentManager(), "dialog");
         // Registering again for the same key replaces the earlier listener, so repeated opens do
         // not stack handlers. Passing this ties the listener to this fragment's lifecycle.
         getParentFragmentManager().setFragmentResultListener("EDIT_BEHAVIOR_REQUEST_KEY", this, (requestKey, bundle) -> onBehaviorResult(requestKey, bundle));
@@ -525,7 +525,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
         RecyclerView recycler = paxRecycler;
         BehaviorAdapter adapter = paxAdapter;
 
-        int position = recycler.g0(v);
+        int position = recycler.getChildAdapterPosition(v);
         // The position indexes the Pax adapter's list, which is the same list the swipe handler
         // reads.
         VisionBehaviorModel behavior = adapter.getItem(position);
@@ -538,7 +538,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
         RecyclerView recycler = spleemRecycler;
         BehaviorAdapter adapter = spleemAdapter;
 
-        int position = recycler.g0(v);
+        int position = recycler.getChildAdapterPosition(v);
         VisionBehaviorModel behavior = adapter.getItem(position);
 
         showBehaviorDialog(classGuid, visionId, behavior, false);

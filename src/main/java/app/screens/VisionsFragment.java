@@ -39,9 +39,9 @@ import com.synerio.android.gbg.Requests.VisionCallback;
 import com.synerio.android.gbg.Requests.ApiRequests;
 import com.synerio.gbg.partners.R;
 
-import util.TimeFormatter;
+import common.TimeFormatter;
 
-import util.Prefs;
+import common.Prefs;
 
 public class VisionsFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = VisionsFragment.class.getSimpleName();
@@ -108,7 +108,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
                                         // it, rebuild the list from it, hide the progress bar,
                                         // then open the new vision.
                                         PaxisApplication.classesVisionsModel = model;
-                                        TimeFormatter.saveClassesVisions(getActivity(), model);
+                                        TimeFormatter.saveClassesVisionsModel(getActivity(), model);
                                         refreshVisions();
                                         setLoading(false);
                                         navigateToVision( currentClass.getGUID(), vision.getId());
@@ -134,7 +134,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void onVisionClicked(View view) {
-        int i = visionsRecycler.g0(view);
+        int i = visionsRecycler.getChildAdapterPosition(view);
         VisionModel model = visionsAdapter.getVision(i);
         Log.d(TAG, "setVisionsRecyclerView: " + model.getDescription());
         navigateToVision( currentClass.getGUID(), model.getId());
@@ -244,7 +244,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
                             public void onVisionLoaded(String name, ClassesVisionsModel model, VisionModel vision) {
                                 if (isAdded()) {
                                     PaxisApplication.classesVisionsModel = model;
-                                    TimeFormatter.saveClassesVisions(getActivity(), model);
+                                    TimeFormatter.saveClassesVisionsModel(getActivity(), model);
                                     // Rebuilding the list from the returned model is what removes
                                     // the deleted row.
                                     refreshVisions();
@@ -267,9 +267,9 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
     private void navigateToVision(String classGUID, int visionId) {
         VisionDetailFragment template = VisionDetailFragment.newInstance(classGUID,visionId);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.r(R.id.content_frame, template);
-        ft.g(null);
-        ft.i();
+        ft.replace(R.id.content_frame, template);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private void showHelpOnFirstVisit() {
@@ -389,7 +389,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
         super.onViewCreated(v, savedInstanceState);
 
         // Set title
-        getActivity().setTitle(com.cloudinary.android.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         // Every field read by refreshVisions must be assigned before it is called below.
         progressBar = (ProgressBar) v.findViewById(R.id.progress);

@@ -3,7 +3,7 @@ package app.sync;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.synerio.gbg.partners.R;
 
@@ -24,10 +24,10 @@ public class CameraGalleryDialog
 	{
 		View cameraGalleryLayout = context.getLayoutInflater().inflate(R.layout.dialog_camera_gallery, null);
 
-		c_2.a_2 builder = new c_2.a_2(context);
-		builder.t(cameraGalleryLayout).k(R.string.dialog_Cancel, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setView(cameraGalleryLayout).setNegativeButton(R.string.dialog_Cancel, null);
 
-		final c_2 dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 
 		cameraGalleryLayout.findViewById(R.id.ivCamera).setOnClickListener(view ->

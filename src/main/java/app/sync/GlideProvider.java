@@ -2,9 +2,9 @@ package app.sync;
 
 import android.content.Context;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideProvider
 {
@@ -14,11 +14,11 @@ public final class GlideProvider
 	 */
 	public static GlideRequestManager with(Context context)
 	{
-		return (GlideRequestManager) c_2.t(context);
+		return (GlideRequestManager) Glide.with(context);
 	}
 
-	public static GlideRequestManager with(e_2 fragment)
+	public static GlideRequestManager with(Fragment fragment)
 	{
-		return (GlideRequestManager) c_2.v(fragment);
+		return (GlideRequestManager) Glide.with(fragment);
 	}
 }

@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -12,36 +12,36 @@ import java.io.File;
  * Every cast assumes the superclass returns an instance of this class, so a ClassCastException
  * here means it returned something else.
  */
-public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.k_2<TranscodeType>
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType>
 {
 	/**
-	 * Package-private, so instances come from GlideRequestManager.k, which passes itself as the
+	 * Package-private, so instances come from GlideRequestManager.as, which passes itself as the
 	 * request manager.
 	 */
-	GlideRequestBuilder(c_2 glide, com.bumptech.glide.l_2 requestManager, Class<TranscodeType> transcodeClass,
+	GlideRequestBuilder(Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass,
 						Context context)
 	{
 		super(glide, requestManager, transcodeClass, context);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> t0(com.bumptech.glide.request.f_2<TranscodeType> requestListener)
+	public GlideRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.t0(requestListener);
+		return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.request.a_2<?> o)
+	public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> o)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.a(o);
+		return (GlideRequestBuilder<TranscodeType>) super.apply(o);
 	}
 
 	/**
-	 * Forwards to super.c() and only narrows the return type.
+	 * Forwards to super.centerCrop() and only narrows the return type.
 	 */
 	public GlideRequestBuilder<TranscodeType> withDefaultTransform()
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.c();
+		return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
 	}
 
 	/**
@@ -55,146 +55,146 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.k_2<T
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> h(Class<?> classOfT)
+	public GlideRequestBuilder<TranscodeType> decode(Class<?> classOfT)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.h(classOfT);
+		return (GlideRequestBuilder<TranscodeType>) super.decode(classOfT);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> i(k1.j_2 diskCacheStrategy)
+	public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.i(diskCacheStrategy);
+		return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> j(r1.l_2 downsampleStrategy)
+	public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.j(downsampleStrategy);
+		return (GlideRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> k(int value)
+	public GlideRequestBuilder<TranscodeType> error(int value)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.k(value);
+		return (GlideRequestBuilder<TranscodeType>) super.error(value);
 	}
 
 	/**
-	 * Forwards to super.l() and only narrows the return type.
+	 * Forwards to super.fitCenter() and only narrows the return type.
 	 */
 	public GlideRequestBuilder<TranscodeType> withAlternateTransform()
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.l();
+		return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> G0(com.bumptech.glide.request.f_2<TranscodeType> requestListener)
+	public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.G0(requestListener);
+		return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
 	}
 
 	/**
-	 * H0, I0, J0 and K0 differ only in the type of load source they accept, and each returns this
+	 * The four load methods differ only in the type of load source they accept, and each returns this
 	 * builder type.
 	 */
 	@Override
-	public GlideRequestBuilder<TranscodeType> H0(File file)
+	public GlideRequestBuilder<TranscodeType> load(File file)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.H0(file);
+		return (GlideRequestBuilder<TranscodeType>) super.load(file);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> I0(Integer resourceId)
+	public GlideRequestBuilder<TranscodeType> load(Integer resourceId)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.I0(resourceId);
+		return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> J0(Object model)
+	public GlideRequestBuilder<TranscodeType> load(Object model)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.J0(model);
+		return (GlideRequestBuilder<TranscodeType>) super.load(model);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> K0(String string)
+	public GlideRequestBuilder<TranscodeType> load(String string)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.K0(string);
+		return (GlideRequestBuilder<TranscodeType>) super.load(string);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> S()
+	public GlideRequestBuilder<TranscodeType> optionalCenterCrop()
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.S();
+		return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> T()
+	public GlideRequestBuilder<TranscodeType> optionalCenterInside()
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.T();
+		return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> U()
+	public GlideRequestBuilder<TranscodeType> optionalCircleCrop()
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.U();
+		return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> V()
+	public GlideRequestBuilder<TranscodeType> optionalFitCenter()
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.V();
+		return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> b0(int overrideWidth, int overrideHeight)
+	public GlideRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.b0(overrideWidth, overrideHeight);
+		return (GlideRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> c0(int value)
+	public GlideRequestBuilder<TranscodeType> placeholder(int value)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.c0(value);
+		return (GlideRequestBuilder<TranscodeType>) super.placeholder(value);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> d0(com.bumptech.glide.h_2 priority)
+	public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.d0(priority);
+		return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
 	}
 
 	@Override
-	public <Y> GlideRequestBuilder<TranscodeType> i0(i1.g_2<Y> option, Y value)
+	public <Y> GlideRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.i0(option, value);
+		return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> k0(i1.f_2 key)
+	public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.k0(key);
+		return (GlideRequestBuilder<TranscodeType>) super.signature(key);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> l0(float value)
+	public GlideRequestBuilder<TranscodeType> sizeMultiplier(float value)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.l0(value);
+		return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(value);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> m0(boolean max)
+	public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean max)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.m0(max);
+		return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(max);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> o0(i1.l_2<Bitmap> transformation)
+	public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.o0(transformation);
+		return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> s0(boolean max)
+	public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean max)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.s0(max);
+		return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(max);
 	}
 }

@@ -6,46 +6,46 @@ import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
-import x1.r_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-public class GlideRequestManager extends com.bumptech.glide.l_2
+public class GlideRequestManager extends com.bumptech.glide.RequestManager
 {
-	public GlideRequestManager(com.bumptech.glide.c_2 glide, x1.l_2 lifecycle,
-							   r_2 requestTracker, Context context)
+	public GlideRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle,
+							   RequestManagerTreeNode requestTracker, Context context)
 	{
 		super(glide, lifecycle, requestTracker, context);
 	}
 
 	/**
-	 * The casts in l, m, loadFromPath and loadFile hold only if the superclass builds through this
+	 * The casts in asBitmap, asDrawable, loadFromPath and loadFile hold only if the superclass builds through this
 	 * method.
 	 */
 	@Override
-	public <ResourceType> GlideRequestBuilder<ResourceType> k(Class<ResourceType> resourceClass)
+	public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass)
 	{
-		return new GlideRequestBuilder<>(a, this, resourceClass, n);
+		return new GlideRequestBuilder<>(glide, this, resourceClass, context);
 	}
 
 	@Override
-	public GlideRequestBuilder<Bitmap> l()
+	public GlideRequestBuilder<Bitmap> asBitmap()
 	{
-		return (GlideRequestBuilder<Bitmap>) super.l();
+		return (GlideRequestBuilder<Bitmap>) super.asBitmap();
 	}
 
 	@Override
-	public GlideRequestBuilder<Drawable> m()
+	public GlideRequestBuilder<Drawable> asDrawable()
 	{
-		return (GlideRequestBuilder<Drawable>) super.m();
+		return (GlideRequestBuilder<Drawable>) super.asDrawable();
 	}
 
 	public GlideRequestBuilder<Drawable> loadFromPath(String path)
 	{
-		return (GlideRequestBuilder<Drawable>) super.t(path);
+		return (GlideRequestBuilder<Drawable>) super.load(path);
 	}
 
 	public GlideRequestBuilder<Drawable> loadFile(File file)
 	{
-		return (GlideRequestBuilder<Drawable>) super.s(file);
+		return (GlideRequestBuilder<Drawable>) super.load(file);
 	}
 
 	/**
@@ -53,8 +53,8 @@ public class GlideRequestManager extends com.bumptech.glide.l_2
 	 * always have that type.
 	 */
 	@Override
-	protected void y(com.bumptech.glide.request.g_2 toSet)
+	protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet)
 	{
-		super.y(!(toSet instanceof GlideRequestOptions) ? new GlideRequestOptions().a(toSet) : toSet);
+		super.setRequestOptions(!(toSet instanceof GlideRequestOptions) ? new GlideRequestOptions().apply(toSet) : toSet);
 	}
 }

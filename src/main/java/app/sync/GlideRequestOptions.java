@@ -5,116 +5,116 @@ import android.graphics.Bitmap;
 /**
  * Each override calls the superclass method and only narrows its return type, so chained calls
  * stay GlideRequestOptions. The casts hold only while the superclass returns an instance of this
- * class, and GlideRequestManager.y wraps other options to keep that true.
+ * class, and GlideRequestManager.setRequestOptions wraps other options to keep that true.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.request.g_2
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions
 {
 	@Override
-	public GlideRequestOptions i(k1.j_2 value)
+	public GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value)
 	{
-		return (GlideRequestOptions) super.i(value);
+		return (GlideRequestOptions) super.diskCacheStrategy(value);
 	}
 
 	@Override
-	public GlideRequestOptions j(r1.l_2 value)
+	public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy value)
 	{
-		return (GlideRequestOptions) super.j(value);
+		return (GlideRequestOptions) super.downsample(value);
 	}
 
 	@Override
-	public GlideRequestOptions k(int value)
+	public GlideRequestOptions error(int value)
 	{
-		return (GlideRequestOptions) super.k(value);
+		return (GlideRequestOptions) super.error(value);
 	}
 
 	@Override
-	public GlideRequestOptions S()
+	public GlideRequestOptions optionalCenterCrop()
 	{
-		return (GlideRequestOptions) super.S();
+		return (GlideRequestOptions) super.optionalCenterCrop();
 	}
 
 	@Override
-	public GlideRequestOptions T()
+	public GlideRequestOptions optionalCenterInside()
 	{
-		return (GlideRequestOptions) super.T();
+		return (GlideRequestOptions) super.optionalCenterInside();
 	}
 
 	@Override
-	public GlideRequestOptions U()
+	public GlideRequestOptions optionalCircleCrop()
 	{
-		return (GlideRequestOptions) super.U();
+		return (GlideRequestOptions) super.optionalCircleCrop();
 	}
 
 	@Override
-	public GlideRequestOptions V()
+	public GlideRequestOptions optionalFitCenter()
 	{
-		return (GlideRequestOptions) super.V();
+		return (GlideRequestOptions) super.optionalFitCenter();
 	}
 
 	@Override
-	public GlideRequestOptions b0(int overrideWidth, int overrideHeight)
+	public GlideRequestOptions override(int overrideWidth, int overrideHeight)
 	{
-		return (GlideRequestOptions) super.b0(overrideWidth, overrideHeight);
+		return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
 	}
 
 	@Override
-	public GlideRequestOptions c0(int value)
+	public GlideRequestOptions placeholder(int value)
 	{
-		return (GlideRequestOptions) super.c0(value);
+		return (GlideRequestOptions) super.placeholder(value);
 	}
 
 	@Override
-	public GlideRequestOptions d0(com.bumptech.glide.h_2 priority)
+	public GlideRequestOptions priority(com.bumptech.glide.Priority priority)
 	{
-		return (GlideRequestOptions) super.d0(priority);
+		return (GlideRequestOptions) super.priority(priority);
 	}
 
 	@Override
-	public <Y> GlideRequestOptions i0(i1.g_2<Y> option, Y value)
+	public <Y> GlideRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value)
 	{
-		return (GlideRequestOptions) super.i0(option, value);
+		return (GlideRequestOptions) super.set(option, value);
 	}
 
 	@Override
-	public GlideRequestOptions k0(i1.f_2 key)
+	public GlideRequestOptions signature(com.bumptech.glide.load.Key key)
 	{
-		return (GlideRequestOptions) super.k0(key);
+		return (GlideRequestOptions) super.signature(key);
 	}
 
 	@Override
-	public GlideRequestOptions l0(float sizeMultiplier)
+	public GlideRequestOptions sizeMultiplier(float sizeMultiplier)
 	{
-		return (GlideRequestOptions) super.l0(sizeMultiplier);
+		return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
 	}
 
 	@Override
-	public GlideRequestOptions m0(boolean skipMemoryCache)
+	public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache)
 	{
-		return (GlideRequestOptions) super.m0(skipMemoryCache);
+		return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
 	}
 
 	@Override
-	public GlideRequestOptions o0(i1.l_2<Bitmap> transformation)
+	public GlideRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation)
 	{
-		return (GlideRequestOptions) super.o0(transformation);
+		return (GlideRequestOptions) super.transform(transformation);
 	}
 
 	@Override
-	public GlideRequestOptions s0(boolean sizeMultiplier)
+	public GlideRequestOptions useAnimationPool(boolean sizeMultiplier)
 	{
-		return (GlideRequestOptions) super.s0(sizeMultiplier);
+		return (GlideRequestOptions) super.useAnimationPool(sizeMultiplier);
 	}
 
 	@Override
-	public GlideRequestOptions a(com.bumptech.glide.request.a_2<?> o)
+	public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> o)
 	{
-		return (GlideRequestOptions) super.a(o);
+		return (GlideRequestOptions) super.apply(o);
 	}
 
 	@Override
-	public GlideRequestOptions b()
+	public GlideRequestOptions autoClone()
 	{
-		return (GlideRequestOptions) super.b();
+		return (GlideRequestOptions) super.autoClone();
 	}
 
 	/**
@@ -127,8 +127,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.g_2
 	}
 
 	@Override
-	public GlideRequestOptions h(Class<?> classOfT)
+	public GlideRequestOptions decode(Class<?> classOfT)
 	{
-		return (GlideRequestOptions) super.h(classOfT);
+		return (GlideRequestOptions) super.decode(classOfT);
 	}
 }

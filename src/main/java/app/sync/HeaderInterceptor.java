@@ -10,10 +10,10 @@ import com.synerio.android.gbg.PaxisApplication;
 import java.io.IOException;
 import java.util.Locale;
 
-import oc.f0_2;
-import oc.y_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class HeaderInterceptor implements y_2
+public class HeaderInterceptor implements Interceptor
 {
 	private final DisplayMetrics displayMetrics;
 
@@ -23,7 +23,7 @@ public class HeaderInterceptor implements y_2
 	}
 
 	@Override
-	public f0_2 intercept(y_2.a_2 chain) throws IOException
+	public Response intercept(Interceptor.Chain chain) throws IOException
 	{
 		String emailForThings;
 		// A non-empty deepLink takes the teacher's place. The user-id header becomes the partner
@@ -53,19 +53,19 @@ public class HeaderInterceptor implements y_2
 		// 411 dp, which is a phone.
 		int deviceType = smallest < 600 ? 1 : 2; // 1: smartphone, 2: tablet
 
-		return chain.a(chain.d().i()
-				.a("MAPP-Platform", "android")
-				.a("MAPP-OS-Version", Build.VERSION.RELEASE + "_(" + Build.VERSION.SDK_INT + ")")
-				.a("MAPP-Device", Build.MANUFACTURER + " " + Build.MODEL)
-				.a("MAPP-Device-Type", deviceType < 2 ? "phone" : "tablet")
-				.a("MAPP-Device-ID", AppGuid.getInstance().getGuid())
-				.a("MAPP-Device-Display", displayMetricsSB.toString())
-				.a("MAPP-App-ID", "com.example.partners")
-				.a("MAPP-App-Build", String.valueOf(125))
-				.a("MAPP-App-Version", "7.3")
-				.a("MAPP-Locale", Locale.getDefault().toLanguageTag())
-				.a("MAPP-Browser", "")
-				.a("MAPP-User-ID", emailForThings)
-				.b());
+		return chain.proceed(chain.request().newBuilder()
+				.addHeader("MAPP-Platform", "android")
+				.addHeader("MAPP-OS-Version", Build.VERSION.RELEASE + "_(" + Build.VERSION.SDK_INT + ")")
+				.addHeader("MAPP-Device", Build.MANUFACTURER + " " + Build.MODEL)
+				.addHeader("MAPP-Device-Type", deviceType < 2 ? "phone" : "tablet")
+				.addHeader("MAPP-Device-ID", AppGuid.getInstance().getGuid())
+				.addHeader("MAPP-Device-Display", displayMetricsSB.toString())
+				.addHeader("MAPP-App-ID", "com.example.partners")
+				.addHeader("MAPP-App-Build", String.valueOf(125))
+				.addHeader("MAPP-App-Version", "7.3")
+				.addHeader("MAPP-Locale", Locale.getDefault().toLanguageTag())
+				.addHeader("MAPP-Browser", "")
+				.addHeader("MAPP-User-ID", emailForThings)
+				.build());
 	}
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import oc.f0_2;
-import oc.y_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class NetworkInterceptor implements y_2
+public class NetworkInterceptor implements Interceptor
 {
 	private Context context;
 
@@ -17,7 +17,7 @@ public class NetworkInterceptor implements y_2
 	}
 
 	@Override
-	public f0_2 intercept(y_2.a_2 chain) throws IOException
+	public Response intercept(Interceptor.Chain chain) throws IOException
 	{
 		// Offline requests fail here with NoConnectivityException and are never passed on down the
 		// chain.
@@ -26,6 +26,6 @@ public class NetworkInterceptor implements y_2
 			throw new ConnectivityUtils.NoConnectivityException();
 		}
 
-		return chain.a(chain.d().i().b());
+		return chain.proceed(chain.request().newBuilder().build());
 	}
 }

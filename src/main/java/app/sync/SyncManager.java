@@ -38,10 +38,10 @@ import com.synerio.android.gbg.Requests.TeacherVisitsCallback;
 
 import java.util.List;
 
-import oc.g0_2;
+import okhttp3.ResponseBody;
 
-import app.storage.ConversationStore;
-import app.storage.TimeFormatter;
+import common.ConversationStore;
+import common.TimeFormatter;
 
 /**
  * Pulls server data into the PaxisApplication models and pushes local transactions back. Each
@@ -131,7 +131,7 @@ public class SyncManager
 							}
 
 							@Override
-							public void onRawResponse(g0_2 responseBody)
+							public void onRawResponse(ResponseBody responseBody)
 							{
 								Log.d(TAG, "onSuccess: downloadFileByUrl " + song.getFilename());
 								TimeFormatter.saveResponseToFile(context, responseBody, song.getFilename());

@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-import streams.Source;
-import streams.Streams;
+import okio.Source;
+import okio.Okio;
 
 class b_2 extends RequestHandler {
   // Length of the "file:///android_asset/" prefix
@@ -44,7 +44,7 @@ class b_2 extends RequestHandler {
         }
       }
     }
-    Source source = Streams.source(c.open(j(request)));
+    Source source = Okio.source(c.open(j(request)));
     return new Result(source, Picasso.LoadedFrom.DISK);
   }
 }

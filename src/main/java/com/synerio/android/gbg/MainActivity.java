@@ -1,6 +1,6 @@
 package com.synerio.android.gbg;
 
-import sync.NetworkUtils;
+import app.sync.ConnectivityUtils;
 import app.sync.SyncManager;
 
 import android.animation.Animator;
@@ -85,11 +85,11 @@ import app.screens.HarmonicaFragment;
 import app.screens.ConversationsFragment;
 import app.screens.SpleemCounterFragment;
 import app.screens.VisionsFragment;
-import screens.PrizesFragment;
-import screens.StixFragment;
-import screens.VisitsFragment;
-import screens.SongsFragment;
-import screens.TeachersFragment;
+import app.screens.PrizesFragment;
+import app.screens.StixFragment;
+import app.screens.PartnersVisitsFragment;
+import app.screens.SongsFragment;
+import app.screens.TeachersFragment;
 
 import zendesk.core.AnonymousIdentity;
 import zendesk.core.Identity;
@@ -98,7 +98,7 @@ import zendesk.support.request.RequestActivity;
 
 public class MainActivity extends BaseActivity implements
         MainCallback, CommonInteractionListener, NavigationView.OnNavigationItemSelectedListener,
-        ClassesFragment.ClassesListener, RegisterFragment.RegisterListener, GrannyFragment.GrannyListener, PrizesFragment.PrizesListener,
+        ClassesFragment.ClassesListener, RegisterFragment.RegisterListener, GrannyFragment.GrannyListener, PrizesFragment.PrizesFragmentListener,
         SongsFragment.SongsListener, android.view.View.OnClickListener {
     private static final String TAG = MainActivity.class.getSimpleName();
     private ProgressBar progressBar;
@@ -139,14 +139,14 @@ public class MainActivity extends BaseActivity implements
         boolean enabled = Prefs.getInt(getApplication(), "TEACHER_REGISTERED", 0) != 0;
         if (!accepted && enabled) {
             androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            alertBuilder.h(R.string.mustAcceptTOU)
-                    .o(R.string.dialog_Accept, (dialog, which) -> {
+            alertBuilder.setMessage(R.string.mustAcceptTOU)
+                    .setPositiveButton(R.string.dialog_Accept, (dialog, which) -> {
                         acceptTou(dialog, which);
                     })
-                    .k(R.string.dialog_View, (dialog, which) -> {
+                    .setNegativeButton(R.string.dialog_View, (dialog, which) -> {
                         openTou(dialog, which);
                     });
-            Dialog dialog = alertBuilder.a();
+            Dialog dialog = alertBuilder.create();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -175,11 +175,11 @@ public class MainActivity extends BaseActivity implements
             public void onTeacherAdded(String name, String schoolName, String schoolAddress,
                                        String schoolLogo, TeacherModel model,
                                        String projectId) {
-                OneSignal.H1("user_id", model.geteMail());
-                OneSignal.L1(model.geteMail());
-                OneSignal.N1(model.geteMail());
+                OneSignal.sendTag("user_id", model.geteMail());
+                OneSignal.setEmail(model.geteMail());
+                OneSignal.setExternalUserId(model.geteMail());
                 FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
-                firebaseCrashlytics.e(model.geteMail());
+                firebaseCrashlytics.setUserId(model.geteMail());
             }
 
             @Override
@@ -223,11 +223,11 @@ public class MainActivity extends BaseActivity implements
         SyncManager.getInstance().saveTransactions(null);
 
         androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        alertBuilder.i(message)
-                .o(R.string.dialog_OK, (dialog, which) -> {
+        alertBuilder.setMessage(message)
+                .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                     resetRegistration(dialog, which);
                 });
-        Dialog dialog = alertBuilder.a();
+        Dialog dialog = alertBuilder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -254,19 +254,19 @@ public class MainActivity extends BaseActivity implements
         Analytics.getInstance().logSimpleEvent("Push", "OpenApp");
 
         androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        alertBuilder.s(push.getTitle())
-                .i(push.getBody())
-                .o(R.string.dialog_OK, (dialog, which) -> {
+        alertBuilder.setTitle(push.getTitle())
+                .setMessage(push.getBody())
+                .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                     clearPendingPush(dialog, which);
                 })
-                .d(false);
+                .setCancelable(false);
 
         if (push.getUrl().length() > 0) {
-            alertBuilder.l(R.string.dialog_More, (dialog, which) -> {
+            alertBuilder.setNeutralButton(R.string.dialog_More, (dialog, which) -> {
                 openPushUrl(push, context, dialog, which);
             });
         }
-        alertBuilder.a().show();
+        alertBuilder.create().show();
     }
 
     /**
@@ -274,13 +274,13 @@ public class MainActivity extends BaseActivity implements
      */
     private void confirmLeaveSurvey() {
         androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        alertBuilder.r(R.string.app_name)
-                .h(R.string.survey_leave)
-                .k(R.string.dialog_Cancel, null)
-                .o(R.string.dialog_OK, (dialog, which) -> {
+        alertBuilder.setTitle(R.string.app_name)
+                .setMessage(R.string.survey_leave)
+                .setNegativeButton(R.string.dialog_Cancel, null)
+                .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                     resetMode(dialog, which);
                 });
-        alertBuilder.a().show();
+        alertBuilder.create().show();
     }
 
     /**
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements
      */
     private void resetRegistration(DialogInterface dialog, int which) {
         Prefs.putInt(getApplication(), "TEACHER_REGISTERED", 0);
-        AlarmReceiver.e(getApplicationContext(), PaxisApplication.dataModel.getClasses());
+        AlarmReceiver.cancelClassAlarms(getApplicationContext(), PaxisApplication.dataModel.getClasses());
         resetToHome();
         updateRegistrationState();
     }
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements
 
     private void resetMode(DialogInterface dialog, int which) {
         this.onResult(DrawerMode.None);
-        drawerLayout.K(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     private void onSocketDisconnectRequest() {
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements
 
     /**
      * Replaces the data and games models with fresh instances and saves them before clearing
-     * TEACHER_REGISTERED. AlarmReceiver.e therefore receives the class list of the new model.
+     * TEACHER_REGISTERED. AlarmReceiver.cancelClassAlarms therefore receives the class list of the new model.
      * resetRegistration, by contrast, keeps the stored models.
      */
     private void logout(DialogInterface dialog, int which) {
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements
         PaxisApplication.gamesModel = new PaxisGamesModel();
         TimeFormatter.saveGamesModel(getApplication(), PaxisApplication.gamesModel);
         Prefs.putInt(getApplication(), "TEACHER_REGISTERED", 0);
-        AlarmReceiver.e(getApplicationContext(), PaxisApplication.dataModel.getClasses());
+        AlarmReceiver.cancelClassAlarms(getApplicationContext(), PaxisApplication.dataModel.getClasses());
 
         resetToHome();
         updateRegistrationState();
@@ -446,15 +446,15 @@ public class MainActivity extends BaseActivity implements
 
     private void resetToHome() {
         RegisterFragment registerFragment = RegisterFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.content_frame, registerFragment);
-        transaction.g(null);
-        transaction.i();
-        OneSignal.E("user_id");
-        OneSignal.Z0();
-        OneSignal.u1();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, registerFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
+        OneSignal.deleteTag("user_id");
+        OneSignal.logoutEmail();
+        OneSignal.removeExternalUserId();
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.e("");
+        crashlytics.setUserId("");
     }
 
     /**
@@ -510,14 +510,14 @@ public class MainActivity extends BaseActivity implements
         }else if (itemId == R.id.teachers) {
             fragment = TeachersFragment.newInstance();
         }else if (itemId == R.id.implementationSurvey) {
-            if (NetworkUtils.isConnected(this)) {
+            if (ConnectivityUtils.isConnected(this)) {
                 fragment = SurveyFragment.newInstance();
             } else {
                 Toast.makeText(this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
             }
         }else if (itemId == R.id.visits) {
-            if (NetworkUtils.isConnected(this)) {
-                fragment = VisitsFragment.newInstance();
+            if (ConnectivityUtils.isConnected(this)) {
+                fragment = PartnersVisitsFragment.newInstance();
             } else {
                 Toast.makeText(this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
             }
@@ -530,10 +530,10 @@ public class MainActivity extends BaseActivity implements
         }
 
         if (null != fragment) {
-            FragmentTransaction transaction = getSupportFragmentManager().n();
-            transaction.r(R.id.content_frame, fragment);
-            transaction.g(null);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -548,16 +548,16 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Sets the drawer item checked to match fragment v0().get(o0() - 2) by its type. Only the six
-     * listed fragment types are mapped; any other type leaves the checked item as it is. The o0()
-     * > 1 test keeps the index at 0 or above. The size >= o0() - 1 test keeps it below size().
-     * After that it calls Z0() and forces sensor portrait.
+     * Sets the drawer item checked to match fragment getFragments().get(getBackStackEntryCount() - 2) by its type. Only the six
+     * listed fragment types are mapped; any other type leaves the checked item as it is. The getBackStackEntryCount()
+     * > 1 test keeps the index at 0 or above. The size >= getBackStackEntryCount() - 1 test keeps it below size().
+     * After that it calls popBackStack() and forces sensor portrait.
      */
     private void restoreMenuForBackStack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.o0() > 1) {
-            if (fragmentManager.v0().size() >= fragmentManager.o0() - 1) {
-                Fragment fragment = fragmentManager.v0().get(fragmentManager.o0() - 2);
+        if (fragmentManager.getBackStackEntryCount() > 1) {
+            if (fragmentManager.getFragments().size() >= fragmentManager.getBackStackEntryCount() - 1) {
+                Fragment fragment = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 2);
                 if (fragment instanceof ClassesFragment) {
                     navigationView.getMenu().findItem(R.id.classes).setChecked(true);
                 } else if (fragment instanceof GameFragment) {
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements
                 } else if (fragment instanceof ReportsFragment) {
                     navigationView.getMenu().findItem(R.id.reports).setChecked(true);
                 }
-                getSupportFragmentManager().Z0();
+                getSupportFragmentManager().popBackStack();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }
@@ -595,12 +595,12 @@ public class MainActivity extends BaseActivity implements
                     PaxisApplication.dataModel.getTeacher().getPassword());
         } else if (lastBackgroundMs > milliseconds - maximumBackgroundDistance * 6) {
             androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            alertBuilder.h(R.string.socket_ReconnectConfirmMessage)
-                    .o(R.string.dialog_OK, (dialog, which) -> {
+            alertBuilder.setMessage(R.string.socket_ReconnectConfirmMessage)
+                    .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                         reconnectSocket(dialog, which);
                     })
-                    .k(R.string.dialog_Cancel, null);
-            alertBuilder.a().show();
+                    .setNegativeButton(R.string.dialog_Cancel, null);
+            alertBuilder.create().show();
         }
     }
 
@@ -609,22 +609,22 @@ public class MainActivity extends BaseActivity implements
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 invalidateOptionsMenu();
                 TimeFormatter.hideKeyboard(MainActivity.this);
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 invalidateOptionsMenu();
             }
         };
 
         drawerLayout.setDrawerListener(drawerToggle);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity implements
         Context context = getApplicationContext();
         int unreadCount = Prefs.getInt(context, "UNREAD_COUNT", 0);
         runOnUiThread(() -> this.updateNotesBadge(unreadCount));
-        BadgeHelper.setCount(context, unreadCount);
+        BadgeHelper.setBadgeCount(context, unreadCount);
     }
 
     /**
@@ -676,9 +676,9 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void setActionBarEnabled(boolean enabled) {
-        drawerToggle.j(enabled);
-        getSupportActionBar().t(enabled);
-        getSupportActionBar().x(enabled);
+        drawerToggle.setDrawerIndicatorEnabled(enabled);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+        getSupportActionBar().setHomeButtonEnabled(enabled);
     }
 
     /**
@@ -764,12 +764,12 @@ public class MainActivity extends BaseActivity implements
         String name = PaxisApplication.partnerModel.getPartner().getName();
 
         androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        alertBuilder.i(String.format(getString(R.string.logoutMessage), name, eMail))
-                .o(R.string.dialog_OK, (dialog, which) -> {
+        alertBuilder.setMessage(String.format(getString(R.string.logoutMessage), name, eMail))
+                .setPositiveButton(R.string.dialog_OK, (dialog, which) -> {
                     logout(dialog, which);
                 })
-                .l(R.string.dialog_Cancel, null);
-        alertBuilder.a().show();
+                .setNeutralButton(R.string.dialog_Cancel, null);
+        alertBuilder.create().show();
     }
 
     /**
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity implements
     public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         showFragmentForMenu(menuItem.getItemId());
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -800,10 +800,10 @@ public class MainActivity extends BaseActivity implements
     public void onAddPrize() {
         Log.d(TAG, "onAddPrize");
         SubmitPrizeFragment fragment = SubmitPrizeFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.content_frame, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -823,85 +823,85 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onOpenPrizes() {
+    public void onCustomize() {
         Log.d(TAG, "onPrizes");
         PrizesFragment fragment = PrizesFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.content_frame, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
-    public void onOpenSong(@NonNull SongModel song) {
+    public void onSongSelected(@NonNull SongModel song) {
         Log.d(TAG, "onOpenSong: " + song);
         SongFragment fragment = SongFragment.newInstance(song.getId(), song.getFilename(), song.getTitle(), song.getLyrics());
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.content_frame, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
     public void onOpenConversationInfo(int conversationId) {
         Log.d(TAG, "onConversationInfo " + conversationId);
         ConversationInfoFragment fragment = ConversationInfoFragment.newInstance(conversationId);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.content_frame, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
     public void onOpenConversation(int conversationId) {
         Log.d(TAG, "onOpenConversation " + conversationId);
         ConversationFragment fragment = ConversationFragment.newInstance(conversationId);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.content_frame, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
     public void onNewConversation(String subject) {
         Log.d(TAG, "onNewConversation: " + subject);
         NewConversationRecipientsFragment fragment = NewConversationRecipientsFragment.newInstance(subject);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.content_frame, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
     public void onClassSelected(String classGuid) {
         Log.d(TAG, "onOpenClass " + classGuid);
         ClassEditFragment fragment = ClassEditFragment.newInstance(classGuid);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.r(R.id.content_frame, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
      * A NavigationGuard fragment that refuses back ends handling here, before
-     * updateRegistrationState. The guard check reads the last entry of v0(), so v0() must not be
+     * updateRegistrationState. The guard check reads the last entry of getFragments(), so getFragments() must not be
      * empty.
      */
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.v0().get(fragmentManager.v0().size() - 1);
+        Fragment fragment = fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1);
         if (fragment instanceof NavigationGuard) {
             NavigationGuard guard = (NavigationGuard)fragment;
-            if (!guard.allowBack()) {
+            if (!guard.canNavigateAway()) {
                 return;
             }
         }
-        // When o0() is positive and v0() holds at least that many entries, handling goes to
-        // restoreMenuForBackStack instead of super. With o0() equal to 1, that method does
+        // When getBackStackEntryCount() is positive and getFragments() holds at least that many entries, handling goes to
+        // restoreMenuForBackStack instead of super. With getBackStackEntryCount() equal to 1, that method does
         // nothing, so this press changes nothing.
-        if (fragmentManager.o0() > 0) {
-            if (fragmentManager.v0().size() >= fragmentManager.o0()) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            if (fragmentManager.getFragments().size() >= fragmentManager.getBackStackEntryCount()) {
                 restoreMenuForBackStack();
             }else {
                 super.onBackPressed();
@@ -939,8 +939,8 @@ public class MainActivity extends BaseActivity implements
             // Returns early, so the drawer calls and the checked-item reset below are skipped.
             case R.id.ivVisitsAdd:
                 PartnersVisitDialog dialog = PartnersVisitDialog.newInstance();
-                dialog.Z(getSupportFragmentManager(), "PartnersVisitsDialogFragment");
-                drawerLayout.d(Gravity.START);
+                dialog.show(getSupportFragmentManager(), "PartnersVisitsDialogFragment");
+                drawerLayout.closeDrawer(Gravity.START);
                 showProgress(true);
                 return;
             case R.id.implementationSurvey:
@@ -965,7 +965,7 @@ public class MainActivity extends BaseActivity implements
         }
         // Reached only by cases that break (visits and implementation survey). Every other case
         // returns before this point.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         navigationView.setCheckedItem(R.id.menu_none);
     }
 
@@ -1116,7 +1116,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.l();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1150,14 +1150,14 @@ public class MainActivity extends BaseActivity implements
     public void onStart() {
         super.onStart();
 
-        subscriptions.add(EventBus.getInstance().subscribe("GET_UNREAD_COUNT", this::reloginTeacher));
-        subscriptions.add(EventBus.getInstance().subscribe("UPDATE_UNREAD_COUNT", this::refreshUnreadCount));
-        subscriptions.add(EventBus.getInstance().subscribe("SOCKET_CONNECTED", this::onSocketConnected));
-        subscriptions.add(EventBus.getInstance().subscribe("SOCKET_DISCONNECTED", this::onSocketDisconnected));
-        subscriptions.add(EventBus.getInstance().subscribe("SOCKET_DISCONNECT", this::onSocketDisconnectRequest));
-        subscriptions.add(EventBus.getInstance().subscribeInteger("SOCKET_COUNT_CLIENTS", this::onSocketClientCount));
-        subscriptions.add(EventBus.getInstance().subscribeString("REFRESH_PARTNERS_VISITS", this::showPartnersVisitsError));
-        subscriptions.add(EventBus.getInstance().subscribeString("CLEAR_PROGRESS", this::showClearProgressMessage));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("GET_UNREAD_COUNT", this::reloginTeacher));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("UPDATE_UNREAD_COUNT", this::refreshUnreadCount));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::onSocketConnected));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_DISCONNECTED", this::onSocketDisconnected));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_DISCONNECT", this::onSocketDisconnectRequest));
+        subscriptions.add(EventBus.getInstance().subscribeIntegerEvent("SOCKET_COUNT_CLIENTS", this::onSocketClientCount));
+        subscriptions.add(EventBus.getInstance().subscribeStringEvent("REFRESH_PARTNERS_VISITS", this::showPartnersVisitsError));
+        subscriptions.add(EventBus.getInstance().subscribeStringEvent("CLEAR_PROGRESS", this::showClearProgressMessage));
 
         // Runs after the subscriptions above, so SOCKET_CONNECTED from an immediate reconnect
         // reaches onSocketConnected.
@@ -1175,7 +1175,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        getSupportActionBar().z(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.Random;
 
 import adapters.ConversationTemplateAdapter;
 import base.BaseActivity;
-import storage.ConversationStore;
+import common.ConversationStore;
 
 /**
  * Lists conversation templates for the chosen locale. In Read mode, tapping a template returns it
@@ -72,7 +72,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
     private void onTemplateClick(View view) {
         if (mode == Mode.Read) {
 
-            final ConversationTemplateModel template = adapter.getTemplate(recyclerView.getChildAdapterPosition(view));
+            final ConversationTemplateModel template = adapter.getTemplate2(recyclerView.getChildAdapterPosition(view));
             // Every "(CHILD'S NAME)" in the text is replaced. The student name must not be null
             // here, because String.replace throws on a null replacement.
             String templateWithName = template.getTemplate().replace("(CHILD'S NAME)", studentName);
@@ -83,7 +83,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
             finish();
         } else {
             // edit
-            final ConversationTemplateModel template = adapter.getTemplate(recyclerView.getChildAdapterPosition(view));
+            final ConversationTemplateModel template = adapter.getTemplate2(recyclerView.getChildAdapterPosition(view));
             showEditDialog(template);
         }
     }
@@ -146,7 +146,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                 // Position is taken now, before the dialog opens, so the template captured is the
                 // one that was swiped.
                 int position = viewHolder.getAdapterPosition();
-                ConversationTemplateModel conversationTemplate = adapter.getTemplate(position);
+                ConversationTemplateModel conversationTemplate = adapter.getTemplate2(position);
                 new AlertDialog.Builder(ConversationsTemplateActivity.this)
                         .setTitle(R.string.conversationsTemplate_deleteTitle)
                         .setMessage(R.string.conversationsTemplate_deleteMessage)
@@ -230,13 +230,13 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         conversationTemplate.getCategory(), conversationTemplate.getTemplate(), locale, new TemplatesCallback() {
                             @Override
                             public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
-                                ConversationStore.save(ConversationsTemplateActivity.this, templates);
+                                ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
                             }
 
                             @Override
-                            public void onNoConnection() {
+                            public void onComplete() {
                                 finishPendingRequest();
                                 Toast.makeText(ConversationsTemplateActivity.this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
 
@@ -264,13 +264,13 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         conversationTemplate.getId(), conversationTemplate.getCategory(), conversationTemplate.getTemplate(), locale, new TemplatesCallback() {
                             @Override
                             public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
-                                ConversationStore.save(ConversationsTemplateActivity.this, templates);
+                                ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
                             }
 
                             @Override
-                            public void onNoConnection() {
+                            public void onComplete() {
                                 finishPendingRequest();
                                 Toast.makeText(ConversationsTemplateActivity.this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
 
@@ -300,13 +300,13 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         serverTemplate.getId(), new TemplatesCallback() {
                             @Override
                             public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
-                                ConversationStore.save(ConversationsTemplateActivity.this, templates);
+                                ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
                             }
 
                             @Override
-                            public void onNoConnection() {
+                            public void onComplete() {
                                 finishPendingRequest();
                                 Toast.makeText(ConversationsTemplateActivity.this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
 

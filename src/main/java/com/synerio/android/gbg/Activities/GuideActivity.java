@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.synerio.gbg.partners.R;
 
 import app.screens.GuidePanelFragment;
-import storage.Prefs;
+import common.Prefs;
 
 /**
  * Nine-page tutorial with arrows and dots. The "got it" button appears on the last page only and
@@ -37,7 +37,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
 
         // Stored before leaving, so the false value is kept even though the screen closes right
         // after.
-        Prefs.put(this, "GUIDE_SHOW", false);
+        Prefs.putBoolean(this, "GUIDE_SHOW", false);
 
         onBackPressed();
     }

@@ -49,7 +49,7 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
         if (!wasRestored) {
             player = youTubePlayer;
 
-            player.setPlaybackEventListener(new PlaybackListener());
+            player.setPlayerStateChangeListener(new PlaybackListener());
             // cueVideo loads the video without playing it. PlaybackListener.onLoaded starts
             // playback.
             player.cueVideo(videoId);
@@ -87,7 +87,7 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
         videoId = getIntent().getExtras().getString("VIDEO_ID");
     }
 
-    private final class PlaybackListener implements YouTubePlayer.PlaybackEventListener {
+    private final class PlaybackListener implements YouTubePlayer.PlayerStateChangeListener {
 
         String state = "UNINITIALIZED";
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import utils.TimeFormatter;
+import common.TimeFormatter;
 
 import base.BaseActivity;
 
@@ -58,7 +58,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     private RecyclerView photoList;
 
     private void removePhoto(View v, DialogInterface dialog, int which) {
-        int position = photoList.g0(v);
+        int position = photoList.getChildAdapterPosition(v);
         // The index is used directly on photoPaths, so the adapter's order has to stay the same as
         // this list's.
         photoPaths.remove(position);
@@ -67,10 +67,10 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
     private void showRemovePhotoDialog(View view) {
         new AlertDialog.Builder(this)
-                .h(R.string.sendMessage_removeImage)
-                .o(R.string.dialog_Yes, (dialog, which) -> removePhoto(view, dialog, which))
-                .k(R.string.dialog_No, null)
-                .a().show();
+                .setMessage(R.string.sendMessage_removeImage)
+                .setPositiveButton(R.string.dialog_Yes, (dialog, which) -> removePhoto(view, dialog, which))
+                .setNegativeButton(R.string.dialog_No, null)
+                .create().show();
     }
 
     /**

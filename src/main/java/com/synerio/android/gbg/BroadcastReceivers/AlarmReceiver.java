@@ -184,11 +184,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .A(R.drawable.ic_stat)
-                        .m(context.getResources().getString(R.string.notificationTitle))
-                        .l(notificationText)
-                        .g(true)
-                        .B(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                        .setSmallIcon(R.drawable.ic_stat)
+                        .setContentTitle(context.getResources().getString(R.string.notificationTitle))
+                        .setContentText(notificationText)
+                        .setAutoCancel(true)
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -198,10 +198,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         // opens MainActivity.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, MainActivity.class), flags);
-        mBuilder.k(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         // The weekday is the notification id, so a later alarm on the same weekday replaces an
         // earlier one still showing.
-        notificationManager.notify(id, mBuilder.b());
+        notificationManager.notify(id, mBuilder.build());
     }
 }

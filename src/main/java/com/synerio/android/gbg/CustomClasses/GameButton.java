@@ -69,10 +69,10 @@ public class GameButton extends RelativeLayout implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.buttonMinus:
                 new AlertDialog.Builder(getContext())
-                        .h(R.string.gameButtonConfirmDecrease)
-                        .o(R.string.dialog_OK, (dialog, which) -> decrementPoints(dialog, which))
-                        .k(R.string.dialog_Cancel, null)
-                        .a().show();
+                        .setMessage(R.string.gameButtonConfirmDecrease)
+                        .setPositiveButton(R.string.dialog_OK, (dialog, which) -> decrementPoints(dialog, which))
+                        .setNegativeButton(R.string.dialog_Cancel, null)
+                        .create().show();
                 break;
             case R.id.buttonPlus:
                 // Capped at maxPoints: with maxPoints 5 and points 5, a click stays at 5 but still

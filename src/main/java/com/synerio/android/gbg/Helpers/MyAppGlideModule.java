@@ -1,9 +1,9 @@
 package com.synerio.android.gbg.Helpers;
 
-import imaging.AppModuleBase;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Adds nothing to AppModuleBase; any behaviour comes from the base class.
+ * Adds nothing to AppGlideModule; any behaviour comes from the base class.
  */
-public final class MyAppGlideModule extends AppModuleBase {
+public final class MyAppGlideModule extends AppGlideModule {
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.synerio.android.gbg.Migrations.migrateFrom41.MigrateFrom41;
 
-import storage.Prefs;
+import common.Prefs;
 
 public class MigrationsUtil {
     public static void doMigrations(Context a_appContext) {

@@ -2,18 +2,18 @@ package com.synerio.android.gbg.Models;
 
 import java.util.Date;
 
-import s8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model class to hold Pax push notification
  */
 public class PushModel {
 
-    @c_2("content")
+    @SerializedName("content")
     private String Body;
-    @c_2("heading")
+    @SerializedName("heading")
     private String Title;
-    @c_2("url")
+    @SerializedName("url")
     private String Url;
     private long queued_at; // In seconds
 

@@ -1,6 +1,6 @@
 package com.synerio.android.gbg.Models;
 
-import utils.TimeFormatter;
+import common.TimeFormatter;
 
 /**
  * Model class to hold information about song
@@ -42,10 +42,10 @@ public class SongModel {
     public String getDurationFormatted() {
         // This multiplication uses int arithmetic, so durations above 2147483 seconds overflow
         // before formatting. For example, 90 seconds is passed as 90000 ms.
-        String str = TimeFormatter.formatTime(1000 * duration);
+        String str = TimeFormatter.formatDuration(1000 * duration);
 
         // Drops the first three characters of the formatted text. The result is MM:ss only if
-        // formatTime's output starts with a three-character prefix.
+        // formatDuration's output starts with a three-character prefix.
         return str.substring(3);
     }
 

@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import s8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model class to hold student information
  */
 public class StudentModel {
     private String Code;
-    @c_2("StudentName")
+    @SerializedName("StudentName")
     private String FirstName;
     private String GUID;
-    @c_2( "StudentLastName" )
+    @SerializedName( "StudentLastName" )
     private String LastName;
     private List<GuardianModel> Guardians;
 

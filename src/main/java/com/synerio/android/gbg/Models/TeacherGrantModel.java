@@ -1,6 +1,6 @@
 package com.synerio.android.gbg.Models;
 
-import s8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model class for Teacher's Grant
@@ -13,7 +13,7 @@ public class TeacherGrantModel {
     private String Name = "";
     private String FirstName = "";
     private String LastName = "";
-    @c_2("email")
+    @SerializedName("email")
     private String eMail = "";
     private String password = "";
     private String SchoolName = "";

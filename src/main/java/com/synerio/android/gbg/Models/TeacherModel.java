@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import s8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model class for Teacher
@@ -19,7 +19,7 @@ public class TeacherModel {
     private String FirstName;
     private String LastName;
     private String Name;
-    @c_2("email")
+    @SerializedName("email")
     private String eMail;
     private String GradeLevels;
     private int YofTeachExp;
@@ -31,7 +31,7 @@ public class TeacherModel {
     private String UserRole;
     private int isPartner;
     private int tou_accepted;
-    @c_2("schools")
+    @SerializedName("schools")
     private List<SchoolModel> Schools;
 
     /**
@@ -297,9 +297,9 @@ public class TeacherModel {
      * Model class for School
      */
     public class SchoolModel {
-        @c_2("entities")
+        @SerializedName("entities")
         private EntityModel Entity;
-        @c_2("countries")
+        @SerializedName("countries")
         private CountryModel Country;
         private String PostalCode;
         private String SchoolAddress;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import utils.TimeFormatter;
+import common.TimeFormatter;
 
 /**
  * Model class to hold team for Team Builder

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.reports.SpleemCountFragment;
 import app.sync.HeaderInterceptor;
-import sync.NetworkErrors.Offline;
+import app.sync.ConnectivityUtils.NoConnectivityException;
 import app.sync.NetworkInterceptor;
 
 import com.synerio.android.gbg.Models.ClassesVisionsModel;
@@ -278,7 +278,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<LogInResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "login failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -312,7 +312,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetAppDataResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getAppData failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -342,7 +342,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetPrizesAndTagsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getPrizesAndTags failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -371,7 +371,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ResetPasswordResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "resetPassword failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -400,7 +400,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<SubmitPrizeResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "submitPrize failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -425,7 +425,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<LogInResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "accept_tou failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -454,7 +454,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetTeachersResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getTeachers failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -483,7 +483,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetTeachersForVisitsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getTeachersForVisits failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -512,7 +512,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<SetPermissionGrantedResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "setPermissionGranted failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -536,7 +536,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getCodes failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -560,7 +560,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getReport failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -591,7 +591,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSurveyReport failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -615,7 +615,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getPartnersVisitsReport failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -639,7 +639,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetCodeResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "generateStudentCode failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -670,7 +670,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetAppDataGamesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getAppDataGames failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -699,7 +699,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetNotificationsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getNotifications failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -727,7 +727,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ConversationsTemplatesModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversationsTemplates failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -755,7 +755,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updateConversationsTemplates failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -783,7 +783,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversationsTemplates failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -811,7 +811,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "addConversationsTemplates failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -839,7 +839,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetConversationsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversations failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -887,7 +887,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetConversationResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversation failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -914,7 +914,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<DeleteConversationResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -942,7 +942,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<SetConversationReadResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -975,7 +975,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<NewConversationResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "newConversation failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -999,7 +999,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "addPartnersVisit failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1023,7 +1023,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updatePartnersVisit failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1047,7 +1047,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deletePartnersVisit failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1075,7 +1075,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetConversationInfoResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversationInfo failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1099,7 +1099,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "downloadFileByUrl failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1128,7 +1128,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<SaveTransactionsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "saveTransactions failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1157,7 +1157,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<SaveAppDataResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "saveAppData failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1186,7 +1186,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<SaveSurveyNoteResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "submitPrize failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1214,7 +1214,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "createVision failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1242,7 +1242,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updateVision failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1270,7 +1270,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteVision failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1298,7 +1298,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "createVisionBehavior failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1326,7 +1326,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updateVisionBehavior failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1354,7 +1354,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteVisionBehavior failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1379,7 +1379,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetSongsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1404,7 +1404,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<GetSongResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1421,7 +1421,7 @@ public class ApiRequests {
                 if (response.isSuccessful()) {
                     SetSongPlayedResponseModel model = response.body();
                     if (model != null) {
-                        callback.onSongPlayed(model);
+                        callback.onSongPlayedSet(model);
                     }
                 }
             }
@@ -1429,7 +1429,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<SetSongPlayedResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1457,7 +1457,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<List<TeacherShareModel>> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getTeachersSameSchool failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1485,7 +1485,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ShareClassResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "shareClass failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1510,7 +1510,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<SendMessageResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
-                if (t instanceof Offline) {
+                if (t instanceof NoConnectivityException) {
                     callback.onComplete();
                 } else {
                     callback.onFailure();
@@ -1542,8 +1542,8 @@ public class ApiRequests {
     private static Retrofit createRetrofit(Context context, String baseUrl) {
         Context context2 = context.getApplicationContext();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.d(HttpLoggingInterceptor.Level.NONE);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         DisplayMetrics metrics = context2.getResources().getDisplayMetrics();
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(jd.a_2.f()).client(new OkHttpClient.Builder().e(120, TimeUnit.SECONDS).a0(120, TimeUnit.SECONDS).Q(120, TimeUnit.SECONDS).a(new NetworkInterceptor(context2)).cache(new Cache(context2.getCacheDir(), 10485760)).a(logging).a(new HeaderInterceptor(metrics)).build()).build();
+        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).client(new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).addInterceptor(new NetworkInterceptor(context2)).cache(new Cache(context2.getCacheDir(), 10485760)).addInterceptor(logging).addInterceptor(new HeaderInterceptor(metrics)).build()).build();
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import http.Report;
+import okhttp3.ResponseBody;
 
 public class BaseResponse {
 
@@ -22,9 +22,9 @@ public class BaseResponse {
         return message == null ? "" : message;
     }
 
-    public static BaseResponse parse(final Report request) {
+    public static BaseResponse parse(final ResponseBody request) {
         try {
-            return new Gson().fromJson(request.readBody(), BaseResponse.class);
+            return new Gson().fromJson(request.string(), BaseResponse.class);
         } catch (IOException e) {
             e.printStackTrace();
         }

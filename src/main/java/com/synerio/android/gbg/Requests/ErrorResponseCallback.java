@@ -1,11 +1,11 @@
 package com.synerio.android.gbg.Requests;
 
-import http.Report;
+import okhttp3.ResponseBody;
 
 /**
- * Receives the raw Report. It has the same signature as RawResponseCallback but is a separate
+ * Receives the raw ResponseBody. It has the same signature as RawResponseCallback but is a separate
  * type.
  */
 public interface ErrorResponseCallback extends RequestCallback {
-        void onRawResponse(Report response);
+        void onRawResponse(ResponseBody response);
     }

@@ -1,10 +1,10 @@
 package com.synerio.android.gbg.Requests;
 
-import http.Report;
+import okhttp3.ResponseBody;
 
 /**
  * Same signature as ResponseCallback, but a separate type, so implementations cannot be swapped.
  */
 public interface RawResponseCallback extends RequestCallback {
-    void onRawResponse(Report response);
+    void onRawResponse(ResponseBody response);
 }

@@ -1,11 +1,11 @@
 package com.synerio.android.gbg.Requests;
 
-import http.Report;
+import okhttp3.ResponseBody;
 
 /**
- * Hands over the unparsed Report. It has the same signature as RawResponseCallback but is a
+ * Hands over the unparsed ResponseBody. It has the same signature as RawResponseCallback but is a
  * separate type.
  */
 public interface ResponseCallback extends RequestCallback {
-    void onRawResponse(Report response);
+    void onRawResponse(ResponseBody response);
 }

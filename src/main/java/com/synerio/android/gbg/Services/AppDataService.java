@@ -10,8 +10,8 @@ import com.synerio.android.gbg.Models.PaxisGamesModel;
 import com.synerio.android.gbg.Requests.ApiRequests;
 import com.synerio.android.gbg.Requests.TextPairCallback;
 
-import utils.Prefs;
-import utils.TimeFormatter;
+import common.Prefs;
+import common.TimeFormatter;
 
 /**
  * Uploads the app data and games models, which arrive as JSON in the intent extras.
@@ -45,7 +45,7 @@ public class AppDataService extends Service {
         //Last data not yet updated to the server
         if (!Prefs.getString(this, "LAST_APP_DATA_MD5", "").equals(md5)) {
             final Service service = this;
-            ApiRequests.uploadAppData(this, model.getTeacher().geteMail(), model.getTeacher().getPassword(), appGuid, model, gamesModel, new TextPairCallback() {
+            ApiRequests.saveAppData(this, model.getTeacher().geteMail(), model.getTeacher().getPassword(), appGuid, model, gamesModel, new TextPairCallback() {
                 @Override
                 public void onFirst(String s) {
                     stopSelf();

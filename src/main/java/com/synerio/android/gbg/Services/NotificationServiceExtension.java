@@ -12,7 +12,7 @@ import org.json.JSONException;
 
 import badge.BadgeHelper;
 
-import utils.Prefs;
+import common.Prefs;
 
 public class NotificationServiceExtension implements OneSignal.OSRemoteNotificationReceivedHandler {
     @Override

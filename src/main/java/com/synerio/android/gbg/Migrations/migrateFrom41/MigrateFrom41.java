@@ -10,8 +10,8 @@ import com.synerio.android.gbg.Models.ClassModel;
 
 import java.util.ArrayList;
 
-import storage.Prefs;
-import storage.TimeFormatter;
+import common.Prefs;
+import common.TimeFormatter;
 
 public class MigrateFrom41 {
     /**
@@ -61,7 +61,7 @@ public class MigrateFrom41 {
             }
         }
 
-        TimeFormatter.savePaxisData(a_appContext, _newPaxisData);
+        TimeFormatter.saveDataModel(a_appContext, _newPaxisData);
 
         //-----------------------------------------------------------------------------
 
@@ -98,7 +98,7 @@ public class MigrateFrom41 {
 
         _newPaxisPartner.setPartner(_newPartnerTeacher);
 
-        TimeFormatter.savePaxisPartner(a_appContext, _newPaxisPartner);
+        TimeFormatter.savePartnerModel(a_appContext, _newPaxisPartner);
 
         //-----------------------------------------------------------------------------
 

@@ -12,13 +12,13 @@ import app.screens.GameFragment;
  */
 public class GameState {
     ClassModel classModel;
-    GameFragment.GameState2 state;
+    GameFragment.GameState state;
     long remainingMS;
     long totalMS;
     ArrayList<Integer> points;
 
     public GameState(final ClassModel classModel,
-                     final GameFragment.GameState2 state,
+                     final GameFragment.GameState state,
                      final long remainingMS,
                      final long totalMS,
                      final ArrayList<Integer> points) {

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The data structure class that holds the teacher data
@@ -27,11 +27,11 @@ public class TeacherModel {
     private String UserRole;
     private int YofTeachExp;
 
-    @JsonName("email")
+    @SerializedName("email")
     private String eMail = "";
     private String password = "";
 
-    @JsonName("schools")
+    @SerializedName("schools")
     private com.synerio.android.gbg.Models.TeacherModel.SchoolModel Schools;
 
     /**

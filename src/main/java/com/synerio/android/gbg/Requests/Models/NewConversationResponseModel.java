@@ -1,0 +1,7 @@
+package com.synerio.android.gbg.Requests.Models;
+
+/**
+ * Nothing in the body is read; only a non-null body counts.
+ */
+public class NewConversationResponseModel {
+}

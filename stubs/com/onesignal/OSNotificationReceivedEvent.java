@@ -1,0 +1,15 @@
+// Stand-in for com.onesignal.OSNotificationReceivedEvent of the OneSignal Android SDK 4.x (not served by the registry).
+package com.onesignal;
+
+public class OSNotificationReceivedEvent {
+
+    private final OSNotification notification;
+
+    OSNotificationReceivedEvent(OSNotification notification) {
+        this.notification = notification;
+    }
+
+    public OSNotification getNotification() {
+        return notification;
+    }
+}

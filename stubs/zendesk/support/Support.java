@@ -1,0 +1,14 @@
+// Stand-in for zendesk.support.Support of the Zendesk Support SDK (not served by the registry).
+package zendesk.support;
+
+import zendesk.core.Zendesk;
+
+public enum Support {
+    INSTANCE;
+
+    private Zendesk zendesk;
+
+    public void init(Zendesk zendesk) {
+        this.zendesk = zendesk;
+    }
+}
