@@ -120,10 +120,15 @@ public class Backend implements HttpHandler {
         return o;
     }
 
-    private static JsonObject status(String status, String message) {
+    private static JsonObject msg(String message) {
         JsonObject o = new JsonObject();
-        o.addProperty("status", status);
         o.addProperty("Message", message);
+        return o;
+    }
+
+    private static JsonObject status(String status, String message) {
+        JsonObject o = msg(message);
+        o.addProperty("status", status);
         return o;
     }
 
@@ -340,8 +345,7 @@ public class Backend implements HttpHandler {
                     tpl.addProperty("Category", s(b, "Category"));
                     arr(all, s(b, "locale").isEmpty() ? "en" : s(b, "locale")).add(tpl);
                 }
-                r = new JsonObject();
-                r.addProperty("Message", method.equals("DELETE") ? "The template was deleted." : "The template was saved.");
+                r = msg(method.equals("DELETE") ? "The template was deleted." : "The template was saved.");
                 r.add("ConversationsTemplates", all);
                 break;
             }
@@ -371,8 +375,7 @@ public class Backend implements HttpHandler {
                 if (p[0].equals("v2")) { json(ex, 200, thread(c)); return; }
                 if (method.equals("DELETE")) {
                     arr(me, "conversations").remove(c);
-                    r = new JsonObject();
-                    r.addProperty("Message", "The conversation was deleted.");
+                    r = msg("The conversation was deleted.");
                     break;
                 }
                 r = new JsonObject();
@@ -409,8 +412,7 @@ public class Backend implements HttpHandler {
                 JsonObject c = conversation(me, b.get("conversationId").getAsInt());
                 if (c == null) { json(ex, 404, error("No such conversation.")); return; }
                 for (JsonElement e : arr(c, "messages")) e.getAsJsonObject().addProperty("read", true);
-                r = new JsonObject();
-                r.addProperty("Message", "The conversation was read.");
+                r = msg("The conversation was read.");
                 break;
             }
             case "GET unreadcount": {
@@ -445,8 +447,7 @@ public class Backend implements HttpHandler {
                 if (is(p, "shareclass", "*") && method.equals("POST")) {
                     if (!ownsClass(me, p[1])) { json(ex, 404, error("No such class.")); return; }
                     obj(me, "shares").add(p[1], arr(b, "emails"));
-                    r = new JsonObject();
-                    r.addProperty("Message", "The class was shared.");
+                    r = msg("The class was shared.");
                     break;
                 }
                 json(ex, 404, error("No such endpoint: " + route));
@@ -709,6 +710,7 @@ public class Backend implements HttpHandler {
         for (JsonElement c : classesOf(acc)) {
             JsonObject cls = c.getAsJsonObject();
             boolean whole = arr(b, "classGuids").contains(cls.get("GUID"));
+            if (!whole && !s(cls, "Name").equals(s(b, "className"))) continue;
             for (JsonElement st : arr(cls, "Students")) {
                 JsonObject student = st.getAsJsonObject();
                 boolean picked = whole || arr(b, "studentCodes").contains(student.get("Code"));

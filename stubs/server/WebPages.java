@@ -1,7 +1,8 @@
 // Stands in for the backend's web site under `web_url` (…/web/): the partner-visits page and the
 // survey report pages the app shows in WebViews (with the editVisit.html / editNote.html links
 // and the changeNote(id, note) script they rely on), the implementation survey page (requests
-// modified.html on a change and posts to saved.html), the terms, privacy and web-app pages, and
+// modified.html on a change and posts to saved.html), the terms, privacy and web-app pages, the
+// recipe cards (recipecards/{name}), and
 // the `insideapp/...` PDF exports. Reads and changes the state kept by Backend.
 package server;
 
@@ -59,8 +60,15 @@ class WebPages implements HttpHandler {
                 html(ex, 200, "Privacy policy", "<p>We keep the data you and your teachers enter: accounts, classes, games, notes and visits.</p>"
                         + "<p>Guardians receive only the notes sent to them. Data is kept until the yearly wipe date of your state.</p>");
                 return;
-            case "app.html":
+            case "":
                 html(ex, 200, "PAX web app", "<p>This account works in the PAX web app. Open it on a computer and sign in with your e-mail and password.</p>");
+                return;
+            case "recipecards":
+                JsonObject card = p.length == 2 ? obj(backend.db, "recipeCards").getAsJsonObject(p[1]) : null;
+                if (card == null) break;
+                StringBuilder steps = new StringBuilder("<p>" + esc(s(card, "what")) + "</p><ol>");
+                for (JsonElement step : arr(card, "steps")) steps.append("<li>").append(esc(step.getAsString())).append("</li>");
+                html(ex, 200, s(card, "title"), steps.append("</ol>").toString());
                 return;
             case "partnersvisits":
             case "condensed":
