@@ -3,11 +3,24 @@ package com.synerio.android.gbg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cloudinary.android.MediaManager;
+import com.synerio.gbg.partners.R;
+
+import common.Prefs;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,8 +35,59 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
         StubServers.stop();
+        // Each test starts the Application again in the same class loader; Cloudinary allows one init per process.
+        java.lang.reflect.Field instance = MediaManager.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Starts the app past its guide and signs in as a user would: the seeded partner logs in,
+     * confirms the school, and picks the granted teacher with this name on the teacher choice.
+     */
+    public static MainActivity signIn(String teacherName) {
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "GUIDE_SHOW", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.button_havePassword).performClick();
+        ((TextView) activity.findViewById(R.id.teacherMail)).setText("partner@example.org");
+        ((TextView) activity.findViewById(R.id.password)).setText("partner1");
+        activity.findViewById(R.id.button_login).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        RecyclerView teachers = activity.findViewById(R.id.teachers_recycler_view);
+        waitUntil(() -> rowWithText(teachers, teacherName) != null);
+        rowWithText(teachers, teacherName).performClick();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> activity.findViewById(R.id.teachers_recycler_view) == null);
+        return activity;
+    }
+
+    /** Clicks a button of the dialog on top. */
+    public static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list that shows the text, once the list is laid out. */
+    public static View rowWithText(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (containsText(row, text)) return row;
+        }
+        return null;
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (containsText(group.getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds: server replies arrive from other threads. */
