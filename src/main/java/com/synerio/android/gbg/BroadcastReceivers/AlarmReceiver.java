@@ -135,6 +135,24 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private static void showAlarmNotification(Context context, AlarmModel alarm, String notification) {
+        AlarmManager alarmMgr = (AlarmManager) context
+                .getSystemService(Context.ALARM_SERVICE);
+
+        // One weekly alarm per weekday, at the next time that weekday reaches the alarm's time
+        for (int weekday : alarm.getWeekdays()) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_WEEK, weekday);
+            calendar.set(Calendar.HOUR_OF_DAY, alarm.getHour());
+            calendar.set(Calendar.MINUTE, alarm.getMinutes());
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                calendar.add(Calendar.WEEK_OF_YEAR, 1);
+            }
+
+            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+                    AlarmManager.INTERVAL_DAY * 7, createPendingIntent(context, weekday, alarm.getGUID(), notification));
+        }
     }
 
     @Override
