@@ -19,6 +19,8 @@ final class Relay {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // The next test binds the port again while connections closed by stop() are in TIME_WAIT.
+        config.getSocketConfig().setReuseAddress(true);
         config.setAuthorizationListener(data -> {
             synchronized (backend.db) {
                 return backend.auth(data.getSingleUrlParam("username"), data.getSingleUrlParam("password")) != null;

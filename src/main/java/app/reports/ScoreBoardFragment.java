@@ -182,6 +182,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     // The game is dropped from the in-memory model and the store before the board is rebuilt, so
     // it does not reappear.
     PaxisApplication.gamesModel.removeGame(GUID);
+    PaxisApplication.games.removeIf(game -> game.getGUID().equals(GUID));
     TransactionStore.getCachedInstance().deleteGame(g);
 
     loadScoreBoard( buildScoreBoard() );
@@ -197,6 +198,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     String sNote = note.getText().toString();
     // The note is saved as typed, even though the dialog showed it trimmed.
     g.setNote(sNote);
+    for (GameModel game : PaxisApplication.games) if (game.getGUID().equals(g.getGUID())) game.setNote(sNote);
 
     TransactionStore.getCachedInstance().updateGame(g);
 

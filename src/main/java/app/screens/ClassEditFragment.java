@@ -231,7 +231,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
     /**
      * Called after a sync reload and ignored once the fragment is detached. The class is reread
-     * from the data store, and only the student list is rebound to it.
+     * from the data store, and the team, reminder and student lists are rebound to it.
      */
     @Override
     public void onAppDataLoaded() {
@@ -241,6 +241,8 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
         classModel = new ClassModel(PaxisApplication.dataModel.getClass(classGuid));
 
+        setupTeams();
+        setupReminders();
         setupStudents();
     }
 

@@ -388,6 +388,7 @@ public class ClassesFragment extends BaseFragment
                 // delete class on UI
 
                 getClasses(classesFragment).remove(model);
+                PaxisApplication.dataModel.removeClass(model.getGUID());
                 // The adapter is reloaded from dataModel instead of dropping a single row.
                 getAdapter(classesFragment).setClasses(PaxisApplication.dataModel.getClasses());
 

@@ -53,6 +53,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
 
     private void showFilterDialog()
     {
+        selectedFilters.clear(); // the dialog opens with nothing but the preselection below checked
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
         dialogBuilder
                 .setTitle(R.string.granny_SelectFilters_Title)

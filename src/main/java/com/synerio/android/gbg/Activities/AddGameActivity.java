@@ -29,7 +29,7 @@ import common.TimeFormatter;
 /**
  * Enters a game played by the class whose GUID comes under "CLASS_GUID " (with a trailing space,
  * as ReportsFragment puts it). Save adds the game to the games model and the transaction store, as
- * the game screen does, and closes with RESULT_OK.
+ * the game screen does, and to the games list the reports read, and closes with RESULT_OK.
  */
 public class AddGameActivity extends AppCompatActivity {
 
@@ -115,6 +115,7 @@ public class AddGameActivity extends AppCompatActivity {
                 noteInput.getText().toString(), type, GameModel.GameConditionEnum.Baseline);
 
         PaxisApplication.gamesModel.addGame(game);
+        PaxisApplication.games.add(game);
         TransactionStore.getCachedInstance().addGame(game);
         Analytics.getInstance().logSimpleEvent("Game", "Add");
         Toast.makeText(this, R.string.gameSaved, Toast.LENGTH_LONG).show();
