@@ -570,8 +570,9 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
 	{
         Log.d(TAG, "onItemSelected: " + adapterView.getItemAtPosition(i));
 
-        // A new teacher replaces the class list, so the class adapter is rebuilt.
-        if (adapterView == teacherSpinner)
+        // A new teacher replaces the class list, so the class adapter is rebuilt. The first report
+        // of the teacher shown keeps the class list and the class selected in onCreateDialog.
+        if (adapterView == teacherSpinner && i != teacherIndex)
         {
             teacherIndex = i;
             populateClassSpinner();

@@ -283,6 +283,7 @@ public class ThermometerFragment extends BaseFragment implements View.OnClickLis
             // A class change resets to the first goal of the new class and stores its GUID for
             // both report tabs.
             classModel = PaxisApplication.dataModel.getClass(position);
+            classGuid = classModel.getGUID();
             Prefs.putString(getActivity(), "CLASS_LAST_PLAYING_GAME", classModel.getGUID());
             goalCount = classModel.getGoals().size();
             goalIndex = 0;

@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloudinary.android.MediaManager;
+import com.evernote.android.job.JobManager;
 import com.synerio.gbg.partners.R;
 
 import common.Prefs;
@@ -24,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import app.Analytics;
+import app.AppGuid;
+import app.SocketClient;
+import app.TransactionStore;
+import app.sync.SyncManager;
 import server.StubServers;
 
 /** Base of the app's tests: the stand-in servers run in the test's JVM, fresh from the seed for each test. */
@@ -37,10 +44,18 @@ public abstract class AppTestCase {
     @After
     public void stopServers() throws Exception {
         StubServers.stop();
-        // Each test starts the Application again in the same class loader; Cloudinary allows one init per process.
-        java.lang.reflect.Field instance = MediaManager.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // Each test starts the Application again in the same class loader, so the singletons made with the
+        // previous Application are dropped (Cloudinary allows one init per process).
+        if (SocketClient.getInstance() != null) SocketClient.getInstance().disconnect();
+        for (Class<?> type : new Class<?>[]{MediaManager.class, JobManager.class, TransactionStore.class, SyncManager.class, SocketClient.class, AppGuid.class, Analytics.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField(type == MediaManager.class ? "_instance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // FileProvider keeps the cache folder of an earlier test's Application.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /**
@@ -53,12 +68,13 @@ public abstract class AppTestCase {
         activity.findViewById(R.id.button_havePassword).performClick();
         ((TextView) activity.findViewById(R.id.teacherMail)).setText("partner@example.org");
         ((TextView) activity.findViewById(R.id.password)).setText("partner1");
+        android.app.Dialog intro = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.button_login).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != intro && ShadowDialog.getLatestDialog().isShowing());
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        RecyclerView teachers = activity.findViewById(R.id.teachers_recycler_view);
-        waitUntil(() -> rowWithText(teachers, teacherName) != null);
-        rowWithText(teachers, teacherName).performClick();
+        waitUntil(() -> activity.findViewById(R.id.teachers_recycler_view) != null
+                && rowWithText(activity.findViewById(R.id.teachers_recycler_view), teacherName) != null);
+        rowWithText(activity.findViewById(R.id.teachers_recycler_view), teacherName).performClick();
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> activity.findViewById(R.id.teachers_recycler_view) == null);
         return activity;

@@ -421,6 +421,8 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
 
         if (id == R.id.action_edit) {
             mode = Mode.Edit;
+            // Edits start from the stored templates (the list shown), which each Save reply replaces.
+            templatesModel = ConversationStore.get(this);
             setupList();
         } else if (id == R.id.action_save) {
             mode = Mode.Read;

@@ -1,0 +1,180 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.shawnlin.numberpicker.NumberPicker;
+import com.synerio.android.gbg.AppTestCase;
+import com.synerio.android.gbg.MainActivity;
+import com.synerio.android.gbg.PaxisApplication;
+import com.synerio.gbg.partners.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.sync.SyncManager;
+import common.TimeFormatter;
+
+/** J19: the partner's visits: the page for a period, adding, editing and deleting a visit, the PDF. */
+public class PartnersVisitsJobTest extends AppTestCase {
+    /** Spinners report a selection when laid out, as on a device (Robolectric's default reports it at once). */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void fakeSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    static PartnersVisitsFragment openVisits(MainActivity activity) {
+        activity.findViewById(R.id.visits).performClick();
+        return (PartnersVisitsFragment) SurveyJobTest.shown(activity);
+    }
+
+    static AlertDialog visitDialog(MainActivity activity) {
+        ReportsJobTest.settle();
+        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PartnersVisitsDialogFragment");
+        return f == null ? null : (AlertDialog) f.getDialog();
+    }
+
+    static String selected(AlertDialog dialog, int spinner) {
+        return (String) ((Spinner) dialog.findViewById(spinner)).getSelectedItem();
+    }
+
+    static String text(AlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The page the server gives for the fragment's URL. */
+    static String page(PartnersVisitsFragment visits) {
+        try {
+            return SurveyJobTest.fetch(SurveyJobTest.loadedUrl(visits), null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the page's edit link of the visit with these notes, as the WebView hands it to its client. */
+    static void tapEdit(PartnersVisitsFragment visits, String notes) {
+        String page = page(visits);
+        int start = page.lastIndexOf("editVisit.html?", page.indexOf(notes.replace(" ", "%20")));
+        String link = SurveyJobTest.WEB + page.substring(start, page.indexOf('"', start)).replace("&amp;", "&");
+        assertTrue(shadowOf(SurveyJobTest.webView(visits)).getWebViewClient().shouldOverrideUrlLoading(SurveyJobTest.webView(visits), link));
+    }
+
+    /** The partner's grants as changed elsewhere (the server's setpermissiongranted), then reloaded as on resume. */
+    static void grant(String emails, int teachers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/service/setpermissiongranted").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"email\":\"partner@example.org\",\"password\":\"partner1\",\"permissions\":[" + emails + "]}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        SyncManager.getInstance().loadPrizesAndTeachers();
+        waitUntil(() -> PaxisApplication.partnerModel.getTeachersVisits().size() == teachers);
+    }
+
+    @Test
+    public void visitsAreListedAddedEditedAndDeletedAndExported() throws Exception {
+        MainActivity activity = signIn("Tom");
+        waitUntil(() -> PaxisApplication.partnerModel.getTeachersVisits().size() == 2);
+        PartnersVisitsFragment visits = openVisits(activity);
+        long from = Math.max(SurveyJobTest.midnight(-90), TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime()) / 1000;
+        assertEquals(SurveyJobTest.WEB + "partnersvisits/partner@example.org/partner1/" + from + "/" + TimeFormatter.getLatestEndDate().getTime() / 1000,
+                SurveyJobTest.loadedUrl(visits));
+        assertTrue(page(visits).contains("Watched a full game."));
+
+        // Add: the teacher acted for, the first of that teacher's classes, 30 minutes.
+        shadowOf(activity).clickMenuItem(R.id.action_add_visit);
+        AlertDialog dialog = visitDialog(activity);
+        assertEquals("Tom Teacher", selected(dialog, R.id.sTeacher));
+        assertEquals("Room 4", selected(dialog, R.id.sClass));
+        assertEquals("00:30:00", text(dialog, R.id.tvDuration));
+        ((Spinner) dialog.findViewById(R.id.sClass)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.sPurpose)).setSelection(2);
+        dialog.findViewById(R.id.tvDuration).performClick();
+        ReportsJobTest.settle();
+        AlertDialog durationPicker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) durationPicker.findViewById(R.id.npMinute)).setValue(45);
+        durationPicker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:45:00", text(dialog, R.id.tvDuration));
+        // The date cannot go before the visit's date (now, for a new visit).
+        dialog.findViewById(R.id.tvDate).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(datePicker.getDatePicker().getMinDate() >= SurveyJobTest.midnight(0));
+        datePicker.cancel();
+        ((EditText) dialog.findViewById(R.id.etNotes)).setText("Modeled the game");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "The visit was saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page(visits).contains("ClassGUID=c0a80001-0000-4000-8000-000000000002&amp;Date="));
+        assertTrue(page(visits).contains("Duration=2700&amp;Purpose=Modeling&amp;Notes=Modeled%20the%20game"));
+
+        // Edit: the page's link opens the visit with its values; Save puts the change.
+        tapEdit(visits, "Modeled the game");
+        dialog = visitDialog(activity);
+        assertEquals("Math 2", selected(dialog, R.id.sClass));
+        assertEquals("Modeling", selected(dialog, R.id.sPurpose));
+        assertEquals("Modeled the game", text(dialog, R.id.etNotes));
+        ((EditText) dialog.findViewById(R.id.etNotes)).setText("Modeled two games");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> page(visits).contains("Modeled two games"));
+        assertTrue(page(visits).contains("ClassGUID=c0a80001-0000-4000-8000-000000000002&amp;Date="));
+
+        // Delete asks first.
+        tapEdit(visits, "Modeled two games");
+        visitDialog(activity).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> "The visit was deleted.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page(visits).contains("Modeled two games"));
+
+        // Share: the PDF of the visits to the teacher's classes.
+        ReportsJobTest.shareAndCheckPdf(activity);
+    }
+
+    @Test
+    public void visitDialogNeedsATeacherWithClasses() throws Exception {
+        MainActivity activity = signIn("Tom");
+        // Theo, granted now, has no classes: Save warns and the dialog stays.
+        grant("\"tom@example.org\",\"tina@example.org\",\"theo@example.org\"", 3);
+        PartnersVisitsFragment visits = openVisits(activity);
+        activity.findViewById(R.id.ivVisitsAdd).performClick();
+        AlertDialog dialog = visitDialog(activity);
+        ((Spinner) dialog.findViewById(R.id.sTeacher)).setSelection(2);
+        ReportsJobTest.settle();
+        assertEquals("Theo Teacher", selected(dialog, R.id.sTeacher));
+        assertEquals(activity.getString(R.string.partnersVisits_NoClasses), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.partnersVisits_NoClasses), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(page(visits).contains("editVisit.html?id=32"));
+
+        // No teacher granted at all: the dialog says so and closes.
+        grant("", 0);
+        shadowOf(activity).clickMenuItem(R.id.action_add_visit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.partnersVisits_noValidTeacher), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("PartnersVisitsDialogFragment"));
+    }
+}

@@ -1,0 +1,54 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.synerio.android.gbg.AppTestCase;
+import com.synerio.android.gbg.MainActivity;
+import com.synerio.gbg.partners.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** J15: stix picks a random student of the class, none twice, and needs three students. */
+public class StixJobTest extends AppTestCase {
+    @Test
+    public void picksEveryStudentOnceAndRefusesAClassOfFewerThanThree() {
+        MainActivity activity = signIn("Tom");
+        assertTrue(PrizesJobTest.open(activity, R.id.stix) instanceof StixFragment);
+        TextView className = activity.findViewById(R.id.className);
+        assertEquals("Room 4", className.getText().toString());
+        View next = activity.findViewById(R.id.btnNext);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.videoView));
+        TextView child = activity.findViewById(R.id.tvChild);
+
+        Set<String> picked = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            next.performClick();
+            assertTrue(video.getVideoURIString().endsWith("/" + (i == 0 ? R.raw.stix : R.raw.stix_reduced)));
+            assertEquals(View.GONE, child.getVisibility());
+            video.getOnCompletionListener().onCompletion(null);
+            assertEquals(View.VISIBLE, child.getVisibility());
+            picked.add(child.getText().toString());
+        }
+        assertEquals(Set.of("Sofia Lopez", "Liam Smith", "Mia Chen", "Noah Brown"), picked);
+
+        className.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Math 2: one student
+        assertEquals("Math 2", className.getText().toString());
+        assertEquals(activity.getString(R.string.stixNoStudents), PrizesJobTest.dialogMessage());
+        assertEquals(View.GONE, next.getVisibility());
+    }
+}
