@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.subjects.PublishSubject;
+
 import app.Analytics;
+import app.EventBus;
 import app.AppGuid;
 import app.SocketClient;
 import app.TransactionStore;
@@ -52,6 +55,10 @@ public abstract class AppTestCase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // Screens of earlier tests are never destroyed: their subscriptions go with the old event subject.
+        java.lang.reflect.Field subject = EventBus.class.getDeclaredField("subject");
+        subject.setAccessible(true);
+        subject.set(EventBus.getInstance(), PublishSubject.create());
         // FileProvider keeps the cache folder of an earlier test's Application.
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
