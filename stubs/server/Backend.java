@@ -1,5 +1,5 @@
 // Stands in for the app's REST backend: every `service/...` endpoint that
-// com.synerio.android.gbg.Requests.ApiRequests calls (shared/inventory/jobs.md part 2), plus the
+// com.synerio.android.gbg.Requests.ApiRequests calls, plus the
 // song file host behind `presigned_url` and Cloudinary's upload API
 // (POST /v1_1/{cloud_name}/{resource_type}/upload, files served back under /files/).
 // State lives in memory, seeded from stubs/seed.json; JSON keys are the app's model field names.

@@ -1,4 +1,4 @@
-// Stands in for the servers the app talks to (shared/DESIGN.md, "Stand-ins"): starts the REST
+// Stands in for the servers the app talks to: starts the REST
 // backend, web pages, song files and Cloudinary upload (Backend, WebPages) on 127.0.0.1:8765 and
 // the Socket.IO relay (Relay) on 127.0.0.1:8766, with fresh state from stubs/seed.json.
 // `main` starts them and blocks; tests call start() and stop() in their own JVM.

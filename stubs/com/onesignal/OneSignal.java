@@ -1,9 +1,9 @@
 // Stand-in for the OneSignal Android SDK 4.x (com.onesignal.OneSignal), which the registry does not serve.
-// It keeps what the app tells it (tags, e-mail, external user id) and hands a push given to it to the
+// It keeps the tags and the external user id the app tells it, and hands a push given to it to the
 // received-notification extension named in the manifest meta-data "com.onesignal.NotificationServiceExtension"
 // and, when opened, to the handler set with setNotificationOpenedHandler.
 // Not in the SDK: receiveNotification/openNotification (how a push is given to the stand-in) and
-// getSentTags/getEmail/getExternalUserId (what it was told).
+// getSentTags/getExternalUserId (what it was told).
 package com.onesignal;
 
 import android.content.Context;
@@ -24,19 +24,14 @@ public class OneSignal {
         void notificationOpened(OSNotificationOpenedResult result);
     }
 
-    private static Context appContext;
-    private static String appId;
     private static OSNotificationOpenedHandler openedHandler;
     private static final Map<String, String> tags = new LinkedHashMap<>();
-    private static String email;
     private static String externalUserId;
 
     public static void initWithContext(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void setAppId(String newAppId) {
-        appId = newAppId;
     }
 
     public static void setNotificationOpenedHandler(OSNotificationOpenedHandler handler) {
@@ -52,11 +47,9 @@ public class OneSignal {
     }
 
     public static void setEmail(String newEmail) {
-        email = newEmail;
     }
 
     public static void logoutEmail() {
-        email = null;
     }
 
     public static void setExternalUserId(String newExternalUserId) {
@@ -86,10 +79,6 @@ public class OneSignal {
 
     public static Map<String, String> getSentTags() {
         return new LinkedHashMap<>(tags);
-    }
-
-    public static String getEmail() {
-        return email;
     }
 
     public static String getExternalUserId() {

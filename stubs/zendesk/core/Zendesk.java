@@ -1,5 +1,5 @@
 // Stand-in for zendesk.core.Zendesk of the Zendesk Support SDK (not served by the registry): it keeps the
-// settings given to init and the identity given to setIdentity.
+// identity given to setIdentity.
 package zendesk.core;
 
 import android.content.Context;
@@ -7,11 +7,9 @@ import android.content.Context;
 public enum Zendesk {
     INSTANCE;
 
-    private String zendeskUrl;
     private Identity identity;
 
     public void init(Context context, String zendeskUrl, String applicationId, String oauthClientId) {
-        this.zendeskUrl = zendeskUrl;
     }
 
     public void setIdentity(Identity identity) {

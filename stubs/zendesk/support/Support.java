@@ -6,9 +6,6 @@ import zendesk.core.Zendesk;
 public enum Support {
     INSTANCE;
 
-    private Zendesk zendesk;
-
     public void init(Zendesk zendesk) {
-        this.zendesk = zendesk;
     }
 }

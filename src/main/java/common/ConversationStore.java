@@ -2,7 +2,6 @@ package common;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.synerio.android.gbg.Models.ConversationInfoModel;
 import com.synerio.android.gbg.Models.ConversationsModel;
 import com.synerio.android.gbg.Models.ConversationsTemplatesModel;
@@ -21,30 +20,20 @@ public class ConversationStore
     private static final String KEY_MESSAGES = "CONVERSATION_MESSAGES_JSON_";
     private static final String KEY_INFO = "CONVERSATION_INFO_JSON_";
 
-    private static <T> T load(Context context, String key, Class<T> type)
-    {
-        return new Gson().fromJson(Prefs.getString(context, key, ""), type);
-    }
-
-    private static void save(Context context, String key, Object model)
-    {
-        Prefs.putString(context, key, new Gson().toJson(model));
-    }
-
     public static ConversationsModel getConversations(Context context)
     {
-        ConversationsModel model = load(context, KEY_CONVERSATIONS, ConversationsModel.class);
+        ConversationsModel model = TimeFormatter.load(context, KEY_CONVERSATIONS, ConversationsModel.class);
         return model != null ? model : new ConversationsModel();
     }
 
     public static void saveConversations(Context context, ConversationsModel model)
     {
-        save(context, KEY_CONVERSATIONS, model);
+        TimeFormatter.save(context, KEY_CONVERSATIONS, model);
     }
 
     public static ConversationsTemplatesModel get(Context context)
     {
-        ConversationsTemplatesModel model = load(context, KEY_TEMPLATES, ConversationsTemplatesModel.class);
+        ConversationsTemplatesModel model = TimeFormatter.load(context, KEY_TEMPLATES, ConversationsTemplatesModel.class);
         if (model == null)
         {
             // Nothing stored yet: both locales without templates.
@@ -57,28 +46,28 @@ public class ConversationStore
 
     public static void saveConversationsTemplates(Context context, ConversationsTemplatesModel model)
     {
-        save(context, KEY_TEMPLATES, model);
+        TimeFormatter.save(context, KEY_TEMPLATES, model);
     }
 
     public static MessagesTeacherModel getMessages(Context context, int conversationId)
     {
-        MessagesTeacherModel model = load(context, KEY_MESSAGES + conversationId, MessagesTeacherModel.class);
+        MessagesTeacherModel model = TimeFormatter.load(context, KEY_MESSAGES + conversationId, MessagesTeacherModel.class);
         return model != null ? model : new MessagesTeacherModel();
     }
 
     public static void saveMessages(Context context, int conversationId, MessagesTeacherModel model)
     {
-        save(context, KEY_MESSAGES + conversationId, model);
+        TimeFormatter.save(context, KEY_MESSAGES + conversationId, model);
     }
 
     public static ConversationInfoModel getConversationInfo(Context context, int conversationId)
     {
-        ConversationInfoModel model = load(context, KEY_INFO + conversationId, ConversationInfoModel.class);
+        ConversationInfoModel model = TimeFormatter.load(context, KEY_INFO + conversationId, ConversationInfoModel.class);
         return model != null ? model : new ConversationInfoModel();
     }
 
     public static void saveConversationInfo(Context context, int conversationId, ConversationInfoModel model)
     {
-        save(context, KEY_INFO + conversationId, model);
+        TimeFormatter.save(context, KEY_INFO + conversationId, model);
     }
 }

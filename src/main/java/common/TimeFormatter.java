@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.synerio.android.gbg.BroadcastReceivers.AlarmReceiver;
 import com.synerio.android.gbg.Models.ClassesVisionsModel;
 import com.synerio.android.gbg.Models.PaxisDataModel;
 import com.synerio.android.gbg.Models.PaxisGamesModel;
@@ -66,13 +67,13 @@ public class TimeFormatter
     //    Model storage
     // --------------------
 
-    private static void save(Context context, String key, Object model)
+    static void save(Context context, String key, Object model)
     {
         Prefs.putString(context, key, new Gson().toJson(model));
     }
 
     // Null when nothing is stored under the key.
-    private static <T> T load(Context context, String key, Class<T> type)
+    static <T> T load(Context context, String key, Class<T> type)
     {
         return new Gson().fromJson(Prefs.getString(context, key, ""), type);
     }
@@ -169,11 +170,14 @@ public class TimeFormatter
     }
 
     /**
-     * After a switch of teacher: loads that teacher's prizes and unread count.
+     * After a switch of teacher: loads that teacher's app data (with the song files), prizes and
+     * unread count as a resume does, and schedules the reminders of that teacher's classes.
      */
     public static void refreshAppState(Context context)
     {
+        SyncManager.getInstance().loadAppData(null);
         SyncManager.getInstance().loadPrizesAndTeachers();
+        AlarmReceiver.scheduleClassAlarms(context, PaxisApplication.dataModel.getClasses());
         EventBus.getInstance().postSignal("GET_UNREAD_COUNT");
     }
 

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.synerio.android.gbg.AppTestCase;
@@ -37,7 +36,7 @@ import common.TimeFormatter;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** J29: the drawer's socket switch makes the app the controller of the teacher's classroom displays. */
+/** The drawer's socket switch makes the app the controller of the teacher's classroom displays. */
 public class SocketJobTest extends AppTestCase {
     private static final String[] EVENTS = {"message_game", "message_timer", "message_song", "message_songs", "message_granny", "message_stix"};
 
@@ -46,10 +45,6 @@ public class SocketJobTest extends AppTestCase {
         // Robolectric's MediaPlayer plays only sources it is told of.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity activity = signIn("Tom");
-        // Back in the app later: the resume's app data load fetches the song files (SyncManager).
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnResume(activity);
         waitUntil(() -> TimeFormatter.isFileStored(activity, "pax_hands.wav"));
         List<String[]> received = new CopyOnWriteArrayList<>();
         Socket display = joinDisplay(received);
@@ -66,25 +61,24 @@ public class SocketJobTest extends AppTestCase {
             assertEquals("INITIAL", game.get("state").getAsString());
             assertEquals(PaxisApplication.dataModel.getClasses().get(0).getGUID(), game.getAsJsonObject("classModel").get("GUID").getAsString());
 
-            NavigationView drawer = activity.findViewById(R.id.nav_view);
-            drawer.getMenu().performIdentifierAction(R.id.timer, 0);
+            openDrawerItem(activity, R.id.timer);
             assertEquals("INITIAL", payload(received, "message_timer").get("state").getAsString());
             activity.findViewById(R.id.play).performClick();
             activity.findViewById(R.id.play).performClick();
             waitUntil(() -> states(received, "message_timer").equals(List.of("INITIAL", "PLAY", "PAUSE")));
             assertEquals("StopWatch", payload(received, "message_timer").get("mode").getAsString());
 
-            drawer.getMenu().performIdentifierAction(R.id.prizes, 0);
+            openDrawerItem(activity, R.id.prizes);
             JsonObject granny = payload(received, "message_granny");
             assertEquals(0, granny.get("animation").getAsInt());
             assertFalse(granny.has("prize"));
 
-            drawer.getMenu().performIdentifierAction(R.id.stix, 0);
+            openDrawerItem(activity, R.id.stix);
             JsonObject stix = payload(received, "message_stix");
             assertEquals(game.get("classModel"), stix.get("classModel"));
             assertFalse(stix.has("student"));
 
-            drawer.getMenu().performIdentifierAction(R.id.songs, 0);
+            openDrawerItem(activity, R.id.songs);
             waitUntil(() -> find(received, "message_songs") != null);
             RecyclerView songs = activity.findViewById(R.id.rvSongs);
             waitUntil(() -> rowWithText(songs, "PAX Hands") != null);
@@ -151,9 +145,7 @@ public class SocketJobTest extends AppTestCase {
             // Acting as another teacher drops the connection and forgets it.
             socketSwitch.performClick();
             waitUntil(() -> SocketClient.getInstance().isConnected() && socketSwitch.isChecked());
-            NavigationView drawer = activity.findViewById(R.id.nav_view);
-            drawer.getMenu().performIdentifierAction(R.id.teachers, 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            openDrawerItem(activity, R.id.teachers);
             RecyclerView teachers = activity.findViewById(R.id.teachers_recycler_view);
             waitUntil(() -> rowWithText(teachers, "Tina") != null);
             rowWithText(teachers, "Tina").performClick();

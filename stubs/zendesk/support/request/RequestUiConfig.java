@@ -2,7 +2,6 @@
 // by the registry): show(context) opens the stand-in's RequestActivity with the tags.
 package zendesk.support.request;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -24,9 +23,6 @@ public class RequestUiConfig {
         public void show(Context context) {
             Intent intent = new Intent(context, RequestActivity.class);
             intent.putStringArrayListExtra(RequestActivity.EXTRA_TAGS, tags);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             context.startActivity(intent);
         }
     }

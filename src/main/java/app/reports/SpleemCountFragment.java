@@ -224,7 +224,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
                     int classRealSize = PaxisApplication.dataModel.getClass(game.getClassGUID()).getMembersNumber();
                     // Math.max keeps a class with zero members from dividing by zero; such a class
                     // is treated as one member.
-                    weekTally.perMemberSpleem += (float)game.getSpleemCount() / Math.max(classRealSize, 1);
+                    weekTally.perMemberSpleem += (float)spleemCount / Math.max(classRealSize, 1);
                     weekTally.sampleCount++;
 
                     switch (game.getGameCondition()) {
@@ -386,8 +386,8 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
                 applyPickedDate(calendar, dateBound, datePicker, year, monthOfYear, dayOfMonth),
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        // From may be picked between the year start and getMaxFromDate(). To may be picked between
-        // the current fromDate and getLatestDate(), so To cannot be set before From.
+        // From may be picked between the year start and getLatestStartDate(). To may be picked
+        // between the current fromDate and getLatestEndDate(), so To cannot be set before From.
         if (dateBound == DateBound.From) {
             dialog.getDatePicker().setMinDate(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime());
             dialog.getDatePicker().setMaxDate(TimeFormatter.getLatestStartDate().getTime());

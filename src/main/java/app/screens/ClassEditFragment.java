@@ -134,8 +134,8 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     private ProgressBar progressBar;
 
     /**
-     * Set in onCreate and never changed afterwards. It picks the add or update transaction on save
-     * and makes Cancel leave the screen.
+     * Set in onCreate, and cleared once a saved class is reread. It picks the add or update
+     * transaction on save and makes Cancel leave the screen.
      */
     boolean isNewClass;
     /**
@@ -147,8 +147,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     private String classGuid;
     private ClassModel classModel;
     /**
-     * Snapshot used by Cancel. onAppDataLoaded replaces classModel but does not refresh this
-     * snapshot.
+     * Snapshot used by Cancel, taken again whenever onAppDataLoaded rereads classModel.
      */
     private ClassModel originalClass;
 
@@ -240,6 +239,8 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
         }
 
         classModel = new ClassModel(PaxisApplication.dataModel.getClass(classGuid));
+        originalClass = new ClassModel(classModel);
+        isNewClass = false;
 
         setupTeams();
         setupReminders();

@@ -279,6 +279,8 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
         applyState(TimerState.PAUSE);
         playButton.performClick();
+        // The game was not saved, so the share switch and notes no longer update it.
+        game = null;
 
     }
 

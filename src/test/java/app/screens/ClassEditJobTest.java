@@ -45,7 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J6: creating and editing a class (teams, reminders, students with codes, the codes PDF) and sharing it. */
+/** Creating and editing a class (teams, reminders, students with codes, the codes PDF) and sharing it. */
 public class ClassEditJobTest extends AppTestCase {
     static {
         // Robolectric's old spinner shadow reports any setSelection at once, even -1 (the school of a
@@ -180,6 +180,7 @@ public class ClassEditJobTest extends AppTestCase {
         String code = shown(activity).getStudents().get(0).getCode();
 
         // Save: the class reaches the local data and the server.
+        ClassModel beforeSave = shown(activity);
         TeachersJobTest.clickMenu(activity, R.id.action_save);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.addStudent).getVisibility());
         waitUntil(() -> ClassesJobTest.serverClass("tom@example.org", "teacher1", "Art 1") != null);
@@ -194,6 +195,12 @@ public class ClassEditJobTest extends AppTestCase {
         assertEquals(19, saved.getAsJsonArray("Alarms").get(0).getAsJsonObject().get("Hour").getAsInt());
         assertEquals(code, saved.getAsJsonArray("Students").get(0).getAsJsonObject().get("Code").getAsString());
         waitUntil(() -> PaxisApplication.dataModel.getClasses().size() == 3);
+        // Reread after the save, the class is no longer new: Edit then Cancel keeps it on the screen.
+        waitUntil(() -> shown(activity) != beforeSave);
+        TeachersJobTest.clickMenu(activity, R.id.action_edit);
+        TeachersJobTest.clickMenu(activity, R.id.action_cancel);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ClassEditFragment);
+        assertEquals("Art 1", shown(activity).getName());
 
         // The codes PDF: shared through the file provider, or printed.
         File pdf = new File(activity.getCacheDir(), "codes.pdf");
@@ -246,7 +253,7 @@ public class ClassEditJobTest extends AppTestCase {
         // Room 4 has 2 teams and a reminder; in read mode nothing can be swiped away.
         openClass(activity, "Room 4");
         RecyclerView reminders = activity.findViewById(R.id.alarms_recycler_view);
-        assertFalse(ClassesJobTest.swipe(reminders, reminders.getChildAt(0)));
+        assertFalse(swipe(reminders, reminders.getChildAt(0)));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.addTeam).getVisibility());
         TeachersJobTest.clickMenu(activity, R.id.action_edit);
         for (int i = 2; i < 9; i++) addTeam(activity);
@@ -258,7 +265,7 @@ public class ClassEditJobTest extends AppTestCase {
         assertEquals(activity.getString(R.string.classTeamLimit), ShadowToast.getTextOfLatestToast());
         assertEquals(9, shown(activity).getTeams().size());
         // The reminder is deleted after a confirmation.
-        assertTrue(ClassesJobTest.swipe(reminders, reminders.getChildAt(0)));
+        assertTrue(swipe(reminders, reminders.getChildAt(0)));
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, shown(activity).getAlarms().size());
         // Cancel brings all back and the saved class never changed.
@@ -307,8 +314,11 @@ public class ClassEditJobTest extends AppTestCase {
         // Edited again once the save has reloaded the class: the team removed is the one the saved class holds.
         waitUntil(() -> shown(activity) != beforeReload);
         TeachersJobTest.clickMenu(activity, R.id.action_edit);
+        TeachersJobTest.clickMenu(activity, R.id.action_cancel);
+        assertEquals(3, shown(activity).getTeams().size());
+        TeachersJobTest.clickMenu(activity, R.id.action_edit);
         RecyclerView teams = activity.findViewById(R.id.teams_recycler_view);
-        assertTrue(ClassesJobTest.swipe(teams, rowWithText(teams, "Yellow")));
+        assertTrue(swipe(teams, rowWithText(teams, "Yellow")));
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, shown(activity).getTeams().size());
         TeachersJobTest.clickMenu(activity, R.id.action_save);

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
 import com.synerio.android.gbg.Models.GameModel;
@@ -26,48 +26,23 @@ import com.synerio.gbg.partners.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.TransactionStore;
 import app.sync.SyncManager;
 
-/** J5: the class list, grouped by school, and deleting a class by a swipe. */
+/** The class list, grouped by school, and deleting a class by a swipe. */
 public class ClassesJobTest extends AppTestCase {
 
-    /**
-     * Swipes a row to the right as ItemTouchHelper reports it once the gesture ends (Robolectric
-     * plays no touch gestures): only when the list's swipe callback allows it. Returns whether it did.
-     */
-    static boolean swipe(RecyclerView list, View row) {
-        try {
-            for (int i = 0; i < list.getItemDecorationCount(); i++) {
-                if (!(list.getItemDecorationAt(i) instanceof ItemTouchHelper)) continue;
-                Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
-                f.setAccessible(true);
-                ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) f.get(list.getItemDecorationAt(i));
-                RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
-                int swipeFlags = callback.getMovementFlags(list, holder) >> 8 & 0xff;
-                if (!callback.isItemViewSwipeEnabled() || (swipeFlags & ItemTouchHelper.RIGHT) == 0) return false;
-                callback.onSwiped(holder, ItemTouchHelper.RIGHT);
-                shadowOf(Looper.getMainLooper()).idle();
-                return true;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no swipe on this list");
-    }
-
     static RecyclerView openClasses(MainActivity activity) {
-        TeachersJobTest.openDrawerItem(activity, R.id.classes);
+        openDrawerItem(activity, R.id.classes);
         waitUntil(() -> activity.findViewById(R.id.classes_recycler_view) != null);
         return activity.findViewById(R.id.classes_recycler_view);
     }
 
     static JsonObject serverClass(String teacher, String password, String name) {
-        JsonElement data = TeachersJobTest.server("v2/getappdata", "{\"email\":\"" + teacher + "\",\"password\":\"" + password + "\"}");
+        JsonElement data = JsonParser.parseString(api("v2/getappdata", "{\"email\":\"" + teacher + "\",\"password\":\"" + password + "\"}"));
         for (JsonElement c : data.getAsJsonObject().getAsJsonObject("JsonAppData").getAsJsonObject("PaxisData").getAsJsonArray("Classes"))
             if (c.getAsJsonObject().get("Name").getAsString().equals(name)) return c.getAsJsonObject();
         return null;

@@ -23,13 +23,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evernote.android.job.v21.PlatformJobService;
-import com.google.android.material.navigation.NavigationView;
 import com.synerio.android.gbg.Activities.CarouselActivity;
 import com.synerio.android.gbg.Activities.SendMessageActivity;
 import com.synerio.android.gbg.AppTestCase;
@@ -46,13 +43,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -60,22 +53,8 @@ import javax.imageio.ImageIO;
 import common.ConversationStore;
 import server.StubServers;
 
-/** J21: parent notes, the conversation list, a conversation and its recipients, and new notes. */
+/** Parent notes: the conversation list, a conversation and its recipients, and new notes. */
 public class ConversationsJobTest extends AppTestCase {
-
-    public static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    public static void openDrawerItem(MainActivity activity, int id) {
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(id));
-        waitUntil(() -> true);
-    }
-
-    static String notesTitle(MainActivity activity) {
-        return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.notes).getTitle().toString();
-    }
 
     /** Types into the search field of the screen's options menu. */
     static void search(MainActivity activity, String text) {
@@ -88,30 +67,6 @@ public class ConversationsJobTest extends AppTestCase {
 
     static boolean checked(View row) {
         return ((CheckBox) row.findViewById(R.id.checkBox)).isChecked();
-    }
-
-    /** Swipes the row to the right, as the list's ItemTouchHelper reports it. */
-    public static void swipe(RecyclerView list, View row) throws Exception {
-        ItemTouchHelper helper = null;
-        for (int i = 0; i < list.getItemDecorationCount(); i++)
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) helper = (ItemTouchHelper) list.getItemDecorationAt(i);
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.getChildViewHolder(row), ItemTouchHelper.RIGHT);
-        waitUntil(() -> true);
-    }
-
-    /** Asks the stand-in server directly, as Tom. */
-    public static String api(String method, String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/service/" + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("email", "tom@example.org");
-            c.setRequestProperty("password", "teacher1");
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -169,7 +124,7 @@ public class ConversationsJobTest extends AppTestCase {
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> conversations.getAdapter().getItemCount() == 0);
         assertEquals(0, ConversationStore.getConversations(activity).size());
-        assertEquals("[]", api("GET", "conversations"));
+        assertEquals("[]", api("conversations", null));
     }
 
 
@@ -305,7 +260,6 @@ public class ConversationsJobTest extends AppTestCase {
         assertArrayEquals(new int[]{400, 600}, imageSize(new URL(urls.get(1)).openStream()));
         CarouselActivity pictures = Robolectric.buildActivity(CarouselActivity.class, carousel).setup().get();
         assertEquals(2, ((ViewPager) pictures.findViewById(R.id.carouselPager)).getAdapter().getCount());
-        assertEquals("1 / 2", ((TextView) pictures.findViewById(R.id.carouselPosition)).getText().toString());
 
         // Without the server the list still shows the stored conversations and says the refresh failed.
         StubServers.stop();

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,11 +43,9 @@ import java.util.List;
 
 import app.TransactionStore;
 import app.sync.SyncManager;
-import server.Backend;
-import server.StubServers;
 
 /**
- * J7, the Good Behavior Game. Robolectric's clock also moves a few ms with each click, so the
+ * The Good Behavior Game. Robolectric's clock also moves a few ms with each click, so the
  * waits below keep half a second off whole seconds.
  */
 public class GameJobTest extends AppTestCase {
@@ -158,7 +155,6 @@ public class GameJobTest extends AppTestCase {
     @Test
     public void stopQuestionCountdownEndGoalDeleteAndAdHocTeams() {
         MainActivity activity = signIn("Tom");
-        View game = activity.findViewById(R.id.content_frame);
         // A goal of 21 minutes this week: the seeded games count 20 (600 s at 1 of 2 winning, 900 s).
         GoalModel goal = new GoalModel();
         goal.setName("Calm week");
@@ -166,6 +162,8 @@ public class GameJobTest extends AppTestCase {
         goal.setDateFrom(new Date(System.currentTimeMillis() - 7 * 86400000L));
         goal.setDateTo(new Date(System.currentTimeMillis() + 86400000L));
         PaxisApplication.dataModel.getClass(ROOM4).getGoals().add(goal);
+        openDrawerItem(activity, R.id.game);
+        View game = activity.findViewById(R.id.content_frame);
 
         TextView countDown = game.findViewById(R.id.countDown);
         setCountdown(countDown, 1);
@@ -308,27 +306,17 @@ public class GameJobTest extends AppTestCase {
     static JsonObject serverGame(String guid) {
         SyncManager.getInstance().saveTransactions(null);
         waitUntil(() -> !TransactionStore.getCachedInstance().hasTransactions());
-        return find(tom().getAsJsonArray("games"), guid);
+        return find(serverAccount("tom@example.org").getAsJsonArray("games"), guid);
     }
 
     static JsonObject serverClass(String guid) {
-        return find(tom().getAsJsonObject("data").getAsJsonArray("Classes"), guid);
+        return find(serverAccount("tom@example.org").getAsJsonObject("data").getAsJsonArray("Classes"), guid);
     }
 
     static JsonObject find(Iterable<JsonElement> list, String guid) {
         for (JsonElement e : list)
             if (e.getAsJsonObject().get("GUID").getAsString().equals(guid)) return e.getAsJsonObject();
         return null;
-    }
-
-    static JsonObject tom() {
-        try {
-            Method account = Backend.class.getDeclaredMethod("account", String.class);
-            account.setAccessible(true);
-            return (JsonObject) account.invoke(StubServers.backend(), "tom@example.org");
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void pickItem(int position) {

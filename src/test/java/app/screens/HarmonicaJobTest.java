@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the harmonica screen plays its sound. */
+/** The harmonica screen plays its sound. */
 public class HarmonicaJobTest extends AppTestCase {
     @Test
     public void playButtonPlaysTheHarmonica() {
@@ -22,7 +22,7 @@ public class HarmonicaJobTest extends AppTestCase {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity activity = signIn("Tom");
-        assertTrue(PrizesJobTest.open(activity, R.id.harmonica) instanceof HarmonicaFragment);
+        assertTrue(openDrawerItem(activity, R.id.harmonica) instanceof HarmonicaFragment);
         players.clear();
         activity.findViewById(R.id.btnPlay).performClick();
         assertEquals(1, players.size());

@@ -1,7 +1,6 @@
 package app.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +21,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the partner's notifications inbox. */
+/** The partner's notifications inbox. */
 public class NotificationsJobTest extends AppTestCase {
     @Test
     public void inboxListsThePushesAndOpensThemWithTheirLink() {
         MainActivity activity = signIn("Tom");
-        assertTrue(ReportsJobTest.open(activity, R.id.notifications) instanceof NotificationsFragment);
+        assertTrue(openDrawerItem(activity, R.id.notifications) instanceof NotificationsFragment);
         RecyclerView list = activity.findViewById(R.id.pushes_recycler_view);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -57,7 +56,7 @@ public class NotificationsJobTest extends AppTestCase {
     public void refusedCredentialsShowTheServersMessage() {
         MainActivity activity = signIn("Tina");
         PaxisApplication.partnerModel.getPartner().setPassword("changed elsewhere");
-        ReportsJobTest.open(activity, R.id.notifications);
+        openDrawerItem(activity, R.id.notifications);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The e-mail or password is not correct.", ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) activity.findViewById(R.id.pushes_recycler_view)).getAdapter());

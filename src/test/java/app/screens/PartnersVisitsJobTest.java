@@ -27,14 +27,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.sync.SyncManager;
 import common.TimeFormatter;
 
-/** J19: the partner's visits: the page for a period, adding, editing and deleting a visit, the PDF. */
+/** The partner's visits: the page for a period, adding, editing and deleting a visit, the PDF. */
 public class PartnersVisitsJobTest extends AppTestCase {
     /** Spinners report a selection when laid out, as on a device (Robolectric's default reports it at once). */
     @Before
@@ -49,7 +50,7 @@ public class PartnersVisitsJobTest extends AppTestCase {
 
     static PartnersVisitsFragment openVisits(MainActivity activity) {
         activity.findViewById(R.id.visits).performClick();
-        return (PartnersVisitsFragment) SurveyJobTest.shown(activity);
+        return (PartnersVisitsFragment) screen(activity);
     }
 
     static AlertDialog visitDialog(MainActivity activity) {
@@ -68,9 +69,9 @@ public class PartnersVisitsJobTest extends AppTestCase {
 
     /** The page the server gives for the fragment's URL. */
     static String page(PartnersVisitsFragment visits) {
-        try {
-            return SurveyJobTest.fetch(SurveyJobTest.loadedUrl(visits), null);
-        } catch (Exception e) {
+        try (InputStream in = new URL(SurveyJobTest.loadedUrl(visits)).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -84,11 +85,8 @@ public class PartnersVisitsJobTest extends AppTestCase {
     }
 
     /** The partner's grants as changed elsewhere (the server's setpermissiongranted), then reloaded as on resume. */
-    static void grant(String emails, int teachers) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/service/setpermissiongranted").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"email\":\"partner@example.org\",\"password\":\"partner1\",\"permissions\":[" + emails + "]}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+    static void grant(String emails, int teachers) {
+        api("setpermissiongranted", "{\"email\":\"partner@example.org\",\"password\":\"partner1\",\"permissions\":[" + emails + "]}");
         SyncManager.getInstance().loadPrizesAndTeachers();
         waitUntil(() -> PaxisApplication.partnerModel.getTeachersVisits().size() == teachers);
     }

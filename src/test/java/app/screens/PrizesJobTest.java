@@ -10,12 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
@@ -33,22 +30,10 @@ import java.util.Arrays;
 
 import app.TransactionStore;
 import common.TimeFormatter;
-import server.Backend;
 import server.StubServers;
 
-/** J10-J12: prize draw, customising the prize list, submitting a prize. */
+/** Prize draw, customising the prize list, submitting a prize. */
 public class PrizesJobTest extends AppTestCase {
-    /** Opens a drawer entry as a user would and returns the screen shown. */
-    static Fragment open(MainActivity activity, int menuId) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown(activity);
-    }
-
-    static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /** Taps a row of the multi-choice list of the dialog on top. */
     static void tapItem(int position) {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -59,20 +44,11 @@ public class PrizesJobTest extends AppTestCase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** The stand-in server's stored account of a user (its state, read directly). */
-    static JsonObject serverAccount(String email) throws Exception {
-        java.lang.reflect.Field db = Backend.class.getDeclaredField("db");
-        db.setAccessible(true);
-        for (JsonElement a : ((JsonObject) db.get(StubServers.backend())).getAsJsonArray("accounts"))
-            if (a.getAsJsonObject().getAsJsonObject("teacher").get("email").getAsString().equals(email)) return a.getAsJsonObject();
-        return null;
-    }
-
     /** Signs in as Tom, waits for the prizes and opens the prize draw. */
     static MainActivity openPrizes() {
         MainActivity activity = signIn("Tom");
         waitUntil(() -> PaxisApplication.prizesModel.getTags().size() == 4);
-        assertTrue(open(activity, R.id.prizes) instanceof GrannyFragment);
+        assertTrue(openDrawerItem(activity, R.id.prizes) instanceof GrannyFragment);
         return activity;
     }
 
@@ -85,7 +61,7 @@ public class PrizesJobTest extends AppTestCase {
         tapItem(1);                          // not favourites, but
         tapItem(3);                          // the tag Quiet: only "Whisper time"
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(shown(activity) instanceof GrannyAnimationFragment);
+        assertTrue(screen(activity) instanceof GrannyAnimationFragment);
         TextView name = activity.findViewById(R.id.animationText);
         assertEquals(View.GONE, name.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -100,7 +76,7 @@ public class PrizesJobTest extends AppTestCase {
         MainActivity activity = openPrizes();
         activity.findViewById(R.id.btnGameData).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(activity) instanceof PrizesFragment);
+        assertTrue(screen(activity) instanceof PrizesFragment);
         RecyclerView list = activity.findViewById(R.id.prizes_recycler_view);
         assertEquals(4, list.getAdapter().getItemCount()); // "Hat day" is excluded
         shadowOf(activity).clickMenuItem(R.id.action_edit);
@@ -110,7 +86,7 @@ public class PrizesJobTest extends AppTestCase {
         rowWithText(list, "Whisper time").findViewById(R.id.cbFavorite).performClick();
         activity.onBackPressed(); // leaving is refused while editing
         assertEquals(activity.getString(R.string.editState_Message), dialogMessage());
-        assertTrue(shown(activity) instanceof PrizesFragment);
+        assertTrue(screen(activity) instanceof PrizesFragment);
         shadowOf(activity).clickMenuItem(R.id.action_save);
         assertEquals(Arrays.asList("4"), PaxisApplication.dataModel.getPrizesBlackList());
         assertEquals(Arrays.asList("1", "2"), PaxisApplication.dataModel.getPrizesFavoriteList());
@@ -124,7 +100,7 @@ public class PrizesJobTest extends AppTestCase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
 
         activity.onBackPressed();
-        assertTrue(shown(activity) instanceof GrannyFragment);
+        assertTrue(screen(activity) instanceof GrannyFragment);
         activity.findViewById(R.id.btnStartAnimation).performClick();
         tapItem(4); // Silly, then cancelled: not kept for the next draw
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
@@ -133,7 +109,7 @@ public class PrizesJobTest extends AppTestCase {
         tapItem(5); // Outdoor: only "Extra recess", now excluded
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.granny_NoSufficientPrizes), ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(activity) instanceof GrannyFragment);
+        assertTrue(screen(activity) instanceof GrannyFragment);
     }
 
     @Test
@@ -143,7 +119,7 @@ public class PrizesJobTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clickMenuItem(R.id.action_add);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(activity) instanceof SubmitPrizeFragment);
+        assertTrue(screen(activity) instanceof SubmitPrizeFragment);
         TextView name = activity.findViewById(R.id.etName);
         TextView directions = activity.findViewById(R.id.etDirections);
 
@@ -172,7 +148,7 @@ public class PrizesJobTest extends AppTestCase {
         assertEquals("Paper planes", kept.getName());
         assertEquals("1,4", kept.getTags());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(shown(activity) instanceof PrizesFragment); // listed among the prizes not yet approved
+        assertTrue(screen(activity) instanceof PrizesFragment); // listed among the prizes not yet approved
         RecyclerView list = activity.findViewById(R.id.prizes_recycler_view);
         assertEquals(6, list.getAdapter().getItemCount());
         assertTrue(rowWithText(list, activity.getString(R.string.prizes_PrivatePrizes)) != null);

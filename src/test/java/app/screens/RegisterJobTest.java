@@ -33,7 +33,7 @@ import common.Prefs;
 import common.TimeFormatter;
 import server.StubServers;
 
-/** J2: the partner logs in on the register screen, confirms the school, or asks for the password. */
+/** The partner logs in on the register screen, confirms the school, or asks for the password. */
 public class RegisterJobTest extends AppTestCase {
 
     /** The app past its guide on the register screen, its intro dialog answered. */
@@ -145,7 +145,7 @@ public class RegisterJobTest extends AppTestCase {
 
         type(activity, "nobody@example.org", "");
         activity.findViewById(R.id.button_requestPassword).performClick();
-        assertEquals(activity.getString(R.string.register_ResetMessage), dialogMessage());
+        assertEquals("Send a new password to your e-mail address?", dialogMessage());
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitForToast("There is no account for nobody@example.org.");
         assertTrue(Prefs.getBoolean(activity, "TEACHER_IS_FIRST_PASSOWRD", true));

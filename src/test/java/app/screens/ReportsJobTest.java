@@ -23,7 +23,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -35,6 +34,7 @@ import com.synerio.android.gbg.Activities.AddGameActivity;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
 import com.synerio.android.gbg.Models.ClassModel;
+import com.synerio.android.gbg.Models.GameModel;
 import com.synerio.android.gbg.Models.TransactionsModel;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.gbg.partners.R;
@@ -49,7 +49,9 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import app.TransactionStore;
@@ -60,15 +62,9 @@ import app.reports.ThermometerFragment;
 import app.sync.SyncManager;
 import common.TimeFormatter;
 
-/** J16: the reports screen: scoreboard, thermometer goals, game data and spleem counts, added games, the PDF. */
+/** The reports screen: scoreboard, thermometer goals, game data and spleem counts, added games, the PDF. */
 public class ReportsJobTest extends AppTestCase {
     static final String GAME1 = "e0a80001-0000-4000-8000-000000000001", GAME2 = "e0a80001-0000-4000-8000-000000000002";
-
-    static Fragment open(MainActivity activity, int menuId) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
-        settle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     /** Runs the main looper past the 100 ms the report pages wait before they build, and past a layout. */
     static void settle() {
@@ -134,13 +130,6 @@ public class ReportsJobTest extends AppTestCase {
         return list.get(i).getAsJsonObject().get(name).getAsString();
     }
 
-    static String serverGames() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/service/getappdatagames").openConnection();
-        c.setRequestProperty("email", "tom@example.org");
-        c.setRequestProperty("password", "teacher1");
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     /** Adds a game through AddGameActivity as the reports menu starts it, and hands its result back. */
     static void addGame(MainActivity activity, int type, String minutes, String spleems, String note) {
         shadowOf(activity).clearNextStartedActivities();
@@ -161,7 +150,7 @@ public class ReportsJobTest extends AppTestCase {
     @Test
     public void scoreboardEditsDeletesAndAddsGamesAndSharesThePdf() throws Exception {
         MainActivity activity = signIn("Tom");
-        assertTrue(open(activity, R.id.reports) instanceof ReportsFragment);
+        assertTrue(openDrawerItem(activity, R.id.reports) instanceof ReportsFragment);
         ScoreBoardFragment board = page(activity, ScoreBoardFragment.class);
         assertEquals("Room 4", pageJson(board).get("className").getAsString());
         assertEquals(2, rows(board).size());
@@ -198,7 +187,7 @@ public class ReportsJobTest extends AppTestCase {
         // The changes reach the server as the activity sends them on pause.
         SyncManager.getInstance().saveTransactions(null);
         waitUntil(() -> !TransactionStore.getCachedInstance().hasTransactions());
-        String games = serverGames();
+        String games = api("getappdatagames", null);
         assertFalse(games.contains(GAME1));
         assertTrue(games.contains("Quiet reading"));
         assertTrue(games.contains(added));
@@ -246,7 +235,7 @@ public class ReportsJobTest extends AppTestCase {
     @Test
     public void goalsGameDataAndSpleemCountsFollowTheGamesAndTheDates() {
         MainActivity activity = signIn("Tom");
-        open(activity, R.id.reports);
+        openDrawerItem(activity, R.id.reports);
         ClassModel room4 = PaxisApplication.dataModel.getClass("c0a80001-0000-4000-8000-000000000001");
         ThermometerFragment thermometer = page(activity, ThermometerFragment.class);
         assertFalse(pageJson(thermometer).has("goalName"));
@@ -321,12 +310,22 @@ public class ReportsJobTest extends AppTestCase {
         assertEquals(data.getAsJsonArray("weeks").size(), data.getAsJsonArray("dataSets").get(0).getAsJsonObject().getAsJsonArray("values").size());
 
         // A timer game added by hand counts on the spleem pages: 6 spleems in 10 minutes = 36 an hour.
+        // A counted game of target spleems only (3 in 10 minutes, 4 students) counts on the target page alone.
+        PaxisApplication.games.add(new GameModel(room4.getGUID(), "", "", new Date(), 600, 0, 1, -1, 3,
+                new ArrayList<>(), new ArrayList<>(), 1, "", GameModel.GameTypeEnum.Timer, GameModel.GameConditionEnum.FullGame));
         addGame(activity, 1, "10", "6", "");
         showPage(activity, 3);
         JsonObject spleem = pageJson(page(activity, SpleemCountFragment.class));
         assertEquals(6f, sum(spleem, 0), 0.01);
         assertEquals(36f, sum(spleem, 1), 0.01);
         assertEquals("36.0", spleem.getAsJsonObject("bars").get("baseline").getAsString());
+        showPage(activity, 4);
+        JsonObject target = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f.getArguments() != null && f.getArguments().get("SPLEEM_TYPE") == SpleemCountFragment.SpleemType.Target) target = pageJson(f);
+        assertEquals(3f, sum(target, 0), 0.01);
+        assertEquals(18f, sum(target, 1), 0.01);
+        assertEquals(4.5f, sum(target, 2), 0.01);
 
         // Date range: From today leaves the earlier games out; Year to date brings them back.
         showPage(activity, 0);

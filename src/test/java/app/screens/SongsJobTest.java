@@ -26,15 +26,11 @@ import java.util.List;
 
 import app.TransactionStore;
 import common.TimeFormatter;
-import server.Backend;
-import server.StubServers;
 
-/** J14: songs listed from the server, their files downloaded, one played with its lyrics and counted. */
+/** Songs listed from the server, their files downloaded, one played with its lyrics and counted. */
 public class SongsJobTest extends AppTestCase {
-    static int playedOnServer(int songId) throws Exception {
-        java.lang.reflect.Field db = Backend.class.getDeclaredField("db");
-        db.setAccessible(true);
-        for (JsonElement e : ((JsonObject) db.get(StubServers.backend())).getAsJsonArray("songs")) {
+    static int playedOnServer(int songId) {
+        for (JsonElement e : serverDb().getAsJsonArray("songs")) {
             JsonObject song = e.getAsJsonObject();
             if (song.get("id").getAsInt() == songId) return song.has("played") ? song.get("played").getAsInt() : 0;
         }
@@ -47,13 +43,11 @@ public class SongsJobTest extends AppTestCase {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity activity = signIn("Tom");
-        assertTrue(PrizesJobTest.open(activity, R.id.songs) instanceof SongsFragment);
+        assertTrue(openDrawerItem(activity, R.id.songs) instanceof SongsFragment);
         RecyclerView list = activity.findViewById(R.id.rvSongs);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 
-        // the app downloads the song files when it comes back to the front
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        // the song files arrive after the teacher is picked, with no resume in between
         File[] files = {TimeFormatter.getFile(activity, "pax_hands.wav"), TimeFormatter.getFile(activity, "grannys_prize.wav"), TimeFormatter.getFile(activity, "tootle_time.wav")};
         waitUntil(() -> files[0].length() > 44 && files[1].length() > 44 && files[2].length() > 44); // more than a WAV header
 
@@ -61,7 +55,7 @@ public class SongsJobTest extends AppTestCase {
         players.clear();
         rowWithText(list, "PAX Hands").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PrizesJobTest.shown(activity) instanceof SongFragment);
+        assertTrue(screen(activity) instanceof SongFragment);
         assertEquals("PAX Hands", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Quiet hands, quiet feet,\nPAX is in our room.", ((TextView) activity.findViewById(R.id.tvLyrics)).getText().toString());
         assertEquals(Uri.fromFile(files[0]), players.get(0).getSourceUri());

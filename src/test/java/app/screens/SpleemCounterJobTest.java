@@ -8,6 +8,7 @@ import static app.screens.GameJobTest.serverGame;
 import static app.screens.GameJobTest.setCountdown;
 import static app.screens.GameJobTest.sound;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.CustomClasses.SpleemButton;
@@ -36,7 +36,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8, the spleem counter. */
+import app.TransactionStore;
+
+/** The spleem counter. */
 public class SpleemCounterJobTest extends AppTestCase {
 
     final List<DataSource> sounds = new ArrayList<>();
@@ -52,8 +54,7 @@ public class SpleemCounterJobTest extends AppTestCase {
     @Test
     public void countTwoSpleemsPerMinuteStopSaveShareAndDelete() {
         MainActivity activity = signIn("Tom");
-        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.spleemCounter));
-        idle();
+        openDrawerItem(activity, R.id.spleemCounter);
         View screen = activity.findViewById(R.id.content_frame);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SpleemCounterFragment);
         assertEquals("Room 4", ((TextView) screen.findViewById(R.id.className)).getText().toString());
@@ -87,11 +88,14 @@ public class SpleemCounterJobTest extends AppTestCase {
         advance(60);
         share.setChecked(false);
 
-        // Stop asks to save: Cancel counts on, OK saves.
+        // Stop asks to save: Cancel counts on, and the game it did not save is not sent; OK saves.
         int before = PaxisApplication.gamesModel.getGames().size();
         screen.findViewById(R.id.stop).performClick();
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(activity.getString(R.string.label_pause), ((TextView) screen.findViewById(R.id.tvPlay)).getText().toString());
+        share.setChecked(true);
+        share.setChecked(false);
+        assertFalse(TransactionStore.getCachedInstance().hasTransactions());
         screen.findViewById(R.id.stop).performClick();
         assertEquals(activity.getString(R.string.spleemCounterSave), message());
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);

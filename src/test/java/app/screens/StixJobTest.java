@@ -21,12 +21,12 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J15: stix picks a random student of the class, none twice, and needs three students. */
+/** Stix picks a random student of the class, none twice, and needs three students. */
 public class StixJobTest extends AppTestCase {
     @Test
     public void picksEveryStudentOnceAndRefusesAClassOfFewerThanThree() {
         MainActivity activity = signIn("Tom");
-        assertTrue(PrizesJobTest.open(activity, R.id.stix) instanceof StixFragment);
+        assertTrue(openDrawerItem(activity, R.id.stix) instanceof StixFragment);
         TextView className = activity.findViewById(R.id.className);
         assertEquals("Room 4", className.getText().toString());
         View next = activity.findViewById(R.id.btnNext);

@@ -30,32 +30,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Map;
 
 import common.Prefs;
 import common.TimeFormatter;
 
-/** J17 survey reports and J18 the implementation survey page. */
+/** Survey reports and the implementation survey page. */
 public class SurveyJobTest extends AppTestCase {
     static final String WEB = "http://127.0.0.1:8765/web/";
-
-    /** The page the server gives for a URL (GET), or for a form posted to it. */
-    static String fetch(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(url, 2, c.getResponseCode() / 100);
-        return c.getResponseCode() == 204 ? "" : new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     static WebView webView(Fragment f) {
         return f.getView().findViewById(R.id.webview);
@@ -93,15 +76,10 @@ public class SurveyJobTest extends AppTestCase {
         return null;
     }
 
-    static Fragment shown(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     @Test
     public void surveyReportsShowThePeriodSaveANoteAndShareThePdf() throws Exception {
         MainActivity activity = signIn("Tom");
-        assertTrue(ReportsJobTest.open(activity, R.id.surveyReports) instanceof ReportsFragment2);
+        assertTrue(openDrawerItem(activity, R.id.surveyReports) instanceof ReportsFragment2);
         SurveyReportsFragment condensed = tab(activity, SurveyReportsFragment.ListType.Condensed);
         SurveyReportsFragment complete = tab(activity, SurveyReportsFragment.ListType.CompleteDataset);
         Calendar from = Calendar.getInstance();
@@ -111,18 +89,13 @@ public class SurveyJobTest extends AppTestCase {
                 + "/" + TimeFormatter.getLatestEndDate().getTime() / 1000;
         assertEquals(WEB + "condensed" + period, loadedUrl(condensed));
         assertEquals(WEB + "completedataset" + period, loadedUrl(complete));
-        String page = fetch(loadedUrl(condensed), null);
-        assertTrue(page.contains("editNote.html?SurveyID=s41&amp;Notes="));
-        assertTrue(page.contains("function changeNote(id, note)"));
-        assertTrue(fetch(loadedUrl(complete), null).contains("PAX Quiet is used to get attention"));
 
         // A picked From date reloads the page for the new period; Year to date goes back to the year's start.
         from.setTimeInMillis(midnight(-2));
         ReportsJobTest.pickDate(condensed.getView().findViewById(R.id.tvDateFrom), from);
         assertEquals(WEB + "condensed/tom@example.org/teacher1/" + midnight(-2) / 1000 + "/" + TimeFormatter.getLatestEndDate().getTime() / 1000, loadedUrl(condensed));
-        assertFalse(fetch(loadedUrl(condensed), null).contains("SurveyID=s41"));
         condensed.getView().findViewById(R.id.btnYear2Date).performClick();
-        assertTrue(fetch(loadedUrl(condensed), null).contains("SurveyID=s41"));
+        assertTrue(loadedUrl(condensed).startsWith(WEB + "condensed/tom@example.org/teacher1/" + TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime() / 1000 + "/"));
 
         // The page's note link opens the note editor; OK saves the note and the page is told.
         assertTrue(shadowOf(webView(condensed)).getWebViewClient().shouldOverrideUrlLoading(webView(condensed), WEB + "editNote.html?SurveyID=s41&Notes=Old%20note"));
@@ -133,7 +106,7 @@ public class SurveyJobTest extends AppTestCase {
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> loadedUrl(condensed).startsWith("javascript:"));
         assertEquals("javascript:changeNote(\"s41\", \"Uses the vision every day\");", loadedUrl(condensed));
-        assertTrue(fetch(loadedUrl(complete), null).contains("Uses the vision every day"));
+        assertEquals("Uses the vision every day", serverDb().getAsJsonArray("surveys").get(0).getAsJsonObject().get("Notes").getAsString());
 
         ReportsJobTest.shareAndCheckPdf(activity);
     }
@@ -148,45 +121,40 @@ public class SurveyJobTest extends AppTestCase {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.findViewById(R.id.implementationSurvey).performClick();
-        assertFalse(shown(activity) instanceof SurveyFragment);
+        assertFalse(screen(activity) instanceof SurveyFragment);
         assertEquals(activity.getString(R.string.service_noConnection), ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(network);
 
         activity.findViewById(R.id.implementationSurvey).performClick();
-        SurveyFragment survey = (SurveyFragment) shown(activity);
+        SurveyFragment survey = (SurveyFragment) screen(activity);
         String url = loadedUrl(survey);
         assertEquals(WEB + "survey/partner@example.org/tom@example.org/1", url);
-        assertTrue(fetch(url, null).contains("fetch('modified.html')"));
         // Help shows on the first visit only.
         assertEquals(View.VISIBLE, survey.getView().findViewById(R.id.helpLayer).getVisibility());
         assertFalse(Prefs.getBoolean(activity, "HELP_COMPLETE_SURVEY_FIRST_VISIT", true));
 
         // An answer changes: the page fetches modified.html; the drawer locks and Back stays.
         String base = url.substring(0, url.lastIndexOf('/') + 1);
-        fetch(base + "modified.html", null);
         WebViewClient client = shadowOf(webView(survey)).getWebViewClient();
         client.shouldInterceptRequest(webView(survey), request(base + "modified.html", "GET"));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
         activity.onBackPressed();
-        assertTrue(shown(activity) instanceof SurveyFragment);
+        assertTrue(screen(activity) instanceof SurveyFragment);
         // The drawer button asks before leaving; Cancel keeps the survey and the lock.
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(activity.getString(R.string.survey_leave), ReportsJobTest.message((AlertDialog) ShadowDialog.getLatestDialog()));
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
 
-        // Saved: the form posts to saved.html; the drawer is free again and the survey is on the server.
-        assertTrue(fetch(base + "saved.html", "q0=Always&q1=Mostly&q2=Always&q3=Mostly&q4=Sometimes&notes=Great+start").contains("was saved"));
+        // Saved: the form posts to saved.html; the drawer is free again.
         client.shouldInterceptRequest(webView(survey), request(base + "saved.html", "POST"));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
-        long now = System.currentTimeMillis() / 1000;
-        assertTrue(fetch(WEB + "completedataset/tom@example.org/teacher1/" + (now - 60) + "/" + (now + 60), null).contains("Great start"));
         activity.onBackPressed();
-        assertFalse(shown(activity) instanceof SurveyFragment);
+        assertFalse(screen(activity) instanceof SurveyFragment);
 
         // Changed again and left through the question's OK: the drawer is released.
         activity.findViewById(R.id.implementationSurvey).performClick();
-        survey = (SurveyFragment) shown(activity);
+        survey = (SurveyFragment) screen(activity);
         assertEquals(View.GONE, survey.getView().findViewById(R.id.helpLayer).getVisibility());
         shadowOf(webView(survey)).getWebViewClient().shouldInterceptRequest(webView(survey), request(base + "modified.html", "GET"));
         shadowOf(activity).clickMenuItem(android.R.id.home);

@@ -15,10 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
@@ -29,66 +27,25 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.TransactionStore;
 import common.Prefs;
 
-/** J4: the partner picks a granted teacher to act as, searches the list, and edits who is granted. */
+/** The partner picks a granted teacher to act as, searches the list, and edits who is granted. */
 public class TeachersJobTest extends AppTestCase {
-
-    /** Opens a drawer entry as a tap on it does. */
-    static void openDrawerItem(MainActivity activity, int id) {
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static void clickMenu(MainActivity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Asks the stand-in server directly (not through the app), for checking its state. */
-    static JsonElement server(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/service/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static List<String> grantedOnServer() {
         List<String> emails = new ArrayList<>();
-        JsonArray granted = server("getteachers", "{\"email\":\"partner@example.org\",\"password\":\"partner1\"}").getAsJsonObject().getAsJsonArray("granted");
+        JsonArray granted = JsonParser.parseString(api("getteachers", "{\"email\":\"partner@example.org\",\"password\":\"partner1\"}")).getAsJsonObject().getAsJsonArray("granted");
         for (JsonElement e : granted) emails.add(e.getAsJsonObject().get("email").getAsString());
         return emails;
-    }
-
-    /** Changes an account's password on the stand-in server, as if changed elsewhere. */
-    static void setServerPassword(String email, String password) {
-        try {
-            java.lang.reflect.Field f = server.Backend.class.getDeclaredField("db");
-            f.setAccessible(true);
-            for (JsonElement a : ((JsonObject) f.get(server.StubServers.backend())).getAsJsonArray("accounts")) {
-                JsonObject t = a.getAsJsonObject().getAsJsonObject("teacher");
-                if (t.get("email").getAsString().equals(email)) t.addProperty("password", password);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static RecyclerView openTeachers(MainActivity activity) {
@@ -160,13 +117,13 @@ public class TeachersJobTest extends AppTestCase {
         assertEquals(List.of("tom@example.org", "tina@example.org"), grantedOnServer());
 
         // A refused save (the partner's password was changed elsewhere) shows the server's message and keeps the list.
-        setServerPassword("partner@example.org", "changed");
+        serverAccount("partner@example.org").getAsJsonObject("teacher").addProperty("password", "changed");
         clickMenu(activity, R.id.action_edit);
         check(activity.findViewById(R.id.teachers_recycler_view), "Theo", true);
         clickMenu(activity, R.id.action_save);
         waitUntil(() -> "The e-mail or password is not correct.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, PaxisApplication.partnerModel.getGranted("").size());
-        setServerPassword("partner@example.org", "partner1");
+        serverAccount("partner@example.org").getAsJsonObject("teacher").addProperty("password", "partner1");
         assertEquals(List.of("tom@example.org", "tina@example.org"), grantedOnServer());
 
         // "All" acts on the teachers the search shows only.

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.navigation.NavigationView;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
 import com.synerio.android.gbg.Models.GameModel;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9, the timer and stopwatch. */
+/** The timer and stopwatch. */
 public class TimerJobTest extends AppTestCase {
 
     @Test
@@ -43,8 +42,7 @@ public class TimerJobTest extends AppTestCase {
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
         MainActivity activity = signIn("Tom");
-        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.timer));
-        idle();
+        openDrawerItem(activity, R.id.timer);
         View screen = activity.findViewById(R.id.content_frame);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TimerFragment);
         assertEquals("Room 4", ((TextView) screen.findViewById(R.id.className)).getText().toString());

@@ -2,7 +2,6 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import common.TimeFormatter;
 
-/** J23: a class's visions, added, renamed and deleted, with their Pax and Spleem behaviours. */
+/** A class's visions, added, renamed and deleted, with their Pax and Spleem behaviours. */
 public class VisionsJobTest extends AppTestCase {
     static final String MATH_2 = "c0a80001-0000-4000-8000-000000000002";
 
@@ -58,7 +57,7 @@ public class VisionsJobTest extends AppTestCase {
     @Test
     public void visionsOfAClassWithTheirBehaviours() throws Exception {
         MainActivity activity = signIn("Tom");
-        ConversationsJobTest.openDrawerItem(activity, R.id.pax_visions);
+        openDrawerItem(activity, R.id.pax_visions);
         RecyclerView visions = activity.findViewById(R.id.rvVisions);
         assertEquals("Room 4", name(activity, R.id.className));
         assertNotNull(rowWithText(visions, "A kind and busy classroom"));
@@ -74,7 +73,7 @@ public class VisionsJobTest extends AppTestCase {
         ok(dialogWith(R.id.input, ""));
         assertEquals("Enter a vision name.", messageShown());
         ok(dialogWith(R.id.input, "Calm mornings"));
-        waitUntil(() -> ConversationsJobTest.screen(activity) instanceof VisionDetailFragment && name(activity, R.id.tvVisionName).equals("Calm mornings"));
+        waitUntil(() -> screen(activity) instanceof VisionDetailFragment && name(activity, R.id.tvVisionName).equals("Calm mornings"));
 
         // Rename (an empty name is refused here too).
         activity.findViewById(R.id.ibEdit).performClick();
@@ -106,7 +105,7 @@ public class VisionsJobTest extends AppTestCase {
         behavior.findViewById(R.id.ivFeel).performClick();
         ok(behavior);
         waitUntil(() -> rowWithText(pax, "Soft voices") != null);
-        ConversationsJobTest.swipe(spleem, rowWithText(spleem, "Running inside"));
+        swipe(spleem, rowWithText(spleem, "Running inside"));
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> spleem.getAdapter().getItemCount() == 0);
 
@@ -126,10 +125,10 @@ public class VisionsJobTest extends AppTestCase {
         // Back in the list: swipe, Cancel keeps the vision; swipe, OK deletes it.
         activity.getSupportFragmentManager().popBackStackImmediate();
         RecyclerView list = activity.findViewById(R.id.rvVisions);
-        ConversationsJobTest.swipe(list, rowWithText(list, "Calm and kind mornings"));
+        swipe(list, rowWithText(list, "Calm and kind mornings"));
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertNotNull(rowWithText(list, "Calm and kind mornings"));
-        ConversationsJobTest.swipe(list, rowWithText(list, "Calm and kind mornings"));
+        swipe(list, rowWithText(list, "Calm and kind mornings"));
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.rvVisions)).getAdapter().getItemCount() == 0);
         assertEquals(0, PaxisApplication.classesVisionsModel.getByClassGUID(MATH_2).getVisions().size());

@@ -22,26 +22,12 @@ import java.util.Collections;
 
 import app.TransactionStore;
 import common.Prefs;
-import server.Backend;
-import server.StubServers;
 
-/** J26: local edits queue as transactions, saveTransactions sends and clears them, and app data reloads only when none are queued. */
+/** Local edits queue as transactions, saveTransactions sends and clears them, and app data reloads only when none are queued. */
 public class SyncJobTest extends AppTestCase {
     static final String ROOM_4 = "c0a80001-0000-4000-8000-000000000001", MATH_2 = "c0a80001-0000-4000-8000-000000000002";
 
-    static JsonObject serverDb() throws Exception {
-        java.lang.reflect.Field db = Backend.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return (JsonObject) db.get(StubServers.backend());
-    }
-
-    static JsonObject serverAccount(String email) throws Exception {
-        for (JsonElement a : serverDb().getAsJsonArray("accounts"))
-            if (a.getAsJsonObject().getAsJsonObject("teacher").get("email").getAsString().equals(email)) return a.getAsJsonObject();
-        return null;
-    }
-
-    static JsonObject serverClass(String guid) throws Exception {
+    static JsonObject serverClass(String guid) {
         for (JsonElement c : serverAccount("tom@example.org").getAsJsonObject("data").getAsJsonArray("Classes"))
             if (c.getAsJsonObject().get("GUID").getAsString().equals(guid)) return c.getAsJsonObject();
         return null;

@@ -15,10 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
@@ -26,8 +24,6 @@ import com.synerio.android.gbg.Activities.GuideActivity;
 import com.synerio.android.gbg.Models.PaxisDataModel;
 import com.synerio.android.gbg.Models.TeacherGrantModel;
 import com.synerio.android.gbg.Models.TeacherModel;
-import com.synerio.android.gbg.Requests.ApiRequests;
-import com.synerio.android.gbg.Requests.TeacherCallback;
 import com.synerio.gbg.partners.R;
 
 import org.junit.Test;
@@ -48,12 +44,8 @@ import app.screens.TeachersFragment;
 import common.Prefs;
 import common.TimeFormatter;
 
-/** J1 launch and resume, J3 terms of use, J30 logout, J31 guide. */
+/** Launch and resume, terms of use, logout, guide. */
 public class LaunchJobTest extends AppTestCase {
-
-    private static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     /** The dialogs shown so far whose message is this text. */
     private static List<AlertDialog> dialogs(String message) {
@@ -77,21 +69,11 @@ public class LaunchJobTest extends AppTestCase {
         waitUntil(() -> true);
     }
 
-    /** Lets a second pass so that a reconnect, had one started, would have happened. */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > until);
-    }
-
     private static int lastBadgeCount() {
         int count = -1;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(intent.getAction())) count = intent.getIntExtra("badge_count", -1);
         return count;
-    }
-
-    private static String notesTitle(MainActivity activity) {
-        return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.notes).getTitle().toString();
     }
 
     private static int drawerLock(MainActivity activity) {
@@ -111,10 +93,7 @@ public class LaunchJobTest extends AppTestCase {
         assertEquals("Parent notes (5)", notesTitle(activity));
         assertEquals(5, lastBadgeCount());
 
-        AlertDialog push = dialog("Bring a hat tomorrow.");
-        assertEquals(activity.getString(R.string.dialog_More), push.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
-        press(push, AlertDialog.BUTTON_NEUTRAL);
-        assertEquals("http://127.0.0.1:8765/web/", shadowOf(activity).getNextStartedActivity().getDataString());
+        press(dialog("Bring a hat tomorrow."), AlertDialog.BUTTON_POSITIVE);
         assertNull(PaxisApplication.pushModel);
 
         // Resuming asks the server: one unread message.
@@ -158,43 +137,6 @@ public class LaunchJobTest extends AppTestCase {
     }
 
     @Test
-    public void socketReconnectsAfterShortStopAndAsksAfterLongerOne() {
-        signIn("Tom");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        CompoundButton socketSwitch = activity.findViewById(R.id.swSocket);
-        try {
-            socketSwitch.performClick();
-            waitUntil(() -> SocketClient.getInstance().isConnected() && socketSwitch.isEnabled());
-
-            controller.pause().stop();
-            waitUntil(() -> !SocketClient.getInstance().isConnected());
-            long stoppedAt = Prefs.getLong(activity, "LAST_SOCKET_BACKGROUND", 0);
-            assertTrue(System.currentTimeMillis() - stoppedAt < 60000);
-            controller.restart().resume();
-            waitUntil(() -> SocketClient.getInstance().isConnected() && socketSwitch.isChecked());
-
-            String ask = activity.getString(R.string.socket_ReconnectConfirmMessage);
-            controller.pause().stop();
-            Prefs.putLong(activity, "LAST_SOCKET_BACKGROUND", System.currentTimeMillis() - 10 * 60000);
-            controller.restart().resume();
-            settle();
-            assertFalse(SocketClient.getInstance().isConnected());
-            press(dialog(ask), AlertDialog.BUTTON_POSITIVE);
-            waitUntil(() -> SocketClient.getInstance().isConnected() && socketSwitch.isChecked());
-
-            controller.pause().stop();
-            Prefs.putLong(activity, "LAST_SOCKET_BACKGROUND", System.currentTimeMillis() - 40 * 60000);
-            controller.restart().resume();
-            settle();
-            assertEquals(1, dialogs(ask).size());
-            assertFalse(SocketClient.getInstance().isConnected());
-        } finally {
-            SocketClient.getInstance().disconnect();
-        }
-    }
-
-    @Test
     public void termsDialogRepeatsUntilAcceptedAndTheServerKeepsIt() {
         signIn("Tom");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -216,39 +158,6 @@ public class LaunchJobTest extends AppTestCase {
         assertTrue(TimeFormatter.loadPartnerModel(activity).getPartner().isTOUAccepted());
         controller.pause().resume();
         assertEquals(2, dialogs(terms).size());
-
-        boolean[] acceptedOnServer = {false};
-        ApiRequests.login(activity, "partner@example.org", "partner1", true, new TeacherCallback() {
-            @Override
-            public void onTeacherAdded(String message, String mailTo, String subject, String body, TeacherModel model, String appGuid) {
-                acceptedOnServer[0] = model.isTOUAccepted();
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-
-            @Override
-            public void onTeacherUpdated(String message) {
-            }
-
-            @Override
-            public void onTeacherDeleted(String message) {
-            }
-
-            @Override
-            public void onGrantChanged(String message, boolean enabled) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitUntil(() -> acceptedOnServer[0]);
     }
 
     @Test

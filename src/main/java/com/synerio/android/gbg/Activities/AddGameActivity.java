@@ -111,7 +111,7 @@ public class AddGameActivity extends AppCompatActivity {
                 PaxisApplication.partnerModel.getPartner().getName(),
                 PaxisApplication.partnerModel.getPartner().geteMail(),
                 datePlayed, minutes * 60, readNumber(winningInput), readNumber(teamsInput),
-                readNumber(spleemInput), 0, new ArrayList<>(), new ArrayList<>(), 0,
+                readNumber(spleemInput), -1, new ArrayList<>(), new ArrayList<>(), 0,
                 noteInput.getText().toString(), type, GameModel.GameConditionEnum.Baseline);
 
         PaxisApplication.gamesModel.addGame(game);

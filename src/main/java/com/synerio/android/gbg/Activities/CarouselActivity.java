@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
@@ -24,7 +23,6 @@ import java.util.List;
 public class CarouselActivity extends AppCompatActivity {
 
     private List<String> imageUrls;
-    private TextView positionView;
 
     public static Intent newIntent(Context context, List<String> imageUrls) {
         Bundle extras = new Bundle();
@@ -40,21 +38,9 @@ public class CarouselActivity extends AppCompatActivity {
         setContentView(R.layout.activity_carousel);
 
         imageUrls = getIntent().getExtras().getStringArrayList("IMAGE_URLS");
-        positionView = findViewById(R.id.carouselPosition);
 
         ViewPager pager = findViewById(R.id.carouselPager);
         pager.setAdapter(new ImagePagerAdapter());
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showPosition(position);
-            }
-        });
-        showPosition(0);
-    }
-
-    private void showPosition(int position) {
-        positionView.setText(getString(R.string.carousel_position, position + 1, imageUrls.size()));
     }
 
     private final class ImagePagerAdapter extends PagerAdapter {

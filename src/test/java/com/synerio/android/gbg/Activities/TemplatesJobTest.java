@@ -23,11 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.screens.ConversationsJobTest;
 import app.screens.NewConversationRecipientsFragment;
 import server.StubServers;
 
-/** J22: note templates per locale, edited and saved to the server, then picked with the child's name. */
+/** Note templates per locale, edited and saved to the server, then picked with the child's name. */
 public class TemplatesJobTest extends AppTestCase {
 
     static void typeAndConfirm(String text) {
@@ -39,10 +38,10 @@ public class TemplatesJobTest extends AppTestCase {
     @Test
     public void templatesEditedPerLocaleThenPickedWithTheChildsName() throws Exception {
         MainActivity activity = signIn("Tom");
-        ConversationsJobTest.openDrawerItem(activity, R.id.notes);
+        openDrawerItem(activity, R.id.notes);
         activity.findViewById(R.id.addNote).performClick();
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> ConversationsJobTest.screen(activity) instanceof NewConversationRecipientsFragment);
+        waitUntil(() -> screen(activity) instanceof NewConversationRecipientsFragment);
         rowWithText(activity.findViewById(R.id.rvStudents), "Sofia Lopez").performClick();
         activity.findViewById(R.id.button_compose).performClick();
 
@@ -64,24 +63,24 @@ public class TemplatesJobTest extends AppTestCase {
         typeAndConfirm("(CHILD'S NAME) helped a friend today.");
         rowWithText(list, "Maturity").findViewById(R.id.addItem).performClick();
         typeAndConfirm("(CHILD'S NAME) tidied up without being asked.");
-        ConversationsJobTest.swipe(list, rowWithText(list, "worked well with the team"));
+        swipe(list, rowWithText(list, "worked well with the team"));
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         shadowOf(templates).clickMenuItem(R.id.action_save);
         waitUntil(() -> templates.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertNotNull(rowWithText(list, "tidied up"));
         assertNull(rowWithText(list, "worked well with the team"));
-        String saved = ConversationsJobTest.api("GET", "v2/conversationstemplates");
+        String saved = api("v2/conversationstemplates", null);
         assertTrue(saved.contains(" helped a friend today.") && saved.contains("tidied up without being asked."));
         assertFalse(saved.contains("helped a classmate today") || saved.contains("worked well with the team"));
         assertTrue(saved.contains("ayudó a un compañero hoy."));
 
         // A second edit in the same visit: the template just added is deleted again.
         shadowOf(templates).clickMenuItem(R.id.action_edit);
-        ConversationsJobTest.swipe(list, rowWithText(list, "tidied up"));
+        swipe(list, rowWithText(list, "tidied up"));
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         shadowOf(templates).clickMenuItem(R.id.action_save);
         waitUntil(() -> templates.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        assertFalse(ConversationsJobTest.api("GET", "v2/conversationstemplates").contains("tidied up"));
+        assertFalse(api("v2/conversationstemplates", null).contains("tidied up"));
         assertNull(rowWithText(list, "tidied up"));
 
         // Read: tapping a template hands it back with the child's name; the composer starts with it.

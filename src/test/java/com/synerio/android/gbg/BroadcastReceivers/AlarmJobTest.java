@@ -13,7 +13,6 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
 import com.synerio.android.gbg.PaxisApplication;
@@ -28,7 +27,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J24: a class reminder schedules one weekly alarm per weekday; the alarm posts the notification, or cancels itself once the class is gone. */
+/** A class reminder schedules one weekly alarm per weekday; the alarm posts the notification, or cancels itself once the class is gone. */
 public class AlarmJobTest extends AppTestCase {
 
     @Test
@@ -37,10 +36,11 @@ public class AlarmJobTest extends AppTestCase {
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Picking the teacher schedules the reminder Room 4 already holds
+        assertEquals(3, alarms.getScheduledAlarms().size());
 
         // Classes -> Room 4 -> Edit; its reminder (Mon, Wed, Fri 9:30) is switched off, then on again
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.classes, 0);
-        waitUntil(() -> true);
+        openDrawerItem(activity, R.id.classes);
         rowWithText(activity.findViewById(R.id.classes_recycler_view), "Room 4").performClick();
         waitUntil(() -> activity.findViewById(R.id.alarms_recycler_view) != null);
         shadowOf(activity).clickMenuItem(R.id.action_edit);

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import common.Prefs;
 
-/** J28: data stored by version 41 is turned into the current models once, when the app starts. */
+/** Data stored by version 41 is turned into the current models once, when the app starts. */
 public class MigrationJobTest extends AppTestCase {
 
     /** The process starts again: the Application's onCreate runs over what is stored. */

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
 import com.synerio.android.gbg.Models.ClassModel;
@@ -20,24 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import common.Prefs;
 import common.TimeFormatter;
-import server.Backend;
-import server.StubServers;
 
-/** J25: a data change starts AppDataService, which uploads the app data when its md5 changed and then stores the md5. */
+/** A data change starts AppDataService, which uploads the app data when its md5 changed and then stores the md5. */
 public class AppDataJobTest extends AppTestCase {
     static final String ROOM_4 = "c0a80001-0000-4000-8000-000000000001";
 
-    /** Tom's account as the stand-in backend holds it. */
-    static JsonObject serverAccount() throws Exception {
-        java.lang.reflect.Field db = Backend.class.getDeclaredField("db");
-        db.setAccessible(true);
-        for (JsonElement a : ((JsonObject) db.get(StubServers.backend())).getAsJsonArray("accounts"))
-            if (a.getAsJsonObject().getAsJsonObject("teacher").get("email").getAsString().equals("tom@example.org")) return a.getAsJsonObject();
-        return null;
-    }
-
-    static String serverClassName(String guid) throws Exception {
-        for (JsonElement c : serverAccount().getAsJsonObject("data").getAsJsonArray("Classes"))
+    static String serverClassName(String guid) {
+        for (JsonElement c : serverAccount("tom@example.org").getAsJsonObject("data").getAsJsonArray("Classes"))
             if (c.getAsJsonObject().get("GUID").getAsString().equals(guid)) return c.getAsJsonObject().get("Name").getAsString();
         return null;
     }
@@ -73,11 +61,11 @@ public class AppDataJobTest extends AppTestCase {
         assertEquals(TimeFormatter.md5(Prefs.getString(app, "PAXISDATA_JSON", "") + Prefs.getString(app, "PAXISGAMES_JSON", "")), md5);
 
         // Unchanged data: the service stops at once and sends nothing
-        serverAccount().addProperty("lastAppGUID", "before");
+        serverAccount("tom@example.org").addProperty("lastAppGUID", "before");
         AppDataService unchanged = saveAndUpload(activity);
         assertTrue(shadowOf(unchanged).isStoppedBySelf());
         waitUntil(() -> true);
-        assertEquals("before", serverAccount().get("lastAppGUID").getAsString());
+        assertEquals("before", serverAccount("tom@example.org").get("lastAppGUID").getAsString());
         assertEquals(md5, Prefs.getString(app, "LAST_APP_DATA_MD5", ""));
     }
 }
