@@ -39,9 +39,11 @@ public class GuidePanelFragment extends BaseFragment implements View.OnClickList
         TypedArray colorArray = getResources().obtainTypedArray(R.array.guide_colors);
         ColorStateList colors = ContextCompat.getColorStateList(getActivity(), colorArray.getResourceId(panelId, -1));
         backgroundView.setBackgroundTintList(colors);
+        colorArray.recycle();
 
         TypedArray drawableArray = getResources().obtainTypedArray(R.array.guide_images);
         screenshotView.setImageDrawable(getResources().getDrawable(drawableArray.getResourceId(panelId, -1)));
+        drawableArray.recycle();
 
         descriptionView.setText(getResources().getTextArray(R.array.guide_Description)[panelId]);
     }

@@ -33,6 +33,7 @@ public class HarmonicaFragment extends Fragment implements View.OnClickListener 
     {
         MediaPlayer mPlayer = MediaPlayer.create(PaxisApplication.getInstance(), R.raw.harmonica_final);
 
+        mPlayer.setOnCompletionListener(MediaPlayer::release);
         mPlayer.start();
 
         Analytics.getInstance().logSimpleEvent("Harmonica", "Play");
@@ -79,6 +80,7 @@ public class HarmonicaFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -60,11 +60,14 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
     {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
+        // Cancel and back put the selection back as it was when the dialog opened.
+        final ArrayList<String> appliedTags = new ArrayList<>(selectedTags);
 
         builder.setTitle(R.string.granny_SelectFilters_Title)
                 .setMultiChoiceItems(PaxisApplication.prizesModel.getTagsStrings(true), null, this::onFilterItemChecked)
                 .setPositiveButton(R.string.dialog_OK, this::onAddPrize)
-                .setNegativeButton(R.string.dialog_Cancel, null);
+                .setNegativeButton(R.string.dialog_Cancel, (d, which) -> selectedTags = appliedTags)
+                .setOnCancelListener(d -> selectedTags = appliedTags);
 
         final AlertDialog dialog = builder.create();
 

@@ -182,7 +182,7 @@ public class SongFragment extends Fragment implements View.OnClickListener, Medi
         }
         else
         {
-            player = MediaPlayer.create(getActivity(), (Uri)null);
+            player = new MediaPlayer(); // no source yet: MediaPlayer.create would return null
             Log.d(TAG, "onViewCreated: Must download song file " + fileName);
         }
 
@@ -256,11 +256,12 @@ public class SongFragment extends Fragment implements View.OnClickListener, Medi
         super.onDestroyView();
         Log.d(TAG, "onDestroyView: ");
 
-        // Teardown reports the final position as PAUSE.
+        // Teardown reports the final position as PAUSE, then frees the player; a new view makes its own.
         player.pause();
         state = PlaybackState.PAUSE;
 
         saveProgress();
+        player.release();
     }
 
     @Override

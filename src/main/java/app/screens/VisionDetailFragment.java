@@ -91,6 +91,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
             visionId = getArguments().getInt(ARG_VISION_ID);
             vision = PaxisApplication.classesVisionsModel.getByClassGUID(classGuid).getByVisionID(visionId);
         }
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -291,7 +292,10 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
             }
         };
         ItemTouchHelper helper = new ItemTouchHelper(touchHelper);
-        helper.attachToRecyclerView(pType == VisionBehaviorModel.TypeEnum.Pax ? paxRecycler : spleemRecycler);
+        RecyclerView list = pType == VisionBehaviorModel.TypeEnum.Pax ? paxRecycler : spleemRecycler;
+        // A reload keeps the list's first helper, which reads the current adapter.
+        if (list.getItemDecorationCount() == 0)
+            helper.attachToRecyclerView(list);
     }
 
     private void showEditVisionDialog()

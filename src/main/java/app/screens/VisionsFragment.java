@@ -130,6 +130,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
      */
     private void onClassSelected(DialogInterface dialog, int which) {
         currentClass = PaxisApplication.dataModel.getClass(which);
+        Prefs.putString(getActivity(), PREFS_CLASS_GUID, currentClass.getGUID());
         refreshVisions();
     }
 
@@ -160,8 +161,8 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Each call builds a new layout manager and adapter and attaches a new swipe helper. The
-     * lookup result is used without a null check.
+     * Each call builds a new layout manager and adapter; the swipe helper is attached once per
+     * list. The lookup result is used without a null check.
      */
     private void refreshVisions() {
         Log.d(TAG, "setVisionsRecyclerView: ");
@@ -260,7 +261,9 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(
                 simpleItemTouchCallback);
-        itemTouchHelper.attachToRecyclerView(visionsRecycler);
+        // A refresh keeps the list's first helper, which reads the current adapter.
+        if (visionsRecycler.getItemDecorationCount() == 0)
+            itemTouchHelper.attachToRecyclerView(visionsRecycler);
 
     }
 

@@ -2,6 +2,9 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
@@ -10,6 +13,7 @@ import com.synerio.gbg.partners.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,5 +32,7 @@ public class HarmonicaJobTest extends AppTestCase {
         assertEquals(1, players.size());
         assertEquals(R.raw.harmonica_final, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // played through, then freed
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }

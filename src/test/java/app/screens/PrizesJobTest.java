@@ -79,6 +79,9 @@ public class PrizesJobTest extends AppTestCase {
         assertTrue(screen(activity) instanceof PrizesFragment);
         RecyclerView list = activity.findViewById(R.id.prizes_recycler_view);
         assertEquals(4, list.getAdapter().getItemCount()); // "Hat day" is excluded
+        activity.findViewById(R.id.btnFilter).performClick();
+        tapItem(3); // Quiet, then cancelled: the list stays unfiltered
+        clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
         shadowOf(activity).clickMenuItem(R.id.action_edit);
         assertEquals(5, list.getAdapter().getItemCount());
         rowWithText(list, "Hat day").findViewById(R.id.cbSelected).performClick();

@@ -62,6 +62,13 @@ public class SongsJobTest extends AppTestCase {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         activity.findViewById(R.id.ivPlay).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+        activity.onBackPressed(); // leaving the song frees its player
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        assertTrue(files[2].delete()); // a song whose file is not there yet still opens with its lyrics
+        rowWithText(activity.findViewById(R.id.rvSongs), "Tootle Time").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tootle Time", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity); // the play is sent
         waitUntil(() -> !TransactionStore.getCachedInstance().hasTransactions());

@@ -2,8 +2,10 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +76,11 @@ public class VisionsJobTest extends AppTestCase {
         assertEquals("Enter a vision name.", messageShown());
         ok(dialogWith(R.id.input, "Calm mornings"));
         waitUntil(() -> screen(activity) instanceof VisionDetailFragment && name(activity, R.id.tvVisionName).equals("Calm mornings"));
+        View help = activity.findViewById(R.id.helpLayer); // shown on the first visit, and again from the menu
+        help.performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_help);
+        assertEquals(View.VISIBLE, help.getVisibility());
+        help.performClick();
 
         // Rename (an empty name is refused here too).
         activity.findViewById(R.id.ibEdit).performClick();

@@ -1372,8 +1372,10 @@ public class ApiRequests {
                     GetSongsResponseModel model = response.body();
                     if (model != null) {
                         callback.onSongsLoaded(model);
+                        return;
                     }
                 }
+                callback.onFailure();
             }
 
             @Override
