@@ -82,14 +82,14 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
                 Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
                 // Failures only clear the progress with a message; the visit list is refreshed
                 // only after a successful request.
-                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", getString(R.string.service_noConnection));
+                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_noConnection));
             }
 
             @Override
             public void onFailure()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onFailure: ");
-                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", getString(R.string.service_failure));
+                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_failure));
             }
 
             @Override
@@ -130,14 +130,14 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
             public void onComplete()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
-                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", getString(R.string.service_noConnection));
+                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_noConnection));
             }
 
             @Override
             public void onFailure()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onFailure: ");
-                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", getString(R.string.service_failure));
+                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_failure));
             }
 
             @Override
@@ -375,14 +375,14 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
             public void onComplete()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
-                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", getString(R.string.service_noConnection));
+                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_noConnection));
             }
 
             @Override
             public void onFailure()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onFailure: ");
-                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", getString(R.string.service_failure));
+                EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_failure));
             }
 
             @Override

@@ -232,7 +232,11 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
         d = today;
       }
     } else {
-      // The calendar was loaded from the old toDate, so that date's time of day is kept.
+      // The calendar was loaded from the old toDate, so the end of the picked day is set.
+      c.set(Calendar.HOUR_OF_DAY, 23);
+      c.set(Calendar.MINUTE, 59);
+      c.set(Calendar.SECOND, 59);
+      c.set(Calendar.MILLISECOND, 999);
       d = c.getTime();
     }
     toDate = d;

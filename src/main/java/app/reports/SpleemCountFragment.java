@@ -280,10 +280,10 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
             // Each week adds its own per-hour rate for a condition. A week with no games in that
             // condition adds 0.
-            gameConditionBaseline += (float)(tally.baselineSpleem * 60 * 60 / Math.max(tally.baselineSeconds, 1));
-            gameConditionKernels += (float)(tally.kernelsSpleem * 60 * 60 / Math.max(tally.kernelsSeconds, 1));
-            gameConditionFullGame += (float)(tally.fullGameSpleem * 60 * 60 / Math.max(tally.fullGameSeconds, 1));
-            gameConditionPractice += (float)(tally.practiceSpleem * 60 * 60 / Math.max(tally.practiceSeconds, 1));
+            gameConditionBaseline += (float)(tally.baselineSpleem * 60 * 60) / Math.max(tally.baselineSeconds, 1);
+            gameConditionKernels += (float)(tally.kernelsSpleem * 60 * 60) / Math.max(tally.kernelsSeconds, 1);
+            gameConditionFullGame += (float)(tally.fullGameSpleem * 60 * 60) / Math.max(tally.fullGameSeconds, 1);
+            gameConditionPractice += (float)(tally.practiceSpleem * 60 * 60) / Math.max(tally.practiceSeconds, 1);
 
             // Only weeks that had games in a condition are counted, so the bar value is the mean
             // over active weeks. For example, rates 36 and 24 in two of five weeks give 30, not

@@ -193,6 +193,7 @@ public class ThermometerFragment extends BaseFragment implements View.OnClickLis
         classGuid = Prefs.getString(getActivity(), "CLASS_LAST_PLAYING_GAME", "");
         classModel = PaxisApplication.dataModel.getClass(classGuid);
         classModel = ReportsFragment.ensureClassModel(getActivity(), classModel);
+        classGuid = classModel.getGUID();
 
         classSpinner = v.findViewById(R.id.tvClassName);
 

@@ -205,13 +205,15 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
 
     setLoading(true);
 
-    ApiRequests.getPartnersVisitsReport(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(),
+    ApiRequests.getPartnersVisitsReport(getActivity(), PaxisApplication.partnerModel.getPartner().geteMail(), PaxisApplication.partnerModel.getPartner().getPassword(),
         fromDate.getTime() / 1000, toDate.getTime() / 1000, new ErrorResponseCallback()
     {
       @Override public void onFailure() {
+        if (isAdded()) showMessageAndHideProgress(getString(R.string.service_failure));
       }
 
       @Override public void onComplete() {
+        if (isAdded()) showMessageAndHideProgress(getString(R.string.service_noConnection));
       }
 
       @Override public void onRawResponse(ResponseBody pResponse) {
@@ -352,6 +354,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
           });
 
         } catch (Exception pEx) {
+          callback.onWriteFailed(pEx.getMessage());
         } finally {
           try {
             if (input != null) {

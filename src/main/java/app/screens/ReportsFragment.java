@@ -172,11 +172,14 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
                     // range was requested.
                     callback.onWriteFinished(new PageRange[] {PageRange.ALL_PAGES});
                 } catch (Exception e) {
-                    // Copy errors are ignored; the streams are closed below
+                    // Copy errors fail the print job; the streams are closed below
+                    callback.onWriteFailed(e.getMessage());
                 } finally {
                     try {
-                        in.close();
-                        out.close();
+                        if (in != null)
+                            in.close();
+                        if (out != null)
+                            out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -324,7 +327,7 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
         // run.
         progressBar = contentView.findViewById(R.id.progress);
 
-        pagerAdapter = new ReportsPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new ReportsPagerAdapter(getChildFragmentManager());
 
         pager = contentView.findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);

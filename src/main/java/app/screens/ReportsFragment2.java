@@ -154,13 +154,16 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
                 }
                 catch (Exception e)
                 {
+                    callback.onWriteFailed(e.getMessage());
                 }
                 finally
                 {
                     try
                     {
-                        in.close();
-                        out.close();
+                        if(in != null)
+                            in.close();
+                        if(out != null)
+                            out.close();
                     }
                     catch (IOException e)
                     {
@@ -290,7 +293,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
         View rootView = getView();
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 
-        adapter = new ReportsPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ReportsPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,6 +19,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
@@ -27,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -145,8 +155,55 @@ public class PartnersVisitsJobTest extends AppTestCase {
         waitUntil(() -> "The visit was deleted.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page(visits).contains("Modeled two games"));
 
-        // Share: the PDF of the visits to the teacher's classes.
+        // Turned down by the server (the class or the visit is gone) once the dialog has closed: each only says so.
+        String failure = activity.getString(R.string.service_failure);
+        JsonObject room4 = serverAccount("tom@example.org").getAsJsonObject("data").getAsJsonArray("Classes").get(0).getAsJsonObject();
+        room4.addProperty("GUID", "gone");
+        shadowOf(activity).clickMenuItem(R.id.action_add_visit);
+        tapWhileServerBusy(visitDialog(activity).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitForToast(failure);
+        room4.addProperty("GUID", "c0a80001-0000-4000-8000-000000000001");
+        JsonArray serverVisits = serverDb().getAsJsonArray("visits");
+        JsonElement seeded = serverVisits.get(0);
+        tapEdit(visits, "Watched a full game.");
+        serverVisits.remove(seeded);
+        tapWhileServerBusy(visitDialog(activity).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitForToast(failure);
+        serverVisits.add(seeded);
+        tapEdit(visits, "Watched a full game.");
+        serverVisits.remove(seeded);
+        visitDialog(activity).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        tapWhileServerBusy(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitForToast(failure);
+        serverVisits.add(seeded);
+
+        // Offline, Share says so and the progress goes.
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertEquals(View.VISIBLE, visits.getView().findViewById(R.id.progress).getVisibility());
+        waitForToast(activity.getString(R.string.service_noConnection));
+        assertEquals(View.GONE, visits.getView().findViewById(R.id.progress).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        // Share: the PDF of the partner's visits.
         ReportsJobTest.shareAndCheckPdf(activity);
+        assertTrue(new PdfTextExtractor(new PdfReader(new File(activity.getCacheDir(), "report.pdf").getPath())).getTextFromPage(1).contains("For Paula Partner"));
+    }
+
+    /** Taps while the server is busy, so that it answers once the dialog has closed. */
+    static void tapWhileServerBusy(View button) {
+        synchronized (serverDb()) {
+            button.performClick();
+            ReportsJobTest.settle();
+        }
+    }
+
+    /** Waits for the toast, then forgets it. */
+    static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     @Test

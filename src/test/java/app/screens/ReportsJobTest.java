@@ -71,8 +71,18 @@ public class ReportsJobTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** The screens and the pages they hold. */
+    static List<Fragment> pages(MainActivity activity) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            all.add(f);
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return all;
+    }
+
     static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.isResumed()) return type.cast(f);
+        for (Fragment f : pages(activity)) if (type.isInstance(f) && f.isResumed()) return type.cast(f);
         return null;
     }
 
@@ -201,11 +211,20 @@ public class ReportsJobTest extends AppTestCase {
         assertEquals(View.VISIBLE, progress.getVisibility());
         waitUntil(() -> progress.getVisibility() == View.GONE);
         assertTrue(new File(activity.getCacheDir(), "report.pdf").length() > 0);
+
+        // Another screen and back: the pages go with their screen and come back once.
+        openDrawerItem(activity, R.id.surveyReports);
+        assertNull(page(activity, ScoreBoardFragment.class));
+        openDrawerItem(activity, R.id.reports);
+        settle();
+        long boards = pages(activity).stream().filter(f -> f instanceof ScoreBoardFragment && f.isResumed()).count();
+        assertEquals(1, boards);
+        assertEquals(2, rows(page(activity, ScoreBoardFragment.class)).size());
     }
 
     static AlertDialog goalDialog(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GoalDialogFragment")).getDialog();
+        return (AlertDialog) ((DialogFragment) page(activity, ThermometerFragment.class).getParentFragmentManager().findFragmentByTag("GoalDialogFragment")).getDialog();
     }
 
     static float sum(JsonObject report, int dataSet) {
@@ -321,7 +340,7 @@ public class ReportsJobTest extends AppTestCase {
         assertEquals("36.0", spleem.getAsJsonObject("bars").get("baseline").getAsString());
         showPage(activity, 4);
         JsonObject target = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+        for (Fragment f : pages(activity))
             if (f.getArguments() != null && f.getArguments().get("SPLEEM_TYPE") == SpleemCountFragment.SpleemType.Target) target = pageJson(f);
         assertEquals(3f, sum(target, 0), 0.01);
         assertEquals(18f, sum(target, 1), 0.01);
@@ -335,6 +354,16 @@ public class ReportsJobTest extends AppTestCase {
         assertEquals(0, rows(board).size());
         board.getView().findViewById(R.id.btnYear2Date).performClick();
         assertEquals(2, rows(board).size());
+        // An earlier To then takes in the whole of that day.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 23);
+        yesterday.set(Calendar.MINUTE, 59);
+        PaxisApplication.games.add(new GameModel(room4.getGUID(), "", "", yesterday.getTime(), 600, 1, 2, 0, 0,
+                new ArrayList<>(), new ArrayList<>(), 0, "Late game", GameModel.GameTypeEnum.Game, GameModel.GameConditionEnum.FullGame));
+        pickDate(board.getView().findViewById(R.id.tvDateTo), yesterday);
+        assertTrue(rows(board).toString().contains("Late game"));
+        board.getView().findViewById(R.id.btnYear2Date).performClick();
         assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel)),
                 ((TextView) board.getView().findViewById(R.id.tvDateFrom)).getText().toString());
     }

@@ -71,7 +71,7 @@ public class SurveyJobTest extends AppTestCase {
     }
 
     static SurveyReportsFragment tab(MainActivity activity, SurveyReportsFragment.ListType type) {
-        for (Fragment page : activity.getSupportFragmentManager().getFragments())
+        for (Fragment page : ReportsJobTest.pages(activity))
             if (page instanceof SurveyReportsFragment && page.isResumed() && page.getArguments().getSerializable("LIST_TYPE") == type) return (SurveyReportsFragment) page;
         return null;
     }
@@ -108,6 +108,13 @@ public class SurveyJobTest extends AppTestCase {
         assertEquals("javascript:changeNote(\"s41\", \"Uses the vision every day\");", loadedUrl(condensed));
         assertEquals("Uses the vision every day", serverDb().getAsJsonArray("surveys").get(0).getAsJsonObject().get("Notes").getAsString());
 
+        ReportsJobTest.shareAndCheckPdf(activity);
+
+        // Another screen and back: the tabs go with their screen and come back once; Share still works.
+        openDrawerItem(activity, R.id.reports);
+        assertEquals(null, tab(activity, SurveyReportsFragment.ListType.Condensed));
+        openDrawerItem(activity, R.id.surveyReports);
+        assertEquals(2, ReportsJobTest.pages(activity).stream().filter(f -> f instanceof SurveyReportsFragment && f.isResumed()).count());
         ReportsJobTest.shareAndCheckPdf(activity);
     }
 
