@@ -111,7 +111,7 @@ public class AlarmDialogFragment extends DialogFragment {
     }
 
     /**
-     * These keys must match the ones read in onCreate.
+     * These keys must match the ones read in onCreate and written in onSaveInstanceState.
      */
     public static AlarmDialogFragment newInstance(ClassModel classModel, AlarmModel alarm, boolean isNewAlarm) {
         AlarmDialogFragment d = new AlarmDialogFragment();
@@ -196,6 +196,14 @@ public class AlarmDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.dialog_OK, (dialog, id) -> onAlarmSaved(dialog, id))
                 .setNegativeButton(R.string.dialog_Cancel, null)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CLASS_MODEL", new Gson().toJson(classModel));
+        outState.putString("ALARM_MODEL", new Gson().toJson(alarm));
+        outState.putBoolean("IS_NEW_ALARM", isNewAlarm);
     }
 
     @Override

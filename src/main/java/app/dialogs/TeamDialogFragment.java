@@ -99,7 +99,7 @@ public class TeamDialogFragment extends DialogFragment {
                         builder.dismissDialog();
 
                         // A name that is still a color name follows the newly picked color
-                        ColorsEnum c = ColorsEnum.fromName(getActivity(), team.getName());
+                        ColorsEnum c = ColorsEnum.fromName(getActivity(), teamNameInput.getText().toString());
                         if (c != null) {
                             team.setName(team.getColor().getName(getActivity()));
                             teamNameInput.setText(team.getName());

@@ -100,6 +100,10 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
      * "CLASS_GUID_NEW" means a new class should be created.
      */
     private static final String ARG_CLASS_GUID = "CLASS_GUID";
+    /**
+     * Saved instance state only: the draft of a new class, which the data store does not hold yet.
+     */
+    private static final String ARG_CLASS_DRAFT = "CLASS_DRAFT";
 
     /**
      * Request codes given to the dialog fragments through setTargetFragment. onActivityResult
@@ -134,7 +138,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     private ProgressBar progressBar;
 
     /**
-     * Set in onCreate, and cleared once a saved class is reread. It picks the add or update
+     * Set in onCreate, and cleared once the class is saved. It picks the add or update
      * transaction on save and makes Cancel leave the screen.
      */
     boolean isNewClass;
@@ -147,7 +151,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     private String classGuid;
     private ClassModel classModel;
     /**
-     * Snapshot used by Cancel, taken again whenever onAppDataLoaded rereads classModel.
+     * Snapshot used by Cancel, taken again on save and whenever onAppDataLoaded rereads classModel.
      */
     private ClassModel originalClass;
 
@@ -371,6 +375,8 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
                 } else {
                     TransactionStore.getCachedInstance().updateClass(classModel);
                 }
+                isNewClass = false;
+                originalClass = new ClassModel(classModel);
 
                 TimeFormatter.hideKeyboard(getActivity());
                 TimeFormatter.notifyDataChanged(getActivity());
@@ -406,10 +412,13 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // For a new class this holds the GUID generated in onCreate, not the sentinel. A recreated
-        // fragment therefore looks that class up instead of creating another one and showing the
-        // wipe notice again.
+        // For a new class this holds the GUID generated in onCreate, not the sentinel, and its
+        // draft is kept as well. A recreated fragment therefore restores that class instead of
+        // creating another one and showing the wipe notice again.
         outState.putString(ARG_CLASS_GUID, classGuid);
+        if (isNewClass) {
+            outState.putString(ARG_CLASS_DRAFT, new Gson().toJson(classModel));
+        }
     }
 
     @Override
@@ -623,7 +632,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
         Bundle args = getArguments();
 
         // Saved state wins over the arguments, so a recreated new-class screen keeps its generated
-        // GUID.
+        // GUID and its draft.
         classGuid = (savedInstanceState != null ? savedInstanceState : args).getString(ARG_CLASS_GUID);
 
         // A new class gets an empty team list and its own GUID, and classGuid is replaced with
@@ -633,6 +642,9 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
             classModel.setTeams(new ArrayList<>());
             classGuid = classModel.getGUID();
             showWipeDateNotice();
+            isNewClass = true;
+        } else if (savedInstanceState != null && savedInstanceState.containsKey(ARG_CLASS_DRAFT)) {
+            classModel = new Gson().fromJson(savedInstanceState.getString(ARG_CLASS_DRAFT), ClassModel.class);
             isNewClass = true;
         } else {
             classModel = new ClassModel(PaxisApplication.dataModel.getClass(classGuid));
@@ -960,8 +972,12 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
                     // Nothing to do here
                 } finally {
                     try {
-                        in.close();
-                        out.close();
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
@@ -1160,6 +1176,10 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
         ApiRequests.getTeachersSameSchool(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(), classModel.getSchoolID(), classModel.getGUID(), new TeacherSharesCallback() {
             @Override
             public void onSharesLoaded(List<TeacherShareModel> teachers) {
+                if (!isAdded()) {
+                    return;
+                }
+
                 // Index i in both arrays matches teachers.get(i). Checkbox changes are written
                 // straight into the TeacherShareModel objects, which OK then sends.
                 boolean[] isShared =  new boolean[teachers.size()];

@@ -49,6 +49,7 @@ public class ClassesFragment extends BaseFragment
     // adapters
 
     private ClassListAdapter adapter;
+    private ItemTouchHelper touchHelper;
     /**
      * Create a new instance of ClassesFragment
      * @return new fragment
@@ -408,7 +409,13 @@ public class ClassesFragment extends BaseFragment
         //
         // attach to recycler view
 
-        new ItemTouchHelper(swipe).attachToRecyclerView(recyclerView);
+        // The helper of an earlier build is detached first, so one swipe opens one dialog.
+        if (touchHelper != null)
+        {
+            touchHelper.attachToRecyclerView(null);
+        }
+        touchHelper = new ItemTouchHelper(swipe);
+        touchHelper.attachToRecyclerView(recyclerView);
     }
 
     //

@@ -528,14 +528,17 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     // The end sound plays only when no socket is connected.
                     if (!SocketClient.getInstance().isConnected()) {
                         MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.harmonica_final);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();
                     }
 
-                    // The game is stopped and recorded only when the user confirms the end dialog.
-                    // It is recorded with zero remaining and without a save prompt.
+                    // The game is stopped and recorded only when the user confirms the end dialog,
+                    // which back or an outside tap cannot dismiss. It is recorded with zero
+                    // remaining and without a save prompt.
                     final AlertDialog.Builder endedDialog = new AlertDialog.Builder(getActivity())
                             .setMessage(R.string.game_Ended)
-                            .setPositiveButton(R.string.dialog_OK,  (dialog, id) -> onStopConfirmed(dialog, id));
+                            .setPositiveButton(R.string.dialog_OK,  (dialog, id) -> onStopConfirmed(dialog, id))
+                            .setCancelable(false);
                     endedDialog.create().show();
                     pushGameState();
                 }
@@ -644,7 +647,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             PaxisApplication.gamesModel.addGame(currentGame);
             TransactionStore.getCachedInstance().addGame(currentGame);
             Analytics.getInstance().logSimpleEvent("Game", "Play");
-            notifyGoalMilestones(getActivity(), classModel);
+            notifyGoalMilestones(getActivity(), PaxisApplication.dataModel.getClass(classModel.getGUID()));
             Toast.makeText(getActivity(), R.string.gameSaved, Toast.LENGTH_LONG).show();
         }
     }
@@ -653,7 +656,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         PaxisApplication.gamesModel.addGame(currentGame);
         TransactionStore.getCachedInstance().addGame(currentGame);
         Analytics.getInstance().logSimpleEvent("Game", "Play");
-        notifyGoalMilestones(getActivity(), classModel);
+        notifyGoalMilestones(getActivity(), PaxisApplication.dataModel.getClass(classModel.getGUID()));
         Toast.makeText(getActivity(), R.string.gameSaved, Toast.LENGTH_LONG).show();
     }
 
@@ -667,8 +670,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * This runs on any dismissal of the save dialog. It leaves the game playing through the same
-     * PAUSE then click sequence.
+     * This runs when the save dialog is cancelled with back or an outside tap, not after Yes or No.
+     * It leaves the game playing through the same PAUSE then click sequence.
      */
     private void onSaveDismissed(DialogInterface dialogInterface) {
         setGameState(GameState.PAUSE);
@@ -812,6 +815,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         deleteTextView.setVisibility(isTooFew ? View.GONE : View.VISIBLE);
 
         adHocView.setVisibility(isTooFew ? View.GONE : View.VISIBLE);
+        // The comments log needs a class, not teams.
+        commentsButton.setVisibility(classModel == null ? View.GONE : View.VISIBLE);
         if (isTooFew) {
             return;
         }
@@ -956,7 +961,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * State survives destruction only while playing. A paused or stopped game is not saved.
+     * State survives destruction only while playing. A paused or stopped game is not saved. The
+     * countdown is cancelled after its remaining time is read.
      */
     @Override
     public void onDestroy() {
@@ -964,6 +970,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         if (gameState == GameState.PLAY) {
             SavedGameState save = new SavedGameState(classModel.getGUID(), note, gameState, countDownTimer.getMillisRemaining());
             save.saveGame();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -217,10 +217,12 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
                     //play finish
                     MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.harmonica_final);
+                    player.setOnCompletionListener(MediaPlayer::release);
                     player.start();
 
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage(R.string.timer_Ended).setPositiveButton(R.string.dialog_OK, (dialog, which) -> onTimerEndConfirmed(dialog, which));
+                    // Back or an outside tap cannot dismiss it, so the game is always stopped and saved.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage(R.string.timer_Ended).setPositiveButton(R.string.dialog_OK, (dialog, which) -> onTimerEndConfirmed(dialog, which)).setCancelable(false);
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
@@ -410,7 +412,8 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
                 conditionSpinner.setEnabled(true);
                 principalSwitch.setEnabled(true);
                 targetSwitch.setEnabled(true);
-                playButton.setEnabled(true);
+                // A game is saved for a class, so with no classes it cannot be played.
+                playButton.setEnabled(classModel != null);
                 // Entering INITIAL clears both counters, the note and the stored game reference.
                 // Reset and delete rely on this to start from scratch.
                 principalSpleem.setPointsMinute(0);
@@ -548,7 +551,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
         classModel = PaxisApplication.dataModel.getClass(classGUID);
         // If the remembered class is gone, the first class is used. With no classes at all,
-        // classModel stays null and the name is left blank.
+        // classModel stays null, the name is left blank and the game cannot be played.
         if (classModel == null && PaxisApplication.dataModel.getClasses().size() > 0) {
             classGUID = PaxisApplication.dataModel.getClass(0).getGUID();
             classModel = PaxisApplication.dataModel.getClass(classGUID);
@@ -575,6 +578,9 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         flagButton.setOnClickListener(this);
         commentsButton = (ImageButton) v.findViewById(R.id.commentsLog);
         commentsButton.setOnClickListener(this);
+        // Notes belong to a class, so with no classes there are none to take or list.
+        flagButton.setVisibility(classModel == null ? View.GONE : View.VISIBLE);
+        commentsButton.setVisibility(classModel == null ? View.GONE : View.VISIBLE);
 
         //initiate the timer
         startTimer(countdownMs);

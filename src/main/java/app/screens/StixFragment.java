@@ -56,9 +56,9 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
     private void validateStudentCount() {
 
         nextButton.setVisibility(View.VISIBLE);
-        // Fewer than three students hides Next, which also keeps pickRandomStudent from running on
-        // an empty list.
-        if (selectedClass.getStudents().size()<3) {
+        // Fewer than three students, or no class at all, hides Next, which also keeps
+        // pickRandomStudent from running on an empty list.
+        if (selectedClass == null || selectedClass.getStudents().size()<3) {
 
             nextButton.setVisibility(View.GONE);
 
@@ -120,9 +120,13 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * The picked name is shown only when the video ends. currentStudent then becomes null, so any
-     * later publishState sends no student until the next play.
+     * later publishState sends no student until the next play. A tap on the class name during the
+     * video has already dropped the pick, so no name is shown then.
      */
     private void onVideoCompleted(MediaPlayer mp) {
+        if (currentStudent == null) {
+            return;
+        }
 
         childNameView.setText(currentStudent.getName());
         childNameView.setVisibility(View.VISIBLE);
@@ -215,11 +219,11 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
 
         getActivity().setTitle(R.string.app_name);
         // Views are looked up here, so every handler that touches them depends on this having run.
-        // selectedClass is set earlier, in onCreate.
+        // selectedClass is set earlier, in onCreate, and stays null when there are no classes.
         View root=getView();
 
         classNameView=(TextView)root.findViewById(R.id.className);
-        classNameView.setText(selectedClass.getName());
+        classNameView.setText(selectedClass != null ? selectedClass.getName() : "");
         classNameView.setOnClickListener(this);
 
         nextButton=(Button) root.findViewById(R.id.btnNext);

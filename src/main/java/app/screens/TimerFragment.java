@@ -97,8 +97,8 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
     private ImageView progressMask, progressBackground, granny;
     private AppCompatTextView progressText;
     /**
-     * Created by saveNote on the first non-empty note and dropped on return to INITIAL, so a new
-     * run starts a new game record.
+     * Created by saveNote on the first non-empty note and dropped when the note is cleared or on
+     * return to INITIAL, so a new note or run starts a new game record.
      */
     private GameModel gameModel = null;        // Persistent object in flag dialog
 
@@ -132,7 +132,8 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
         classNameText = v.findViewById(R.id.className);
         classNameText.setOnClickListener(this);
-        classNameText.setText(classModel.getName());
+        // With no classes there is no name, and no notes to take or list.
+        classNameText.setText(classModel != null ? classModel.getName() : "");
 
         modeGroup = v.findViewById(R.id.rgStopWatchTimer);
         modeGroup.setOnCheckedChangeListener(this);
@@ -152,6 +153,8 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
         logButton = v.findViewById(R.id.commentsLog);
         logButton.setOnClickListener(this);
+        flagButton.setVisibility(classModel == null ? View.GONE : View.VISIBLE);
+        logButton.setVisibility(classModel == null ? View.GONE : View.VISIBLE);
 
         reset = v.findViewById(R.id.reset);
         reset.setOnClickListener(this);
@@ -164,9 +167,9 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         v.findViewById(R.id.btnVideo).setOnClickListener(this);
         v.findViewById(R.id.btnRecipe).setOnClickListener(this);
 
-        // Set the initial mode
-        if (savedInstanceState == null)
-            setMode(Mode.StopWatch);
+        // Set the initial mode. After a recreation the restored radio then switches to Timer when
+        // that was the mode.
+        setMode(Mode.StopWatch);
     }
 
     @Override
@@ -481,6 +484,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
             else {
                 PaxisApplication.gamesModel.removeGame(gameModel);
                 TransactionStore.getCachedInstance().deleteGame(gameModel);
+                gameModel = null;
             }
         }
     }
@@ -569,6 +573,9 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
             }
 
             private void finishCountdown() {
+                // A reset within the 5 s has already put the screen back to INITIAL.
+                if (state != State.STOP)
+                    return;
                 setProgressVisible(false);
                 animateGranny();
             }

@@ -38,8 +38,12 @@ import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.gbg.partners.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StubServers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -134,10 +138,15 @@ public class ClassEditJobTest extends AppTestCase {
         assertFalse(picker.isShowing());
         assertEquals("Yellow", teamName.getText().toString());
         press(team, AlertDialog.BUTTON_POSITIVE);
-        // Team 2: a name of one's own.
+        // Team 2: a name of one's own, kept when a colour is picked after it.
         click(activity, R.id.addTeam);
         team = ShadowDialog.getLatestDialog();
         ((EditText) team.findViewById(R.id.teamName)).setText("Eagles");
+        team.findViewById(R.id.teamColor).performClick();
+        idle();
+        grid(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(0).performClick();
+        idle();
+        assertEquals("Eagles", ((EditText) team.findViewById(R.id.teamName)).getText().toString());
         press(team, AlertDialog.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.teams, 2, 9), ((TextView) activity.findViewById(R.id.tvTeams)).getText().toString());
         assertNotNull(rowWithText(activity.findViewById(R.id.teams_recycler_view), "Eagles"));
@@ -276,8 +285,69 @@ public class ClassEditJobTest extends AppTestCase {
     }
 
     @Test
+    public void newClassAndItsReminderDialogSurviveARotation() {
+        MainActivity activity = signIn("Tom");
+        ClassesJobTest.openClasses(activity);
+        click(activity, R.id.addClass);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        ((EditText) activity.findViewById(R.id.className)).setText("Art 2");
+        ((EditText) activity.findViewById(R.id.classMembersNumber)).setText("8");
+        click(activity, R.id.classGradeLevel);
+        AlertDialog grades = (AlertDialog) ShadowDialog.getLatestDialog();
+        grades.getListView().performItemClick(null, 2, 2);
+        press(grades, AlertDialog.BUTTON_POSITIVE);
+        addTeam(activity);
+        click(activity, R.id.addReminder);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cbMonday)).setChecked(true);
+
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        MainActivity again = (MainActivity) controller.get();
+        idle();
+        // The draft and the open reminder dialog come back; OK adds the reminder to the draft.
+        Dialog alarmDialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.cbMonday) != null) alarmDialog = d;
+        assertTrue(((CheckBox) alarmDialog.findViewById(R.id.cbMonday)).isChecked());
+        press(alarmDialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Art 2", ((EditText) again.findViewById(R.id.className)).getText().toString());
+        assertEquals(1, shown(again).getTeams().size());
+        assertEquals(1, shown(again).getAlarms().size());
+        TeachersJobTest.clickMenu(again, R.id.action_save);
+        waitUntil(() -> ClassesJobTest.serverClass("tom@example.org", "teacher1", "Art 2") != null);
+        assertEquals(1, ClassesJobTest.serverClass("tom@example.org", "teacher1", "Art 2").getAsJsonArray("Teams").size());
+    }
+
+    @Test
+    public void aNewClassSavedWithoutAConnectionIsNoLongerNew() {
+        MainActivity activity = signIn("Tom");
+        ClassesJobTest.openClasses(activity);
+        click(activity, R.id.addClass);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        ((EditText) activity.findViewById(R.id.className)).setText("Art 3");
+        ((EditText) activity.findViewById(R.id.classMembersNumber)).setText("9");
+        click(activity, R.id.classGradeLevel);
+        AlertDialog grades = (AlertDialog) ShadowDialog.getLatestDialog();
+        grades.getListView().performItemClick(null, 2, 2);
+        press(grades, AlertDialog.BUTTON_POSITIVE);
+        StubServers.stop();
+        TeachersJobTest.clickMenu(activity, R.id.action_save);
+        // No reload follows the save; Edit then Cancel still keeps the saved class on the screen.
+        TeachersJobTest.clickMenu(activity, R.id.action_edit);
+        TeachersJobTest.clickMenu(activity, R.id.action_cancel);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ClassEditFragment);
+        assertEquals("Art 3", shown(activity).getName());
+    }
+
+    @Test
     public void shareClassWithSameSchoolTeacherWhoThenEditsOnlyTeamsAndReminders() {
         MainActivity activity = signIn("Tom");
+        // Left before the teacher list arrives: the list is not shown on the screen left behind.
+        openClass(activity, "Room 4");
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        long left = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - left > 1500);
         openClass(activity, "Room 4");
         TeachersJobTest.clickMenu(activity, R.id.action_share);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);

@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -185,6 +186,8 @@ public class GameJobTest extends AppTestCase {
         assertEquals("00:00:00", countDown.getText().toString());
         assertEquals(List.of(sound(activity, R.raw.harmonica_final)), sounds);
         assertEquals(activity.getString(R.string.game_Ended), message());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(before + 1, PaxisApplication.gamesModel.getGames().size());
         GameModel saved = newest();
@@ -211,7 +214,13 @@ public class GameJobTest extends AppTestCase {
         game.findViewById(R.id.delete).performClick();
         assertEquals(activity.getString(R.string.gameNoGameToDelete), ShadowToast.getTextOfLatestToast());
 
-        // Ad-hoc teams: Green and Yellow to start, up to 9; the game is played with them.
+        // Ad-hoc teams: Green and Yellow to start, up to 9; the game is played with them and meets a second goal.
+        GoalModel second = new GoalModel();
+        second.setName("First minute");
+        second.setGoal(1);
+        second.setDateFrom(goal.getDateFrom());
+        second.setDateTo(goal.getDateTo());
+        PaxisApplication.dataModel.getClass(ROOM4).getGoals().add(second);
         game.findViewById(R.id.tvAdHocGame).performClick();
         idle();
         Dialog teams = ShadowDialog.getLatestDialog();
@@ -237,8 +246,18 @@ public class GameJobTest extends AppTestCase {
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(9, newest().getNumParticipant());
         assertEquals(1, newest().getSpleemCount());
-        // The class itself keeps its two teams.
+        // The class itself keeps its two teams, here and on the server.
         assertEquals(2, PaxisApplication.dataModel.getClass(ROOM4).getTeams().size());
+        serverGame(newest().getGUID());
+        assertEquals(2, serverClass(ROOM4).getAsJsonArray("Teams").size());
+        assertTrue(second.getGoalNotified());
+    }
+
+    @Test
+    public void withoutClassesNeitherTheGameNorItsCommentsLogIsOffered() {
+        View game = reopenWithoutClasses(signIn("Tom"), R.id.game);
+        assertEquals(View.GONE, game.findViewById(R.id.play).getVisibility());
+        assertEquals(View.GONE, game.findViewById(R.id.commentsLog).getVisibility());
     }
 
     @Test
@@ -270,6 +289,29 @@ public class GameJobTest extends AppTestCase {
         assertEquals("Before the break", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gameAddFlag)).getText().toString());
         // Restored once: the stored game is gone.
         assertEquals("", common.Prefs.getString(again, "CurrentGame", ""));
+    }
+
+    /** Tom's classes are gone from the server, and the app has reloaded its data from there. */
+    static void removeClasses() {
+        JsonArray onServer = serverAccount("tom@example.org").getAsJsonObject("data").getAsJsonArray("Classes");
+        while (onServer.size() > 0) onServer.remove(0);
+        SyncManager.getInstance().loadAppData(null);
+        waitUntil(() -> PaxisApplication.dataModel.getClasses().isEmpty());
+    }
+
+    /**
+     * Opens the screen, then Classes, where all classes go (here and on the server); the device
+     * turns, and Back shows the screen made anew.
+     */
+    static View reopenWithoutClasses(MainActivity activity, int item) {
+        openDrawerItem(activity, item);
+        ClassesJobTest.openClasses(activity);
+        removeClasses();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        MainActivity again = (MainActivity) controller.get();
+        again.onBackPressed();
+        return screen(again).getView();
     }
 
     static void setCountdown(TextView countDown, int minutes) {

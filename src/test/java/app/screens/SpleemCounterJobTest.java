@@ -29,6 +29,7 @@ import com.synerio.gbg.partners.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -131,6 +132,8 @@ public class SpleemCounterJobTest extends AppTestCase {
         advance(181);
         assertEquals(List.of(sound(activity, R.raw.harmonica_final)), sounds);
         assertEquals(activity.getString(R.string.timer_Ended), message());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         GameModel ended = newest();
         assertEquals(180, ended.getSecondsPlayed());
@@ -138,6 +141,14 @@ public class SpleemCounterJobTest extends AppTestCase {
         assertEquals(1, ended.getSpleemCount());
         assertEquals(-1, ended.getSpleemCountTarget());
         assertEquals(1, serverGame(ended.getGUID()).get("Shared").getAsInt());
+    }
+
+    @Test
+    public void withoutClassesNoGameIsPlayedAndNoNotesAreOffered() {
+        View screen = GameJobTest.reopenWithoutClasses(signIn("Tom"), R.id.spleemCounter);
+        assertFalse(screen.findViewById(R.id.play).isEnabled());
+        assertEquals(View.GONE, screen.findViewById(R.id.flag).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.commentsLog).getVisibility());
     }
 
     static void click(SpleemButton button, int id, int times) {

@@ -44,11 +44,24 @@ public class StixJobTest extends AppTestCase {
             picked.add(child.getText().toString());
         }
         assertEquals(Set.of("Sofia Lopez", "Liam Smith", "Mia Chen", "Noah Brown"), picked);
+        // The class name tapped during a video drops the pick: its end shows no name.
+        next.performClick();
+        className.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(View.GONE, child.getVisibility());
 
         className.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Math 2: one student
         assertEquals("Math 2", className.getText().toString());
         assertEquals(activity.getString(R.string.stixNoStudents), PrizesJobTest.dialogMessage());
         assertEquals(View.GONE, next.getVisibility());
+    }
+
+    @Test
+    public void withoutClassesNoStudentIsPicked() {
+        View screen = GameJobTest.reopenWithoutClasses(signIn("Tom"), R.id.stix);
+        assertEquals("", ((TextView) screen.findViewById(R.id.className)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnNext).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import static app.screens.GameJobTest.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,10 +24,12 @@ import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.gbg.partners.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +114,32 @@ public class TimerJobTest extends AppTestCase {
         note("");
         assertEquals(before, PaxisApplication.gamesModel.getGames().size());
         assertNull(serverGame(saved.getGUID()));
+        // A new note after that is a new game.
+        screen.findViewById(R.id.flag).performClick();
+        idle();
+        rowWithText(notesList(), activity.getString(R.string.comments_emptyNote)).performClick();
+        idle();
+        note("Lining up again");
+        assertEquals(before + 1, PaxisApplication.gamesModel.getGames().size());
+        assertEquals("Lining up again", serverGame(newest().getGUID()).get("Note").getAsString());
+    }
+
+    @Test
+    public void aStopwatchRunsAfterARotationAndWithoutClassesNoNotesAreOffered() {
+        MainActivity activity = signIn("Tom");
+        openDrawerItem(activity, R.id.timer);
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        View screen = screen((MainActivity) controller.get()).getView();
+        screen.findViewById(R.id.play).performClick();
+        advance(10.5);
+        assertEquals("00:00:10", ((TextView) screen.findViewById(R.id.countDown)).getText().toString());
+        screen.findViewById(R.id.play).performClick();
+
+        screen = GameJobTest.reopenWithoutClasses((MainActivity) controller.get(), R.id.timer);
+        assertEquals("", ((TextView) screen.findViewById(R.id.className)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.flag).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.commentsLog).getVisibility());
     }
 
     static void note(String text) {
