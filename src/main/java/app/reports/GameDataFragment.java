@@ -174,7 +174,7 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * c is the Calendar created in showDatePicker. Only year, month and day are replaced, so the
-     * old bound's time of day is kept. A picked To date therefore keeps the previous To time.
+     * old bound's time of day is kept for From. A picked To date runs to the end of that day.
      */
     private void applyDate(Calendar c, DateBound which, DatePicker view, int year, int monthOfYear, int dayOfMonth)
     {
@@ -200,6 +200,10 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
                 date = TimeFormatter.getLatestEndDate();
             }
         } else {
+            c.set(Calendar.HOUR_OF_DAY, 23);
+            c.set(Calendar.MINUTE, 59);
+            c.set(Calendar.SECOND, 59);
+            c.set(Calendar.MILLISECOND, 999);
             date = c.getTime();
         }
 

@@ -354,8 +354,11 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
             }
         }
         else {
-            // Only the date fields change, so To keeps its earlier time of day, normally end of
-            // day.
+            // A picked To date runs to the end of that day.
+            calendar.set(Calendar.HOUR_OF_DAY, 23);
+            calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             toDate = calendar.getTime();
         }
 

@@ -354,7 +354,7 @@ public class ReportsJobTest extends AppTestCase {
         assertEquals(0, rows(board).size());
         board.getView().findViewById(R.id.btnYear2Date).performClick();
         assertEquals(2, rows(board).size());
-        // An earlier To then takes in the whole of that day.
+        // An earlier To then takes in the whole of that day, on the board and on the game data page.
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         yesterday.set(Calendar.HOUR_OF_DAY, 23);
@@ -363,6 +363,12 @@ public class ReportsJobTest extends AppTestCase {
                 new ArrayList<>(), new ArrayList<>(), 0, "Late game", GameModel.GameTypeEnum.Game, GameModel.GameConditionEnum.FullGame));
         pickDate(board.getView().findViewById(R.id.tvDateTo), yesterday);
         assertTrue(rows(board).toString().contains("Late game"));
+        showPage(activity, 2);
+        GameDataFragment gameData = page(activity, GameDataFragment.class);
+        gameData.getView().findViewById(R.id.btnYear2Date).performClick();
+        pickDate(gameData.getView().findViewById(R.id.tvDateTo), yesterday);
+        assertEquals(3, Math.round(sum(pageJson(gameData), 0) * 5));
+        showPage(activity, 0);
         board.getView().findViewById(R.id.btnYear2Date).performClick();
         assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel)),
                 ((TextView) board.getView().findViewById(R.id.tvDateFrom)).getText().toString());
