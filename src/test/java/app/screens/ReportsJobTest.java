@@ -363,14 +363,13 @@ public class ReportsJobTest extends AppTestCase {
                 new ArrayList<>(), new ArrayList<>(), 0, "Late game", GameModel.GameTypeEnum.Game, GameModel.GameConditionEnum.FullGame));
         pickDate(board.getView().findViewById(R.id.tvDateTo), yesterday);
         assertTrue(rows(board).toString().contains("Late game"));
+        board.getView().findViewById(R.id.btnYear2Date).performClick();
+        assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel)),
+                ((TextView) board.getView().findViewById(R.id.tvDateFrom)).getText().toString());
         showPage(activity, 2);
         GameDataFragment gameData = page(activity, GameDataFragment.class);
         gameData.getView().findViewById(R.id.btnYear2Date).performClick();
         pickDate(gameData.getView().findViewById(R.id.tvDateTo), yesterday);
         assertEquals(3, Math.round(sum(pageJson(gameData), 0) * 5));
-        showPage(activity, 0);
-        board.getView().findViewById(R.id.btnYear2Date).performClick();
-        assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel)),
-                ((TextView) board.getView().findViewById(R.id.tvDateFrom)).getText().toString());
     }
 }
