@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,8 @@ public class Backend implements HttpHandler {
     final String base;
     /** Mails the server "sent" (password reminders, prize submissions), newest last. */
     public final List<JsonObject> outbox = new ArrayList<>();
+    /** The address (path and query) of each request received, as an access log keeps it, newest last. */
+    public final List<String> accessLog = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Set<String> codes = new HashSet<>();
     private final Random random = new Random();
@@ -71,6 +74,7 @@ public class Backend implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
+            accessLog.add(ex.getRequestURI().toString());
             String path = ex.getRequestURI().getRawPath();
             if (path.startsWith("/songs/")) {
                 song(ex, decode(path.substring(7)));
@@ -142,8 +146,7 @@ public class Backend implements HttpHandler {
 
     private void service(HttpExchange ex, String method, String[] p, JsonObject b) throws IOException {
         String route = method + " " + String.join("/", p);
-        JsonObject me = is(p, "pushnotifications", "*", "*") ? auth(p[1], p[2])
-                : ex.getRequestHeaders().containsKey("email") ? auth(ex.getRequestHeaders().getFirst("email"), ex.getRequestHeaders().getFirst("password"))
+        JsonObject me = ex.getRequestHeaders().containsKey("email") ? auth(ex.getRequestHeaders().getFirst("email"), ex.getRequestHeaders().getFirst("password"))
                 : auth(s(b, "email"), s(b, "password"));
 
         if (route.equals("POST v2/login")) { json(ex, 200, login(s(b, "email"), s(b, "password"))); return; }
@@ -158,7 +161,7 @@ public class Backend implements HttpHandler {
             else json(ex, 401, error("The e-mail or password is not correct."));
             return;
         }
-        if (is(p, "pushnotifications", "*", "*") && method.equals("GET")) {
+        if (is(p, "pushnotifications") && method.equals("GET")) {
             JsonObject r = status("LogInOK", "");
             r.add("pushnotifications", arr(me, "pushnotifications"));
             json(ex, 200, r);

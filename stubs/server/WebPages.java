@@ -35,6 +35,7 @@ class WebPages implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
+            backend.accessLog.add(ex.getRequestURI().toString());
             String[] p = ex.getRequestURI().getRawPath().substring("/web/".length()).split("/");
             for (int i = 0; i < p.length; i++) p[i] = Backend.decode(p[i]);
             String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -73,10 +74,10 @@ class WebPages implements HttpHandler {
             case "partnersvisits":
             case "condensed":
             case "completedataset":
-                if (p.length == 5) { report(ex, p[0], p[1], p[2], Long.parseLong(p[3]), Long.parseLong(p[4]), false); return; }
+                if (p.length == 3) { report(ex, p[0], Long.parseLong(p[1]), Long.parseLong(p[2]), false); return; }
                 break;
             case "insideapp":
-                if (p.length == 7) { report(ex, p[1], p[2], p[3], Long.parseLong(p[4]), Long.parseLong(p[5]), true); return; }
+                if (p.length == 5) { report(ex, p[1], Long.parseLong(p[2]), Long.parseLong(p[3]), true); return; }
                 break;
             case "survey":
                 if (p.length == 4) { survey(ex, p[1], p[2], p[3], form); return; }
@@ -87,8 +88,10 @@ class WebPages implements HttpHandler {
 
     // ---------------------------------------------------------------- visits and survey reports
 
-    private void report(HttpExchange ex, String kind, String email, String password, long from, long to, boolean pdf) throws IOException {
-        JsonObject me = backend.auth(email, password);
+    /** The account is the one of the request's "email" and "password" headers. */
+    private void report(HttpExchange ex, String kind, long from, long to, boolean pdf) throws IOException {
+        String email = ex.getRequestHeaders().getFirst("email");
+        JsonObject me = backend.auth(email, ex.getRequestHeaders().getFirst("password"));
         if (me == null) { html(ex, 403, "Not allowed", "<p>The e-mail or password is not correct.</p>"); return; }
         boolean partner = "partners".equals(s(me, "app"));
         String[] headers;

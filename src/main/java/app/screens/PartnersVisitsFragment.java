@@ -163,8 +163,8 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
 
   private void loadReportUrl() {
     webView.loadUrl(getString(R.string.web_url) + String.format(getString(R.string.partnersvisits_url),
-        PaxisApplication.partnerModel.getPartner().geteMail(), PaxisApplication.partnerModel.getPartner().getPassword(),
-        fromDate.getTime() / 1000, toDate.getTime() / 1000));
+        fromDate.getTime() / 1000, toDate.getTime() / 1000),
+        ApiRequests.credentialHeaders(PaxisApplication.partnerModel.getPartner().geteMail(), PaxisApplication.partnerModel.getPartner().getPassword()));
     setLoading(false);
   }
 

@@ -74,12 +74,12 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     {
         String urlTemplate = listType == ListType.Condensed ? getString(R.string.survey_condensed_url) : getString(R.string.survey_completedataset_url);
         String urlFragment = String.format(urlTemplate,
-                PaxisApplication.dataModel.getTeacher().geteMail(),
-                PaxisApplication.dataModel.getTeacher().getPassword(),
                 startDate.getTime() / 1000,
                 endDate.getTime() / 1000);
 
-        webView.loadUrl(getString(R.string.web_url) + urlFragment);
+        webView.loadUrl(getString(R.string.web_url) + urlFragment, ApiRequests.credentialHeaders(
+                PaxisApplication.dataModel.getTeacher().geteMail(),
+                PaxisApplication.dataModel.getTeacher().getPassword()));
     }
 
     private void sendNoteUpdate(final String surveyId, final EditText noteInput, DialogInterface dialog, int which)

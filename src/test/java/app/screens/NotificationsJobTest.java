@@ -1,6 +1,7 @@
 package app.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServers;
+
 /** The partner's notifications inbox. */
 public class NotificationsJobTest extends AppTestCase {
     @Test
@@ -30,6 +33,8 @@ public class NotificationsJobTest extends AppTestCase {
         RecyclerView list = activity.findViewById(R.id.pushes_recycler_view);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
+        // The e-mail and password went as headers, not in the address.
+        assertFalse(StubServers.backend().accessLog.toString().contains("partner1"));
         assertEquals(View.GONE, activity.findViewById(R.id.tvNoTeachers).getVisibility());
 
         // A push with a link: OK and More; More opens the link.

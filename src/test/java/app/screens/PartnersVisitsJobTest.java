@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -38,12 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import app.sync.SyncManager;
 import common.TimeFormatter;
+import server.StubServers;
 
 /** The partner's visits: the page for a period, adding, editing and deleting a visit, the PDF. */
 public class PartnersVisitsJobTest extends AppTestCase {
@@ -77,10 +80,12 @@ public class PartnersVisitsJobTest extends AppTestCase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** The page the server gives for the fragment's URL. */
-    static String page(PartnersVisitsFragment visits) {
-        try (InputStream in = new URL(SurveyJobTest.loadedUrl(visits)).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    /** The page the server gives for the fragment's URL and headers. */
+    static String page(Fragment visits) {
+        try {
+            URLConnection c = new URL(SurveyJobTest.loadedUrl(visits)).openConnection();
+            shadowOf(SurveyJobTest.webView(visits)).getLastAdditionalHttpHeaders().forEach(c::setRequestProperty);
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -107,8 +112,10 @@ public class PartnersVisitsJobTest extends AppTestCase {
         waitUntil(() -> PaxisApplication.partnerModel.getTeachersVisits().size() == 2);
         PartnersVisitsFragment visits = openVisits(activity);
         long from = Math.max(SurveyJobTest.midnight(-90), TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime()) / 1000;
-        assertEquals(SurveyJobTest.WEB + "partnersvisits/partner@example.org/partner1/" + from + "/" + TimeFormatter.getLatestEndDate().getTime() / 1000,
+        assertEquals(SurveyJobTest.WEB + "partnersvisits/" + from + "/" + TimeFormatter.getLatestEndDate().getTime() / 1000,
                 SurveyJobTest.loadedUrl(visits));
+        // The partner's e-mail and password go as headers, not in the address; the page comes with them.
+        assertEquals(Map.of("email", "partner@example.org", "password", "partner1"), shadowOf(SurveyJobTest.webView(visits)).getLastAdditionalHttpHeaders());
         assertTrue(page(visits).contains("Watched a full game."));
 
         // Add: the teacher acted for, the first of that teacher's classes, 30 minutes.
@@ -190,6 +197,7 @@ public class PartnersVisitsJobTest extends AppTestCase {
         // Share: the PDF of the partner's visits.
         ReportsJobTest.shareAndCheckPdf(activity);
         assertTrue(new PdfTextExtractor(new PdfReader(new File(activity.getCacheDir(), "report.pdf").getPath())).getTextFromPage(1).contains("For Paula Partner"));
+        assertFalse(StubServers.backend().accessLog.toString().matches(".*(partner1|teacher1).*"));
     }
 
     /** Taps while the server is busy, so that it answers once the dialog has closed. */

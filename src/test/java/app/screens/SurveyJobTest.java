@@ -35,6 +35,7 @@ import java.util.Map;
 
 import common.Prefs;
 import common.TimeFormatter;
+import server.StubServers;
 
 /** Survey reports and the implementation survey page. */
 public class SurveyJobTest extends AppTestCase {
@@ -85,17 +86,20 @@ public class SurveyJobTest extends AppTestCase {
         Calendar from = Calendar.getInstance();
         from.setTimeInMillis(midnight(0));
         from.add(Calendar.WEEK_OF_YEAR, -20);
-        String period = "/tom@example.org/teacher1/" + Math.max(from.getTimeInMillis(), TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime()) / 1000
+        String period = "/" + Math.max(from.getTimeInMillis(), TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime()) / 1000
                 + "/" + TimeFormatter.getLatestEndDate().getTime() / 1000;
         assertEquals(WEB + "condensed" + period, loadedUrl(condensed));
         assertEquals(WEB + "completedataset" + period, loadedUrl(complete));
+        // The teacher's e-mail and password go as headers, not in the address; the page comes with them.
+        assertEquals(Map.of("email", "tom@example.org", "password", "teacher1"), shadowOf(webView(condensed)).getLastAdditionalHttpHeaders());
+        assertTrue(PartnersVisitsJobTest.page(condensed).contains("Implementation surveys"));
 
         // A picked From date reloads the page for the new period; Year to date goes back to the year's start.
         from.setTimeInMillis(midnight(-2));
         ReportsJobTest.pickDate(condensed.getView().findViewById(R.id.tvDateFrom), from);
-        assertEquals(WEB + "condensed/tom@example.org/teacher1/" + midnight(-2) / 1000 + "/" + TimeFormatter.getLatestEndDate().getTime() / 1000, loadedUrl(condensed));
+        assertEquals(WEB + "condensed/" + midnight(-2) / 1000 + "/" + TimeFormatter.getLatestEndDate().getTime() / 1000, loadedUrl(condensed));
         condensed.getView().findViewById(R.id.btnYear2Date).performClick();
-        assertTrue(loadedUrl(condensed).startsWith(WEB + "condensed/tom@example.org/teacher1/" + TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime() / 1000 + "/"));
+        assertTrue(loadedUrl(condensed).startsWith(WEB + "condensed/" + TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime() / 1000 + "/"));
 
         // The page's note link opens the note editor; OK saves the note and the page is told.
         assertTrue(shadowOf(webView(condensed)).getWebViewClient().shouldOverrideUrlLoading(webView(condensed), WEB + "editNote.html?SurveyID=s41&Notes=Old%20note"));
@@ -109,6 +113,7 @@ public class SurveyJobTest extends AppTestCase {
         assertEquals("Uses the vision every day", serverDb().getAsJsonArray("surveys").get(0).getAsJsonObject().get("Notes").getAsString());
 
         ReportsJobTest.shareAndCheckPdf(activity);
+        assertFalse(StubServers.backend().accessLog.toString().contains("teacher1"));
 
         // Another screen and back: the tabs go with their screen and come back once; Share still works.
         openDrawerItem(activity, R.id.reports);

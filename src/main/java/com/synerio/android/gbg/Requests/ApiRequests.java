@@ -78,7 +78,9 @@ import com.synerio.android.gbg.Requests.Models.VisionCRUDRequestModel;
 import com.synerio.android.gbg.Requests.Models.VisionCRUDResponseModel;
 import com.synerio.gbg.partners.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -196,8 +198,8 @@ public class ApiRequests {
         @GET("service/getappdatagames")
         Call<GetAppDataGamesResponseModel> getAppDataGames(@Header("email") String email, @Header("password") String password, @Header("isPartner") int isPartner);
 
-        @GET("service/pushnotifications/{email}/{password}")
-        Call<GetNotificationsResponseModel> getNotifications(@Path("email") String email, @Path("password") String password);
+        @GET("service/pushnotifications")
+        Call<GetNotificationsResponseModel> getNotifications(@Header("email") String email, @Header("password") String password);
 
         @GET
         Call<ResponseBody> downloadFileByUrl(@Url String url);
@@ -235,18 +237,26 @@ public class ApiRequests {
         @POST("service/shareclass/{ClassID}")
         Call<ShareClassResponseModel> shareClass(@Header("email") String email, @Header("password") String password, @Path("ClassID") String classId, @Body ShareClassRequestModel requestModel);
 
-        @GET("insideapp/condensed/{email}/{password}/{timestampFrom}/{timestampTo}/1")
-        Call<ResponseBody> getCondensedReport(@Path("email") String email, @Path("password") String password, @Path("timestampFrom") long timestampFrom, @Path("timestampTo") long timestampTo);
+        @GET("insideapp/condensed/{timestampFrom}/{timestampTo}/1")
+        Call<ResponseBody> getCondensedReport(@Header("email") String email, @Header("password") String password, @Path("timestampFrom") long timestampFrom, @Path("timestampTo") long timestampTo);
 
-        @GET("insideapp/completedataset/{email}/{password}/{timestampFrom}/{timestampTo}/1")
-        Call<ResponseBody> getCompleteDataset(@Path("email") String email, @Path("password") String password, @Path("timestampFrom") long timestampFrom, @Path("timestampTo") long timestampTo);
+        @GET("insideapp/completedataset/{timestampFrom}/{timestampTo}/1")
+        Call<ResponseBody> getCompleteDataset(@Header("email") String email, @Header("password") String password, @Path("timestampFrom") long timestampFrom, @Path("timestampTo") long timestampTo);
 
-        @GET("insideapp/partnersvisits/{email}/{password}/{timestampFrom}/{timestampTo}/1")
-        Call<ResponseBody> getPartnersVisitsReport(@Path("email") String email, @Path("password") String password, @Path("timestampFrom") long timestampFrom, @Path("timestampTo") long timestampTo);
+        @GET("insideapp/partnersvisits/{timestampFrom}/{timestampTo}/1")
+        Call<ResponseBody> getPartnersVisitsReport(@Header("email") String email, @Header("password") String password, @Path("timestampFrom") long timestampFrom, @Path("timestampTo") long timestampTo);
     }
 
     static String getTag() {
         return TAG;
+    }
+
+    /** The e-mail and password as the headers the requests above send them, for a web page a WebView loads. */
+    public static Map<String, String> credentialHeaders(String email, String password) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("email", email);
+        headers.put("password", password);
+        return headers;
     }
 
     public static void login(Context context, final String email, final String password, final boolean keepLoggedIn, final TeacherCallback callback) {
