@@ -12,4 +12,9 @@ public class OSNotificationReceivedEvent {
     public OSNotification getNotification() {
         return notification;
     }
+
+    /** The extension is done: the notification given (null for none) is displayed. */
+    public void complete(OSNotification notification) {
+        if (notification != null) OneSignal.displayed.add(notification);
+    }
 }

@@ -2,8 +2,9 @@
 // It keeps the tags and the external user id the app tells it, and hands a push given to it to the
 // received-notification extension named in the manifest meta-data "com.onesignal.NotificationServiceExtension"
 // and, when opened, to the handler set with setNotificationOpenedHandler.
-// Not in the SDK: receiveNotification/openNotification (how a push is given to the stand-in) and
-// getSentTags/getExternalUserId (what it was told).
+// Not in the SDK: receiveNotification/openNotification (how a push is given to the stand-in),
+// getSentTags/getExternalUserId (what it was told) and getDisplayed (the pushes the extension
+// completed for display).
 package com.onesignal;
 
 import android.content.Context;
@@ -11,7 +12,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class OneSignal {
@@ -27,6 +30,7 @@ public class OneSignal {
     private static OSNotificationOpenedHandler openedHandler;
     private static final Map<String, String> tags = new LinkedHashMap<>();
     private static String externalUserId;
+    static final List<OSNotification> displayed = new ArrayList<>();
 
     public static void initWithContext(Context context) {
     }
@@ -83,6 +87,10 @@ public class OneSignal {
 
     public static String getExternalUserId() {
         return externalUserId;
+    }
+
+    public static List<OSNotification> getDisplayed() {
+        return new ArrayList<>(displayed);
     }
 
     private static OSRemoteNotificationReceivedHandler extension(Context context) {

@@ -63,6 +63,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         // A blank or whitespace-only guardian name falls back to the conversation_you label.
         if(conversations.get(position).getLast_message().getGuardian().getName().trim().length() > 0) {
             holder.guardianView.setText(conversations.get(position).getLast_message().getGuardian().getName());
+            holder.guardianView.setVisibility(View.VISIBLE);
         } else {
             holder.guardianView.setText(R.string.conversation_you);
             holder.guardianView.setVisibility(isFirstMessage ? View.GONE : View.VISIBLE);

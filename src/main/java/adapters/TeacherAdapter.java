@@ -50,6 +50,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
     private void onTeacherChecked(TeacherViewHolder holder, CompoundButton buttonView, boolean isChecked) {
         // The email is read at event time from the holder's current position, not the position
         // captured at bind.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         String email = teachers.get(holder.getAdapterPosition()).geteMail();
         if (isChecked) {
             // Adds without a duplicate check, and remove drops only the first matching email.

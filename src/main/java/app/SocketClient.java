@@ -1,5 +1,6 @@
 package app;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -189,8 +190,8 @@ public class SocketClient
     public void connect(final String username, final String password)
     {
         IO.Options opts = new IO.Options();
-        opts.query = "username=" + username;
-        opts.query += "&password=" + password;
+        opts.query = "username=" + Uri.encode(username);
+        opts.query += "&password=" + Uri.encode(password);
         opts.query += "&userType=" + (isPartner ? "partner" : "teacher");
         opts.query += "&deviceType=server";
 

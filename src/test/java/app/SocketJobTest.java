@@ -106,6 +106,9 @@ public class SocketJobTest extends AppTestCase {
         MainActivity activity = signIn("Tom");
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         CompoundButton socketSwitch = activity.findViewById(R.id.swSocket);
+        // A password with a space and an ampersand, as Tom set it elsewhere, signs the connection in too.
+        serverAccount("tom@example.org").getAsJsonObject("teacher").addProperty("password", "my pass&word");
+        PaxisApplication.dataModel.getTeacher().setPassword("my pass&word");
         try {
             socketSwitch.performClick();
             waitUntil(() -> SocketClient.getInstance().isConnected() && socketSwitch.isEnabled());

@@ -132,7 +132,7 @@ public class NotesFragment extends DialogFragment {
             notes.add(n);
         }
 
-        Collection<GameModel> gamesByDate = PaxisApplication.gamesModel.getGamesSortedByDate(false);
+        Collection<GameModel> gamesByDate = PaxisApplication.gamesModel.getGamesSortedByDate(true);
         for (GameModel game:gamesByDate) {
             // The class match ignores case.
             if (!game.getClassGUID().equalsIgnoreCase(classGuid))

@@ -48,6 +48,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
     private ClassModel selectedClass;
     private String queryText = "";
     private ProgressBar progressBar;
+    private ItemTouchHelper itemTouchHelper;
 
     public ConversationsFragment() {
         // Required empty public constructor
@@ -197,11 +198,13 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
                                 // Removes the conversation from the store and persists the result.
                                 // It then filters again with the current query so the list still
                                 // matches the search text.
-                                ConversationsModel conversations = ConversationStore.getConversations(getActivity()).deleteConversation(conversation.getId());
-                                ConversationStore.saveConversations(getActivity(), conversations);
-                                ConversationsModel filteredConversation = ConversationStore.getConversations(getActivity()).getFilterByText(queryText);
-                                adapter.setConversations(filteredConversation);
-                                progressBar.setVisibility(View.GONE);
+                                if (isAdded()) {
+                                    ConversationsModel conversations = ConversationStore.getConversations(getActivity()).deleteConversation(conversation.getId());
+                                    ConversationStore.saveConversations(getActivity(), conversations);
+                                    ConversationsModel filteredConversation = ConversationStore.getConversations(getActivity()).getFilterByText(queryText);
+                                    adapter.setConversations(filteredConversation);
+                                    progressBar.setVisibility(View.GONE);
+                                }
                             }
                         });
                 // The bar is shown once the request is sent. Each callback that reports back hides
@@ -241,8 +244,10 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
             }
         };
 
-        // Attach the item touch helper to the recycler view
-        new ItemTouchHelper(simpleItemTouchCallback).attachToRecyclerView(recyclerView);
+        // Attach the item touch helper to the recycler view, in place of the one of the last build
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     private void showHelp() {

@@ -115,7 +115,7 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
      * Picking a guardian cancels the whole-class choice, then toggles this row.
      */
     private void onGuardianClicked(View v) {
-        int position = studentsList.getChildAdapterPosition(v);
+        int position = guardiansList.getChildAdapterPosition(v);
         Log.d(TAG, "onClick: " + position);
 
         classCodesToSend.clear();

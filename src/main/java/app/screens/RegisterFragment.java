@@ -582,8 +582,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 showProgress(false);
             }
 
-            // Wrong password, failure and no connection only log and hide progress. No message is
-            // shown and no school dialog follows, so registration stops here.
+            // Wrong password, failure and no connection hide progress and say why. No school
+            // dialog follows, so registration stops here.
             @Override
             public void onError(String status)
             {
@@ -593,6 +593,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // hide progress UI
 
                 showProgress(false);
+                Toast.makeText(getActivity(),status, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -604,6 +605,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // hide progress UI
 
                 showProgress(false);
+                Toast.makeText(getActivity(),R.string.service_failure, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -615,6 +617,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // hide progress UI
 
                 showProgress(false);
+                Toast.makeText(getActivity(),R.string.service_noConnection, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -704,10 +707,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
 
             // getActivity() is read when the delayed runnable fires, 4000 ms after the status
-            // toast was posted.
+            // toast was posted; by then the screen may have been left.
             private void finishActivity()
             {
-                getActivity().finish();
+                if (getActivity() != null) getActivity().finish();
             }
         });
 

@@ -31,6 +31,7 @@ import com.synerio.android.gbg.Activities.CarouselActivity;
 import com.synerio.android.gbg.Activities.SendMessageActivity;
 import com.synerio.android.gbg.AppTestCase;
 import com.synerio.android.gbg.MainActivity;
+import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.gbg.partners.R;
 
 import org.junit.Test;
@@ -84,6 +85,8 @@ public class ConversationsJobTest extends AppTestCase {
         search(activity, "PROUD");
         assertNotNull(rowWithText(activity.findViewById(R.id.rvRecentActivity), "Great week"));
         search(activity, "");
+        // Each rebuild of the list swaps its swipe handler; one stays.
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvRecentActivity)).getItemDecorationCount());
 
         // Open: the cached (none yet) then fetched messages; it is marked read and the unread count drops.
         rowWithText(activity.findViewById(R.id.rvRecentActivity), "Great week").performClick();
@@ -103,6 +106,18 @@ public class ConversationsJobTest extends AppTestCase {
         waitUntil(() -> rowWithText(messages, "See you on Friday.") != null);
         assertEquals(3, messages.getAdapter().getItemCount());
 
+        // A reply the server refuses (the password was changed elsewhere) says so and stops the progress bar.
+        PaxisApplication.dataModel.getTeacher().setPassword("changed elsewhere");
+        activity.findViewById(R.id.button_reply).performClick();
+        composer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        compose = Robolectric.buildActivity(SendMessageActivity.class, composer).setup().get();
+        ((TextView) compose.findViewById(R.id.etMessage)).setText("Are you there?");
+        compose.findViewById(R.id.ibSend).performClick();
+        shadowOf(activity).receiveResult(composer, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+        waitUntil(() -> activity.getString(R.string.service_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen(activity).getView().findViewById(R.id.progress_indicator).getVisibility());
+        PaxisApplication.dataModel.getTeacher().setPassword("teacher1");
+
         // Recipients: the class name and each guardian with the student.
         shadowOf(activity).clickMenuItem(R.id.action_info);
         waitUntil(() -> screen(activity) instanceof ConversationInfoFragment);
@@ -120,11 +135,16 @@ public class ConversationsJobTest extends AppTestCase {
         swipe(conversations, rowWithText(conversations, "Great week"));
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertNotNull(rowWithText(conversations, "Great week"));
+        // Back is pressed before the server answers: the answer finds the screen gone and fails nothing.
         swipe(conversations, rowWithText(conversations, "Great week"));
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> conversations.getAdapter().getItemCount() == 0);
-        assertEquals(0, ConversationStore.getConversations(activity).size());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
         assertEquals("[]", api("conversations", null));
+        openDrawerItem(activity, R.id.notes);
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.rvRecentActivity)).getAdapter().getItemCount() == 0);
+        assertEquals(0, ConversationStore.getConversations(activity).size());
     }
 
 
@@ -229,6 +249,16 @@ public class ConversationsJobTest extends AppTestCase {
         assertEquals(1, StubServers.backend().outbox.size());
         assertEquals("jane.smith@example.net", StubServers.backend().outbox.get(0).get("to").getAsString());
         assertTrue(StubServers.backend().outbox.get(0).get("body").getAsString().startsWith("Liam read aloud today.\n\n\n\nFind out more"));
+
+        // Deleting the new note (no guardian's name shown) above a parent's answer: the row taking its
+        // place shows the parent's name.
+        RecyclerView notes = activity.findViewById(R.id.rvRecentActivity);
+        waitUntil(() -> rowWithText(notes, "Liam read aloud today.") != null);
+        assertEquals(View.GONE, rowWithText(notes, "Liam read aloud today.").findViewById(R.id.tvConversationLastGuardian).getVisibility());
+        swipe(notes, rowWithText(notes, "Liam read aloud today."));
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> notes.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, rowWithText(notes, "Maria Lopez:").findViewById(R.id.tvConversationLastGuardian).getVisibility());
 
         // The whole class, with photos: each is shrunk to 1000 px on the phone, uploaded through
         // Cloudinary's SDK (600 px), and the note carries their addresses.

@@ -141,6 +141,8 @@ public class GameJobTest extends AppTestCase {
         JsonObject onServer = serverGame(saved.getGUID());
         assertEquals(59, onServer.get("SecondsPlayed").getAsInt());
         assertEquals("Quiet reading", onServer.get("Note").getAsString());
+        // Asked newest first, the games list starts with the one just saved.
+        assertEquals(saved, PaxisApplication.gamesModel.getGamesSortedByDate(true).get(0));
 
         // The comments log lists the class's notes; editing the saved game's note updates it.
         game.findViewById(R.id.commentsLog).performClick();

@@ -162,5 +162,17 @@ public class RegisterJobTest extends AppTestCase {
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(activity.isFinishing());
+
+        // The screen turned within the four seconds: the closing finds no screen and leaves the new one.
+        Prefs.putBoolean(activity, "TEACHER_IS_FIRST_PASSOWRD", true);
+        MainActivity turned = registerScreen();
+        type(turned, "partner@example.org", "");
+        ShadowToast.reset();
+        turned.findViewById(R.id.button_requestPassword).performClick();
+        assertEquals("Send a new password to your e-mail address?", dialogMessage());
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitForToast("We sent your password to partner@example.org.");
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 }

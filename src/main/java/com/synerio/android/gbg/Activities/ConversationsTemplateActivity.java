@@ -57,6 +57,8 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
 
     private ConversationTemplateAdapter adapter;
 
+    private ItemTouchHelper itemTouchHelper;
+
     private View progressBar;
 
     /**
@@ -174,7 +176,9 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
             }
         };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+        // Replaces the helper of the last build, so one swipe is handled once.
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 

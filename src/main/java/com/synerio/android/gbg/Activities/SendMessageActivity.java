@@ -171,6 +171,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                             photoFile = TimeFormatter.createImageFile(getApplicationContext());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            photoFile = null;
                         }
 
                         if (photoFile == null) return;

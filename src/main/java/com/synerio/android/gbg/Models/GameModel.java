@@ -145,6 +145,7 @@ public class GameModel {
         this.SpleemCountTarget = SpleemCountTarget;
         this.SpleemCountDetailed = SpleemCountDetailed;
         this.SpleemCountTargetDetailed = SpleemCountTargetDetailed;
+        this.Shared = Shared;
         this.Note = Note;
         this.GameType = GameType;
         this.GameCondition = GameCondition;

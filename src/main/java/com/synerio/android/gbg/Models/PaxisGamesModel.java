@@ -65,9 +65,9 @@ public class PaxisGamesModel {
 		// getGames changes too.
 		Collections.sort(Games, (first, second) -> {
             if (DESC) {
-                return first.getDatePlayed().compareTo(second.getDatePlayed());
-            } else {
                 return second.getDatePlayed().compareTo(first.getDatePlayed());
+            } else {
+                return first.getDatePlayed().compareTo(second.getDatePlayed());
             }
         });
 

@@ -134,7 +134,7 @@ public class TeacherModel {
 
     /**
      * Get PAX training date
-     * @return date entered by teacher, current date if it can't be parsed
+     * @return date entered by teacher, current date if it is not set or can't be parsed
      */
     public Date getPAXDateTrain() {
         // The pattern and locale must match setPAXDateTrain so stored values parse back.
@@ -145,7 +145,7 @@ public class TeacherModel {
         try {
             // Parsing is lenient by default, so an out-of-range month such as 13 rolls into the
             // next year instead of failing.
-            date = dateFormat.parse(PAXDateTrain);
+            date = PAXDateTrain != null ? dateFormat.parse(PAXDateTrain) : new Date();
         } catch (ParseException e1) {
             // Falling back to the current date means callers cannot tell an unparsable value from
             // today.

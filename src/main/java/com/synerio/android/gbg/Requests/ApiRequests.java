@@ -1515,8 +1515,10 @@ public class ApiRequests {
                     SendMessageResponseModel model = response.body();
                     if (model != null) {
                         callback.onMessageSent(model);
+                        return;
                     }
                 }
+                callback.onFailure();
             }
 
             @Override

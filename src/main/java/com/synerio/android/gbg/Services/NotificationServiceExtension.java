@@ -35,5 +35,7 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
         // Both refresh signals go out for every notification, with or without additional data.
         EventBus.getInstance().postSignal("REFRESH_CONVERSATIONS");
         EventBus.getInstance().postSignal("REFRESH_CONVERSATION");
+        // Hands the notification back for display; until then the SDK holds it.
+        notificationReceivedEvent.complete(notification);
     }
 }

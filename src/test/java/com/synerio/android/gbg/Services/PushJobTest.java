@@ -1,6 +1,7 @@
 package com.synerio.android.gbg.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -44,8 +45,11 @@ public class PushJobTest extends AppTestCase {
         waitUntil(() -> rowWithText(list, "Thank you, we are proud of her!") != null);
 
         parentReplies("She read us a story tonight.");
-        OneSignal.receiveNotification(app, new OSNotification("Parent note", "Maria Lopez wrote", null, new JSONObject("{\"count\":2}")));
+        OSNotification push = new OSNotification("Parent note", "Maria Lopez wrote", null, new JSONObject("{\"count\":2}"));
+        OneSignal.receiveNotification(app, push);
         waitUntil(() -> rowWithText(list, "She read us a story tonight.") != null);
+        // The extension hands the push back for display at once.
+        assertTrue(OneSignal.getDisplayed().contains(push));
         assertEquals(2, Prefs.getInt(app, "UNREAD_COUNT", 0));
         assertEquals(String.format(app.getString(R.string.notes_number), 2), notesTitle(activity));
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();

@@ -73,13 +73,13 @@ public class TeacherModel {
     }
 
     /**
-     * Expects yyyy-MM-dd. An unparsable value yields the current date instead of an error.
+     * Expects yyyy-MM-dd. A missing or unparsable value yields the current date instead of an error.
      * Locale.ENGLISH keeps the format independent of the device locale.
      */
     public Date getPAXDateTrain() {
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         try {
-            return sdf.parse(PAXDateTrain);
+            return PAXDateTrain != null ? sdf.parse(PAXDateTrain) : new Date();
         } catch (ParseException e) {
             return new Date();
         }
