@@ -126,7 +126,7 @@ public class ConversationsJobTest extends AppTestCase {
         assertEquals("Class: Room 4", ((TextView) activity.findViewById(R.id.tvClassName)).getText().toString());
         assertNotNull(rowWithText(recipients, "Sofia Lopez"));
 
-        // Delete: swipe, Cancel keeps it; swipe, OK deletes it on the server and from the list.
+        // Delete: swipe, Cancel keeps it; swipe, OK deletes it on the server and from the stored list.
         activity.getSupportFragmentManager().popBackStackImmediate();
         activity.getSupportFragmentManager().popBackStackImmediate();
         waitUntil(() -> screen(activity) instanceof ConversationsFragment);
@@ -135,10 +135,10 @@ public class ConversationsJobTest extends AppTestCase {
         swipe(conversations, rowWithText(conversations, "Great week"));
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertNotNull(rowWithText(conversations, "Great week"));
-        // Back is pressed before the server answers: the answer finds the screen gone and fails nothing.
+        // Back right after OK, before the server answers: the answer finds the screen gone and fails nothing.
         swipe(conversations, rowWithText(conversations, "Great week"));
-        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        activity.getSupportFragmentManager().popBackStack();
         long answered = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > answered);
         assertEquals("[]", api("conversations", null));
