@@ -291,7 +291,12 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     if (pField == DateField.From) {
       fromDate = d;
     } else {
-      toDate = d;
+      // A picked To date runs to the end of that day.
+      c.set(Calendar.HOUR_OF_DAY, 23);
+      c.set(Calendar.MINUTE, 59);
+      c.set(Calendar.SECOND, 59);
+      c.set(Calendar.MILLISECOND, 999);
+      toDate = c.getTime();
     }
 
     updateDateLabels();

@@ -113,6 +113,11 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
         }
         else
         {
+            // A picked To date runs to the end of that day.
+            calendar.set(Calendar.HOUR_OF_DAY, 23);
+            calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             endDate = calendar.getTime();
         }
 

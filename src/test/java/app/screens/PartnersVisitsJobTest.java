@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Map;
 
 import app.sync.SyncManager;
@@ -198,6 +199,13 @@ public class PartnersVisitsJobTest extends AppTestCase {
         ReportsJobTest.shareAndCheckPdf(activity);
         assertTrue(new PdfTextExtractor(new PdfReader(new File(activity.getCacheDir(), "report.pdf").getPath())).getTextFromPage(1).contains("For Paula Partner"));
         assertFalse(StubServers.backend().accessLog.toString().matches(".*(partner1|teacher1).*"));
+
+        // Year to date, then an earlier To: the page runs to the end of that day.
+        visits.getView().findViewById(R.id.btnYear2Date).performClick();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.setTimeInMillis(SurveyJobTest.midnight(-1));
+        ReportsJobTest.pickDate(visits.getView().findViewById(R.id.tvDateTo), yesterday);
+        assertTrue(SurveyJobTest.loadedUrl(visits).endsWith("/" + (SurveyJobTest.midnight(0) / 1000 - 1)));
     }
 
     /** Taps while the server is busy, so that it answers once the dialog has closed. */

@@ -100,6 +100,10 @@ public class SurveyJobTest extends AppTestCase {
         assertEquals(WEB + "condensed/" + midnight(-2) / 1000 + "/" + TimeFormatter.getLatestEndDate().getTime() / 1000, loadedUrl(condensed));
         condensed.getView().findViewById(R.id.btnYear2Date).performClick();
         assertTrue(loadedUrl(condensed).startsWith(WEB + "condensed/" + TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime() / 1000 + "/"));
+        // An earlier To then runs to the end of that day.
+        from.setTimeInMillis(midnight(-1));
+        ReportsJobTest.pickDate(condensed.getView().findViewById(R.id.tvDateTo), from);
+        assertTrue(loadedUrl(condensed).endsWith("/" + (midnight(0) / 1000 - 1)));
 
         // The page's note link opens the note editor; OK saves the note and the page is told.
         assertTrue(shadowOf(webView(condensed)).getWebViewClient().shouldOverrideUrlLoading(webView(condensed), WEB + "editNote.html?SurveyID=s41&Notes=Old%20note"));
