@@ -284,18 +284,24 @@ public class ClassEditJobTest extends AppTestCase {
         assertEquals(2, ClassesJobTest.serverClass("tom@example.org", "teacher1", "Room 4").getAsJsonArray("Teams").size());
     }
 
-    @Test
-    public void newClassAndItsReminderDialogSurviveARotation() {
+    /** Signs in as Tom and starts a new class with a name, a size and the third grade level. */
+    static MainActivity newClass(String name, String members) {
         MainActivity activity = signIn("Tom");
         ClassesJobTest.openClasses(activity);
         click(activity, R.id.addClass);
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        ((EditText) activity.findViewById(R.id.className)).setText("Art 2");
-        ((EditText) activity.findViewById(R.id.classMembersNumber)).setText("8");
+        ((EditText) activity.findViewById(R.id.className)).setText(name);
+        ((EditText) activity.findViewById(R.id.classMembersNumber)).setText(members);
         click(activity, R.id.classGradeLevel);
         AlertDialog grades = (AlertDialog) ShadowDialog.getLatestDialog();
         grades.getListView().performItemClick(null, 2, 2);
         press(grades, AlertDialog.BUTTON_POSITIVE);
+        return activity;
+    }
+
+    @Test
+    public void newClassAndItsReminderDialogSurviveARotation() {
+        MainActivity activity = newClass("Art 2", "8");
         addTeam(activity);
         click(activity, R.id.addReminder);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cbMonday)).setChecked(true);
@@ -319,16 +325,7 @@ public class ClassEditJobTest extends AppTestCase {
 
     @Test
     public void aNewClassSavedWithoutAConnectionIsNoLongerNew() {
-        MainActivity activity = signIn("Tom");
-        ClassesJobTest.openClasses(activity);
-        click(activity, R.id.addClass);
-        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        ((EditText) activity.findViewById(R.id.className)).setText("Art 3");
-        ((EditText) activity.findViewById(R.id.classMembersNumber)).setText("9");
-        click(activity, R.id.classGradeLevel);
-        AlertDialog grades = (AlertDialog) ShadowDialog.getLatestDialog();
-        grades.getListView().performItemClick(null, 2, 2);
-        press(grades, AlertDialog.BUTTON_POSITIVE);
+        MainActivity activity = newClass("Art 3", "9");
         StubServers.stop();
         TeachersJobTest.clickMenu(activity, R.id.action_save);
         // No reload follows the save; Edit then Cancel still keeps the saved class on the screen.
