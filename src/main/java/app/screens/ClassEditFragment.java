@@ -244,7 +244,6 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
         classModel = new ClassModel(PaxisApplication.dataModel.getClass(classGuid));
         originalClass = new ClassModel(classModel);
-        isNewClass = false;
 
         setupTeams();
         setupReminders();
