@@ -74,7 +74,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
     private void onTemplateClick(View view) {
         if (mode == Mode.Read) {
 
-            final ConversationTemplateModel template = adapter.getTemplate2(recyclerView.getChildAdapterPosition(view));
+            final ConversationTemplateModel template = adapter.getTemplate(recyclerView.getChildAdapterPosition(view));
             // Every "(CHILD'S NAME)" in the text is replaced. The student name must not be null
             // here, because String.replace throws on a null replacement.
             String templateWithName = template.getTemplate().replace("(CHILD'S NAME)", studentName);
@@ -85,7 +85,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
             finish();
         } else {
             // edit
-            final ConversationTemplateModel template = adapter.getTemplate2(recyclerView.getChildAdapterPosition(view));
+            final ConversationTemplateModel template = adapter.getTemplate(recyclerView.getChildAdapterPosition(view));
             showEditDialog(template);
         }
     }
@@ -148,7 +148,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                 // Position is taken now, before the dialog opens, so the template captured is the
                 // one that was swiped.
                 int position = viewHolder.getAdapterPosition();
-                ConversationTemplateModel conversationTemplate = adapter.getTemplate2(position);
+                ConversationTemplateModel conversationTemplate = adapter.getTemplate(position);
                 new AlertDialog.Builder(ConversationsTemplateActivity.this)
                         .setTitle(R.string.conversationsTemplate_deleteTitle)
                         .setMessage(R.string.conversationsTemplate_deleteMessage)
