@@ -87,12 +87,12 @@ public class GameButton extends RelativeLayout implements View.OnClickListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        plusButton = (ImageButton) findViewById(R.id.buttonPlus);
+        plusButton = findViewById(R.id.buttonPlus);
         plusButton.setOnClickListener(this);
-        minusButton = (ImageView) findViewById(R.id.buttonMinus);
+        minusButton = findViewById(R.id.buttonMinus);
         minusButton.setOnClickListener(this);
-        teamNameView = (TextView) findViewById(R.id.teamName);
-        pointsView = (TextView) findViewById(R.id.points);
+        teamNameView = findViewById(R.id.teamName);
+        pointsView = findViewById(R.id.points);
 
         // Set up the initial views
         points = 0;

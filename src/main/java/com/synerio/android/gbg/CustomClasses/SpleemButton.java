@@ -132,16 +132,16 @@ public class SpleemButton extends RelativeLayout implements View.OnClickListener
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Set up the plus button
-        plusButton = (ImageButton) findViewById(R.id.buttonPlus);
+        plusButton = findViewById(R.id.buttonPlus);
         plusButton.setOnClickListener(this);
         // Set up the minus button
-        minusButton = (ImageView) findViewById(R.id.buttonMinus);
+        minusButton = findViewById(R.id.buttonMinus);
         minusButton.setOnClickListener(this);
         // Set up the per minute Points
-        pointsMinuteView = (TextView) findViewById(R.id.spleemMinute);
-        pointsTotalView = (TextView) findViewById(R.id.spleemTotal);
+        pointsMinuteView = findViewById(R.id.spleemMinute);
+        pointsTotalView = findViewById(R.id.spleemTotal);
         // Set up the Spleem name
-        spleemNameView = (TextView) findViewById(R.id.spleemName);
+        spleemNameView = findViewById(R.id.spleemName);
         // Set up points for the current minute
         pointsMinute = 0;
         pointsMinuteView.setText(String.valueOf(pointsMinute));
