@@ -50,14 +50,6 @@ public class ClassListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             gradeView = itemView.findViewById(R.id.tvGrade);
             membersView = itemView.findViewById(R.id.tvMembersNumber);
         }
-
-        static TextView getGradeView(ClassItemHolder holder) {
-            return holder.gradeView;
-        }
-
-        static TextView getMembersView(ClassItemHolder holder) {
-            return holder.membersView;
-        }
     }
 
     /**
@@ -132,8 +124,8 @@ public class ClassListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (viewType == 0) {
             ((ClassItemHolder) holder).classNameView.setText(classes.get(position).getName());
-            ClassItemHolder.getGradeView(((ClassItemHolder) holder)).setText(classes.get(position).getGradesText(context));
-            ClassItemHolder.getMembersView(((ClassItemHolder) holder)).setText(String.valueOf(classes.get(position).getMembersNumber()));
+            ((ClassItemHolder) holder).gradeView.setText(classes.get(position).getGradesText(context));
+            ((ClassItemHolder) holder).membersView.setText(String.valueOf(classes.get(position).getMembersNumber()));
         } else {
             ((ClassHeaderHolder) holder).text.setText(classes.get(position).getName());
         }
