@@ -45,37 +45,18 @@ public class PushAdapter extends RecyclerView.Adapter<PushAdapter.PushHolder> {
             bodyView = itemView.findViewById(R.id.tvBody);
             urlView = itemView.findViewById(R.id.tvUrl);
         }
-
-        /**
-         * Static accessors that give the adapter the holder's private views.
-         */
-        static TextView getBodyView(PushHolder pushHolder) {
-            return pushHolder.bodyView;
-        }
-
-        static TextView getDateView(PushHolder pushHolder) {
-            return pushHolder.dateView;
-        }
-
-        static TextView getTitleView(PushHolder pushHolder) {
-            return pushHolder.titleView;
-        }
-
-        static TextView getUrlView(PushHolder pushHolder) {
-            return pushHolder.urlView;
-        }
     }
 
     @Override
     public void onBindViewHolder(PushHolder holder, int position) {
-        PushHolder.getTitleView(holder).setText(pushes.get(position).getTitle());
+        holder.titleView.setText(pushes.get(position).getTitle());
         // Shows only the date, not the time, in the device's short date format for the given
         // context.
-        PushHolder.getDateView(holder).setText(DateFormat.getDateFormat(context).format(pushes.get(position).getDate()));
-        PushHolder.getBodyView(holder).setText(pushes.get(position).getBody());
-        PushHolder.getUrlView(holder).setText(pushes.get(position).getUrl());
+        holder.dateView.setText(DateFormat.getDateFormat(context).format(pushes.get(position).getDate()));
+        holder.bodyView.setText(pushes.get(position).getBody());
+        holder.urlView.setText(pushes.get(position).getUrl());
         // An empty URL hides the URL line. getUrl must not be null.
-        PushHolder.getUrlView(holder).setVisibility(pushes.get(position).getUrl().length() > 0 ? View.VISIBLE : View.GONE);
+        holder.urlView.setVisibility(pushes.get(position).getUrl().length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
