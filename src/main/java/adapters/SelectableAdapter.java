@@ -40,20 +40,6 @@ public class SelectableAdapter<T> extends RecyclerView.Adapter<SelectableAdapter
         public boolean isChecked() {
             return checked;
         }
-
-        /**
-         * These static accessors take a raw SelectableItem, so they work for any T. Callers cast
-         * the value back.
-         */
-        static boolean isItemChecked(SelectableItem item) {
-            return item.checked;
-        }
-        static Object getItemValue(SelectableItem item) {
-            return item.value;
-        }
-        static void setItemChecked(SelectableItem item, boolean value) {
-            item.checked = value;
-        }
     }
 
     public static class SelectableViewHolder extends RecyclerView.ViewHolder {
@@ -78,12 +64,11 @@ public class SelectableAdapter<T> extends RecyclerView.Adapter<SelectableAdapter
     }
 
     public boolean isSelected(int position) {
-        return SelectableItem.isItemChecked(items.get(position));
+        return items.get(position).isChecked();
     }
 
     public T getItem(int position) {
-        // This unchecked cast holds because the constructor only accepts items typed with T.
-        return (T) SelectableItem.getItemValue(items.get(position));
+        return items.get(position).value;
     }
 
     @Override
@@ -106,7 +91,7 @@ public class SelectableAdapter<T> extends RecyclerView.Adapter<SelectableAdapter
     }
 
     public void setSelected(int position, boolean value) {
-        SelectableItem.setItemChecked(items.get(position), value);
+        items.get(position).checked = value;
 
         // The whole list is rebound, not just the one row.
         notifyDataSetChanged();
