@@ -173,7 +173,6 @@ public class ClassModel {
         if (sbGrades.length() == 0) {
             sbGrades.append(context.getString(R.string.gradeLevels_Empty));
         }
-        sbGrades = new StringBuilder(sbGrades.toString());
         return sbGrades.toString();
     }
 
