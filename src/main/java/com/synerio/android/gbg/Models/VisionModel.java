@@ -34,13 +34,12 @@ public class VisionModel {
 
         // Returns the first item with this id, or null if none matches. Behaviors built with
         // DEFAULT_ID all share -1, so getBehaviorByID(-1) returns the first of them.
-        VisionBehaviorModel behavior = null;
         for (VisionBehaviorModel item : behaviors) {
             if (item.getId() == id) {
                 return  item;
             }
         }
-        return behavior;
+        return null;
     }
 
     /**
