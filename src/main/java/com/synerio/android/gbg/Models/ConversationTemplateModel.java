@@ -93,7 +93,7 @@ public class ConversationTemplateModel {
 		/**
 		 * Returns a fresh array of the locales in declaration order.
 		 */
-		public static LocaleEnum[] getCategories() {
+		public static LocaleEnum[] getLocales() {
 			return new LocaleEnum[] { en, es };
 		}
 		
