@@ -348,14 +348,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         emailField.requestFocus();
 
-        // Captured so the delayed runnable calls back into this fragment.
-        final RegisterFragment fragment = this;
-
         // The keyboard is posted 100 ms later on the field's own queue, so it follows the focus
         // request instead of running in the same pass.
         emailField.postDelayed(() ->
         {
-            fragment.openNextScreen();
+            showKeyboard();
         }, 100);
     }
 
@@ -390,13 +387,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Succeeded
              */
             @Override
-            public void onTeacherAdded(final String firstName, final String lastName, final String schoolName, final String schoolId, final TeacherModel model, String result)
+            public void onTeacherAdded(final String message, final String mailTo, final String mailSubject, final String mailBody, final TeacherModel model, String lastAppGuid)
             {
                 //
                 // open next screen but after service ready
                 // on callback and not a thread
 
-                onLoginSuccess(firstName,lastName,schoolName,schoolId,model);
+                onLoginSuccess(message,mailTo,mailSubject,mailBody,model);
 
                 //
                 // save to model
@@ -528,14 +525,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     private void showResetPasswordDialog()
     {
-        // Captured so the dialog lambda calls back into this fragment.
-        final RegisterFragment fragment = this;
-
         // OK starts the reset request. Cancel has no handler and only closes the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.register_ResetTitle)
             .setMessage(R.string.register_ResetMessage)
-            .setPositiveButton(R.string.dialog_OK, (a,b) -> fragment.resetPassword(a,b))
+            .setPositiveButton(R.string.dialog_OK, (a,b) -> resetPassword(a,b))
             .setNegativeButton(R.string.dialog_Cancel, null);
         builder.create().show();
     }
@@ -543,7 +537,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     //
     // fetch teachers
 
-    private void fetchTeachers(final String firstName, final String lastName, final String schoolName, final String schoolId, final TeacherModel model)
+    private void fetchTeachers(final String message, final String mailTo, final String mailSubject, final String mailBody, final TeacherModel model)
     {
         //
         // callback
@@ -574,7 +568,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 //
                 // call teacher saves
 
-                onTeachersFetched(firstName,lastName,schoolName,schoolId,model);
+                onTeachersFetched(message,mailTo,mailSubject,mailBody,model);
 
                 //
                 // hide progress UI
@@ -728,7 +722,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     //
     // show keyboard
 
-    private void openNextScreen()
+    private void showKeyboard()
     {
         // Called from focusEmail once the delay has passed. It only shows the keyboard.
         TimeFormatter.showKeyboard(getActivity());
@@ -754,23 +748,23 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     //
     // user login sucessfully
 
-    private void onLoginSuccess(final String message, final String provider, final String link, final String name, final TeacherModel model)
+    private void onLoginSuccess(final String message, final String mailTo, final String mailSubject, final String mailBody, final TeacherModel model)
     {
         //
         // fetch teachers, this will transfer the execution to the callback
 
-        fetchTeachers(message,provider,link,name,model);
+        fetchTeachers(message,mailTo,mailSubject,mailBody,model);
     }
 
     //
     // teachers fetched
 
-    private void onTeachersFetched(final String message, final String provider, final String link, final String name, final TeacherModel model)
+    private void onTeachersFetched(final String message, final String mailTo, final String mailSubject, final String mailBody, final TeacherModel model)
     {
         //
         // ask the teacher to confirm the school
 
-        showSchoolDialog(message,provider,link,name,model);
+        showSchoolDialog(message,mailTo,mailSubject,mailBody,model);
     }
 
     //
@@ -831,7 +825,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     // set up screen
     //
 
-    private void showSchoolDialog(final String message, final String provider, final String link, final String body, final TeacherModel model) {
+    private void showSchoolDialog(final String message, final String mailTo, final String mailSubject, final String mailBody, final TeacherModel model) {
 
 
         //
@@ -842,7 +836,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // negative button, and the dialog cannot be dismissed otherwise.
         builder.setMessage(message)
                 .setPositiveButton(R.string.dialog_OK, (a,b) -> confirmTeacher(model,a,b))
-                .setNeutralButton(R.string.register_notMySchool, (a,b) -> sendSupportEmail(provider,link,body,a,b));
+                .setNeutralButton(R.string.register_notMySchool, (a,b) -> sendSupportEmail(mailTo,mailSubject,mailBody,a,b));
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
