@@ -72,7 +72,7 @@ public class ConversationTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Positions include header rows, so the result may be a header with id -77.
      */
-    public ConversationTemplateModel getTemplate2(int pos) {
+    public ConversationTemplateModel getTemplate(int pos) {
         return templates.get(pos);
     }
 

@@ -74,7 +74,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
     private void onTemplateClick(View view) {
         if (mode == Mode.Read) {
 
-            final ConversationTemplateModel template = adapter.getTemplate2(recyclerView.getChildAdapterPosition(view));
+            final ConversationTemplateModel template = adapter.getTemplate(recyclerView.getChildAdapterPosition(view));
             // Every "(CHILD'S NAME)" in the text is replaced. The student name must not be null
             // here, because String.replace throws on a null replacement.
             String templateWithName = template.getTemplate().replace("(CHILD'S NAME)", studentName);
@@ -85,7 +85,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
             finish();
         } else {
             // edit
-            final ConversationTemplateModel template = adapter.getTemplate2(recyclerView.getChildAdapterPosition(view));
+            final ConversationTemplateModel template = adapter.getTemplate(recyclerView.getChildAdapterPosition(view));
             showEditDialog(template);
         }
     }
@@ -94,8 +94,8 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
         Log.d(TAG, "OnNewConversationTemplate: " + category.getString(this));
         // Random id so that saveTemplate finds no existing entry and appends it. commitChanges
         // later sees the id missing from the store and adds it on the server.
-        ConversationTemplateModel conversation = new ConversationTemplateModel(-(new Random().nextInt()), "", category);
-        showEditDialog(conversation);
+        ConversationTemplateModel template = new ConversationTemplateModel(-(new Random().nextInt()), "", category);
+        showEditDialog(template);
     }
 
     public static Intent createIntent(Context context, String studentName) {
@@ -148,7 +148,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                 // Position is taken now, before the dialog opens, so the template captured is the
                 // one that was swiped.
                 int position = viewHolder.getAdapterPosition();
-                ConversationTemplateModel conversationTemplate = adapter.getTemplate2(position);
+                ConversationTemplateModel conversationTemplate = adapter.getTemplate(position);
                 new AlertDialog.Builder(ConversationsTemplateActivity.this)
                         .setTitle(R.string.conversationsTemplate_deleteTitle)
                         .setMessage(R.string.conversationsTemplate_deleteMessage)
@@ -233,7 +233,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         PaxisApplication.dataModel.getTeacher().getPassword(),
                         conversationTemplate.getCategory(), conversationTemplate.getTemplate(), locale, new TemplatesCallback() {
                             @Override
-                            public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
+                            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templates) {
                                 ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
@@ -267,7 +267,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         PaxisApplication.dataModel.getTeacher().getPassword(),
                         conversationTemplate.getId(), conversationTemplate.getCategory(), conversationTemplate.getTemplate(), locale, new TemplatesCallback() {
                             @Override
-                            public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
+                            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templates) {
                                 ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
@@ -303,7 +303,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         PaxisApplication.dataModel.getTeacher().getPassword(),
                         serverTemplate.getId(), new TemplatesCallback() {
                             @Override
-                            public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
+                            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templates) {
                                 ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
