@@ -35,30 +35,30 @@ public class InputDialogs {
 
         // The decor view is passed only so the layout's params resolve; attachToRoot is false, so
         // setView is what adds it to the dialog.
-        final View dialog = LayoutInflater.from(context).inflate(R.layout.popup_input_text,
+        final View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_input_text,
                 (ViewGroup) context.getWindow().getDecorView().getRootView(), false);
-        TextInputLayout textInputLayout = dialog.findViewById(R.id.tilInput);
-        EditText userInput = dialog.findViewById(R.id.input);
+        TextInputLayout textInputLayout = dialogView.findViewById(R.id.tilInput);
+        EditText userInput = dialogView.findViewById(R.id.input);
         textInputLayout.setHint(stringHint);
         userInput.setText(initialText);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(context).setTitle(stringInputName).setView(dialog);
+        AlertDialog.Builder alert = new AlertDialog.Builder(context).setTitle(stringInputName).setView(dialogView);
         // Closing with back or a tap outside calls neither callback method; only the two buttons
         // report.
-        alert.setPositiveButton(R.string.dialog_OK, (dialog1, id) -> onInputConfirmed(callback, userInput, dialog1, id))
-                .setNegativeButton(R.string.dialog_Cancel, (dialog1, id) -> onInputCancelled(callback, dialog1, id));
+        alert.setPositiveButton(R.string.dialog_OK, (dialog, id) -> onInputConfirmed(callback, userInput, dialog, id))
+                .setNegativeButton(R.string.dialog_Cancel, (dialog, id) -> onInputCancelled(callback, dialog, id));
         alert.create().show();
     }
 
-    private static void onInputConfirmed(InputCallback callback, EditText userInput, DialogInterface dialog1, int id) {
+    private static void onInputConfirmed(InputCallback callback, EditText userInput, DialogInterface dialog, int id) {
         // The text is passed as typed, so it may be empty; the callback runs before the dialog
         // closes.
         callback.onTextEntered(userInput.getText().toString());
-        dialog1.dismiss();
+        dialog.dismiss();
     }
 
-    private static void onInputCancelled(InputCallback callback, DialogInterface dialog1, int id) {
+    private static void onInputCancelled(InputCallback callback, DialogInterface dialog, int id) {
         callback.onCancel();
-        dialog1.cancel();
+        dialog.cancel();
     }
 }

@@ -17,10 +17,10 @@ public class MessageDialogs {
      * One-button notice titled with the app name; the OK button has no listener and only closes
      * the dialog.
      */
-    public static void showMessage(Activity context, String string) {
+    public static void showMessage(Activity context, String message) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.app_name)
-                .setMessage(string)
+                .setMessage(message)
                 .setPositiveButton(R.string.dialog_OK, null)
                 .create()
                 .show();
