@@ -260,9 +260,9 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
         } else {
             // The footer goes only on the second text argument; the first carries the bare
             // message.
-            String mediaCredit = "\n\n\n\nFind out more about Tootle Notes at https://www.notes.example/home.";
+            String footer = "\n\n\n\nFind out more about Tootle Notes at https://www.notes.example/home.";
             ApiRequests.newConversation(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(), messageText, classModel.getName(), classCodesToSend, studentCodesToSend, guardianCodesToSend,
-                    messageText + mediaCredit, uploadedUrls, new ServerErrorCallback() {
+                    messageText + footer, uploadedUrls, new ServerErrorCallback() {
                         @Override
                         public void onComplete() {
                             Log.d(TAG, "onNoConnectivity: ");
@@ -273,8 +273,8 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
                         }
 
                         @Override
-                        public void onServerError(int ServerError, String description) {
-                            Log.d(TAG, "onError: code " + ServerError + " - message " + description);
+                        public void onServerError(int status, String description) {
+                            Log.d(TAG, "onError: code " + status + " - message " + description);
                             if (isAdded()) {
                                 String message = getString(R.string.sendMessage_noGuardianClass);
                                 // Names the student only when exactly one student and no guardian

@@ -947,14 +947,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // A server failure wins over store type and points to the web app. GooglePlay
                 // picks the Play Store text, and any other known type takes the third text.
                 // openStoreLink must keep the same precedence.
-                int message_id =
+                int messageId =
                     serverFailureDialog ?
                         R.string.dialog_GoToWebApp :
                         type == TimeFormatter.StoreType.GooglePlay ?
                             R.string.dialog_GoToPlayStore :
                             R.string.dialog_GoToAppStore;
 
-                builder.setNeutralButton(message_id, (a,b) -> this.openStoreLink(serverFailureDialog,type,a,b));
+                builder.setNeutralButton(messageId, (a,b) -> this.openStoreLink(serverFailureDialog,type,a,b));
             }
 
             //
@@ -973,7 +973,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         //
         // build URL
 
-        int link_id =
+        int linkId =
             serverFailureDialog ?
                 R.string.urlWebApp :
                 type == TimeFormatter.StoreType.GooglePlay ?
@@ -983,7 +983,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         //
         // start browser
 
-        String link = getString(link_id);
+        String link = getString(linkId);
         // Opens the link outside the app through ACTION_VIEW, unlike the terms and privacy pages.
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }

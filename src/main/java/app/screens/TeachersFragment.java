@@ -301,15 +301,15 @@ public class TeachersFragment
         {
             case Read:
                 // The view's adapter position indexes the list the current adapter was built from.
-                TeacherGrantModel onRead = teachers.get(recyclerView.getChildAdapterPosition(v));
-                Log.d(TAG, "onClick: Read " + onRead.getActualName());
-                confirmGrant(onRead);
+                TeacherGrantModel readTeacher = teachers.get(recyclerView.getChildAdapterPosition(v));
+                Log.d(TAG, "onClick: Read " + readTeacher.getActualName());
+                confirmGrant(readTeacher);
                 break;
             // In Edit mode a click only logs; toggling grants is handled by the adapter, which is
             // given the shared grantedEmails list.
             case Edit:
-                TeacherGrantModel onEdit = teachers.get(recyclerView.getChildAdapterPosition(v));
-                Log.d(TAG, "onClick: Edit " + onEdit.getActualName());
+                TeacherGrantModel editTeacher = teachers.get(recyclerView.getChildAdapterPosition(v));
+                Log.d(TAG, "onClick: Edit " + editTeacher.getActualName());
                 break;
         }
     }
