@@ -138,9 +138,9 @@ public class ConversationFragment extends BaseFragment {
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
 
-      progressBar = (ProgressBar)view.findViewById(R.id.progress_indicator);
-      recyclerView = (RecyclerView) view.findViewById(R.id.rvConversation);
-      replyButton = (Button) view.findViewById(R.id.button_reply);
+      progressBar = view.findViewById(R.id.progress_indicator);
+      recyclerView = view.findViewById(R.id.rvConversation);
+      replyButton = view.findViewById(R.id.button_reply);
       replyButton.setOnClickListener((View v) -> { onReplyClick(v); });
    }
 

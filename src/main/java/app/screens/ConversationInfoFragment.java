@@ -146,7 +146,7 @@ public class ConversationInfoFragment extends BaseFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        classNameView = (TextView) view.findViewById(R.id.tvClassName);
-        recipientsView = (RecyclerView) view.findViewById(R.id.rvRecipients);
+        classNameView = view.findViewById(R.id.tvClassName);
+        recipientsView = view.findViewById(R.id.rvRecipients);
     }
 }

@@ -350,7 +350,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
         super.onViewCreated(view, savedInstanceState);
         // Delete callbacks use progressBar and loadConversations uses recyclerView, so both must
         // be assigned here before onStart runs.
-        progressBar = (ProgressBar) view.findViewById (R.id.progress_indicator);
+        progressBar = view.findViewById (R.id.progress_indicator);
         recyclerView = view.findViewById(R.id.rvRecentActivity);
         (view.findViewById (R.id.addNote)).setOnClickListener (this::onAddNoteClicked);
         // If there are no conversations, display "No Conversation" message to user

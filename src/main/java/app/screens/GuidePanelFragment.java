@@ -53,9 +53,9 @@ public class GuidePanelFragment extends BaseFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
 
         View parent = getView();
-        screenshotView = (ImageView)parent.findViewById(R.id.ivScreenShot);
-        descriptionView = (TextView)parent.findViewById(R.id.tvDescription);
-        backgroundView = (ImageView)parent.findViewById(R.id.background);
+        screenshotView = parent.findViewById(R.id.ivScreenShot);
+        descriptionView = parent.findViewById(R.id.tvDescription);
+        backgroundView = parent.findViewById(R.id.background);
 
         applyPanel(panelId);
     }

@@ -84,7 +84,7 @@ public class NotificationsFragment extends Fragment {
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       View view = getView();
-      recyclerView = (RecyclerView) view.findViewById(R.id.pushes_recycler_view);
+      recyclerView = view.findViewById(R.id.pushes_recycler_view);
       // Content changes may change the layout size of the RecyclerView
       recyclerView.setHasFixedSize(false);
 
@@ -92,8 +92,8 @@ public class NotificationsFragment extends Fragment {
       LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
       recyclerView.setLayoutManager(layoutManager);
 
-      progressBar = (ProgressBar)view.findViewById(R.id.login_progress);
-      emptyText = (TextView)view.findViewById(R.id.tvNoTeachers);
+      progressBar = view.findViewById(R.id.login_progress);
+      emptyText = view.findViewById(R.id.tvNoTeachers);
 
       loadNotifications();
    }
@@ -175,9 +175,9 @@ public class NotificationsFragment extends Fragment {
       emptyText.setVisibility(pushes.size()==0 ? View.VISIBLE : View.GONE);
    }
 
-   private void onNotificationClick(List pushes, View v) {
+   private void onNotificationClick(List<PushModel> pushes, View v) {
       int position = recyclerView.getChildAdapterPosition(v);
-      PushModel push = (PushModel)( pushes.get(position) );
+      PushModel push = pushes.get(position);
       MainActivity.showPushDialog(getActivity(), push);
    }
 

@@ -147,10 +147,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         //
         // prepare UI
 
-        emailField = (EditText)view.findViewById(R.id.teacherMail);
-        passwordField = (EditText)view.findViewById(R.id.password);
-        emailLayout = (TextInputLayout)view.findViewById(R.id.tilTeacherMail);
-        passwordLayout = (TextInputLayout)view.findViewById(R.id.tilPassword);
+        emailField = view.findViewById(R.id.teacherMail);
+        passwordField = view.findViewById(R.id.password);
+        emailLayout = view.findViewById(R.id.tilTeacherMail);
+        passwordLayout = view.findViewById(R.id.tilPassword);
         progressBar = view.findViewById(R.id.login_progress);
         loginButton = view.findViewById(R.id.button_login);
         // Every button and link routes to onClick, which branches on the view id.

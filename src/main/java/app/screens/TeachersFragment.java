@@ -523,12 +523,12 @@ public class TeachersFragment
     {
         super.onActivityCreated(savedInstanceState);
         View rootView = getView();
-        noTeachersView = (TextView)rootView.findViewById(R.id.tvNoTeachers);
-        selectTeacherView = (TextView)rootView.findViewById(R.id.tvSelectTeacher);
-        allCheckBox = (CheckBox)rootView.findViewById(R.id.cbAll);
+        noTeachersView = rootView.findViewById(R.id.tvNoTeachers);
+        selectTeacherView = rootView.findViewById(R.id.tvSelectTeacher);
+        allCheckBox = rootView.findViewById(R.id.cbAll);
         allCheckBox.setOnCheckedChangeListener(this);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.login_progress);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.teachers_recycler_view);
+        progressBar = rootView.findViewById(R.id.login_progress);
+        recyclerView = rootView.findViewById(R.id.teachers_recycler_view);
         // grantedEmails must be set before setMode, because setMode builds the adapter from it.
         grantedEmails = PaxisApplication.partnerModel.getGrantedEmails();
         setMode(Mode.Read);

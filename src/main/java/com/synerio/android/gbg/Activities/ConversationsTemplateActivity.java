@@ -389,7 +389,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
         templatesModel = ConversationStore.get(this);
         mode = Mode.Read;
 
-        recyclerView = (RecyclerView) findViewById(R.id.conversations_recycler_view);
+        recyclerView = findViewById(R.id.conversations_recycler_view);
         setupList();
 
         findViewById(R.id.tvEmptyTemplate).setOnClickListener(this);

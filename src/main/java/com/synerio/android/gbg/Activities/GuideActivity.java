@@ -67,15 +67,15 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_guide);
 
-        leftArrow = (ImageView) findViewById(R.id.ivLeftArrow);
-        rightArrow = (ImageView) findViewById(R.id.ivRightArrow);
-        gotItButton = (TextView) findViewById(R.id.tvGotIt);
+        leftArrow = findViewById(R.id.ivLeftArrow);
+        rightArrow = findViewById(R.id.ivRightArrow);
+        gotItButton = findViewById(R.id.tvGotIt);
 
         gotItButton.setOnClickListener(GuideActivity.this);
 
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapter = new GuidePagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -98,7 +98,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
         });
 
         // handle dots...
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabDots);
+        TabLayout tabLayout = findViewById(R.id.tabDots);
         // true makes the dots follow changes to the pager's adapter.
         tabLayout.setupWithViewPager(pager, true);
     }

@@ -203,9 +203,9 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         Bundle extras = getIntent().getExtras();
         String message = extras.getString("INITIAL_MESSAGE");
 
-        messageInput = (EditText) findViewById(R.id.etMessage);
+        messageInput = findViewById(R.id.etMessage);
         messageInput.setText(message);
-        photoList = (RecyclerView) findViewById(R.id.rvPhotos);
+        photoList = findViewById(R.id.rvPhotos);
 
         findViewById(R.id.ibAttach).setOnClickListener(this);
         findViewById(R.id.ibSend).setOnClickListener(this);
