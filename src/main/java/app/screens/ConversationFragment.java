@@ -146,8 +146,7 @@ public class ConversationFragment extends BaseFragment {
 
    private void onReplyClick(View v) {
       // Replying from this button always answers the message at adapter position 0.
-      int firstMessageId = adapter.getMessage(0).getId();
-      responseOfMessageId = firstMessageId;
+      responseOfMessageId = adapter.getMessage(0).getId();
       launchComposer();
    }
 

@@ -54,7 +54,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
         // Required empty public constructor
     }
 
-    private void onAddNoteClicked(View view) {
+    private void onNewConversationClicked(View view) {
         Log.d(logTag, "onViewCreated: Add Note");
         showClassPicker();
     }
@@ -296,8 +296,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_conversations, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_conversations, container, false);
     }
 
     @Override
@@ -352,7 +351,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
         // be assigned here before onStart runs.
         progressBar = view.findViewById (R.id.progress_indicator);
         recyclerView = view.findViewById(R.id.rvRecentActivity);
-        (view.findViewById (R.id.addNote)).setOnClickListener (this::onAddNoteClicked);
+        (view.findViewById (R.id.addNote)).setOnClickListener (this::onNewConversationClicked);
         // If there are no conversations, display "No Conversation" message to user
         if (ConversationStore.getConversations(getActivity()).size() == 0) {
             Toast.makeText(getActivity(), R.string.conversations_noConversations, Toast.LENGTH_LONG).show();
