@@ -130,13 +130,13 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 // A gallery pick carries the chosen image as a Uri in data.
                 if (data == null) return;
 
-                Uri pickedFile = data.getData();
+                Uri pickedUri = data.getData();
                 String path = TimeFormatter.createImagePath(getApplicationContext());
                 File attachmentFile = new File(path);
 
                 // The picked Uri is copied into a file of our own, so the stored entry is a plain
                 // path like the camera ones.
-                TimeFormatter.copyUriToFile(this, pickedFile, attachmentFile);
+                TimeFormatter.copyUriToFile(this, pickedUri, attachmentFile);
                 TimeFormatter.resizeImage(path, 1000);
 
                 photoPaths.add(path);
