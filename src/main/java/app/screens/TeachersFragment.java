@@ -202,7 +202,7 @@ public class TeachersFragment
         ApiRequests.getConversationsTemplates(getActivity(), teacher.geteMail(), teacher.getPassword(), new TemplatesCallback()
         {
             @Override
-            public void onTemplatesLoaded(String defaultLanguage, ConversationsTemplatesModel templatesModel)
+            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templatesModel)
             {
                 // Like the games result, the templates are saved through the application context
                 // whether or not the fragment is still attached.
@@ -301,15 +301,15 @@ public class TeachersFragment
         {
             case Read:
                 // The view's adapter position indexes the list the current adapter was built from.
-                TeacherGrantModel onRead = teachers.get(recyclerView.getChildAdapterPosition(v));
-                Log.d(TAG, "onClick: Read " + onRead.getActualName());
-                confirmGrant(onRead);
+                TeacherGrantModel readTeacher = teachers.get(recyclerView.getChildAdapterPosition(v));
+                Log.d(TAG, "onClick: Read " + readTeacher.getActualName());
+                confirmGrant(readTeacher);
                 break;
             // In Edit mode a click only logs; toggling grants is handled by the adapter, which is
             // given the shared grantedEmails list.
             case Edit:
-                TeacherGrantModel onEdit = teachers.get(recyclerView.getChildAdapterPosition(v));
-                Log.d(TAG, "onClick: Edit " + onEdit.getActualName());
+                TeacherGrantModel editTeacher = teachers.get(recyclerView.getChildAdapterPosition(v));
+                Log.d(TAG, "onClick: Edit " + editTeacher.getActualName());
                 break;
         }
     }
@@ -523,12 +523,12 @@ public class TeachersFragment
     {
         super.onActivityCreated(savedInstanceState);
         View rootView = getView();
-        noTeachersView = (TextView)rootView.findViewById(R.id.tvNoTeachers);
-        selectTeacherView = (TextView)rootView.findViewById(R.id.tvSelectTeacher);
-        allCheckBox = (CheckBox)rootView.findViewById(R.id.cbAll);
+        noTeachersView = rootView.findViewById(R.id.tvNoTeachers);
+        selectTeacherView = rootView.findViewById(R.id.tvSelectTeacher);
+        allCheckBox = rootView.findViewById(R.id.cbAll);
         allCheckBox.setOnCheckedChangeListener(this);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.login_progress);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.teachers_recycler_view);
+        progressBar = rootView.findViewById(R.id.login_progress);
+        recyclerView = rootView.findViewById(R.id.teachers_recycler_view);
         // grantedEmails must be set before setMode, because setMode builds the adapter from it.
         grantedEmails = PaxisApplication.partnerModel.getGrantedEmails();
         setMode(Mode.Read);

@@ -94,8 +94,8 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
         Log.d(TAG, "OnNewConversationTemplate: " + category.getString(this));
         // Random id so that saveTemplate finds no existing entry and appends it. commitChanges
         // later sees the id missing from the store and adds it on the server.
-        ConversationTemplateModel conversation = new ConversationTemplateModel(-(new Random().nextInt()), "", category);
-        showEditDialog(conversation);
+        ConversationTemplateModel template = new ConversationTemplateModel(-(new Random().nextInt()), "", category);
+        showEditDialog(template);
     }
 
     public static Intent createIntent(Context context, String studentName) {
@@ -233,7 +233,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         PaxisApplication.dataModel.getTeacher().getPassword(),
                         conversationTemplate.getCategory(), conversationTemplate.getTemplate(), locale, new TemplatesCallback() {
                             @Override
-                            public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
+                            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templates) {
                                 ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
@@ -267,7 +267,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         PaxisApplication.dataModel.getTeacher().getPassword(),
                         conversationTemplate.getId(), conversationTemplate.getCategory(), conversationTemplate.getTemplate(), locale, new TemplatesCallback() {
                             @Override
-                            public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
+                            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templates) {
                                 ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
@@ -303,7 +303,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         PaxisApplication.dataModel.getTeacher().getPassword(),
                         serverTemplate.getId(), new TemplatesCallback() {
                             @Override
-                            public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
+                            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templates) {
                                 ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
@@ -389,7 +389,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
         templatesModel = ConversationStore.get(this);
         mode = Mode.Read;
 
-        recyclerView = (RecyclerView) findViewById(R.id.conversations_recycler_view);
+        recyclerView = findViewById(R.id.conversations_recycler_view);
         setupList();
 
         findViewById(R.id.tvEmptyTemplate).setOnClickListener(this);
