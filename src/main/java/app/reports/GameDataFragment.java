@@ -265,9 +265,9 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
         toLabel.setText(DateFormat.getDateFormat(getActivity()).format(toDate));
 
         // Storing the range in ReportsFragment statics lets onResume restore it. fromDate goes
-        // into spleemCountDate and toDate into gameDataDate.
-        ReportsFragment.spleemCountDate = fromDate;
-        ReportsFragment.gameDataDate = toDate;
+        // into weeklyReportsFromDate and toDate into weeklyReportsToDate.
+        ReportsFragment.weeklyReportsFromDate = fromDate;
+        ReportsFragment.weeklyReportsToDate = toDate;
     }
 
     @Override
@@ -378,7 +378,7 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
         c.set(Calendar.MILLISECOND, 999);
         // The default To is the end of today. A range stored earlier in ReportsFragment takes
         // precedence.
-        toDate = (ReportsFragment.gameDataDate == null ? c.getTime() : ReportsFragment.gameDataDate);
+        toDate = (ReportsFragment.weeklyReportsToDate == null ? c.getTime() : ReportsFragment.weeklyReportsToDate);
 
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
@@ -388,7 +388,7 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
         // today.
         c.add(Calendar.WEEK_OF_YEAR, -20);
 
-        fromDate = ReportsFragment.spleemCountDate == null ? c.getTime() : ReportsFragment.spleemCountDate;
+        fromDate = ReportsFragment.weeklyReportsFromDate == null ? c.getTime() : ReportsFragment.weeklyReportsFromDate;
         Date startOfSchool = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
         // The clamp also applies to a stored From, so From never precedes the school year start.
         if(fromDate.before( startOfSchool ))

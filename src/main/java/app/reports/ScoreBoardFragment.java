@@ -320,8 +320,8 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     toLabel.setText(DateFormat.getDateFormat(getActivity()).format(toDate));
 
     // The chosen range is written back to ReportsFragment, and onResume restores it from there.
-    ReportsFragment.thermometerDate = fromDate;
-    ReportsFragment.scoreBoardDate = toDate;
+    ReportsFragment.scoreBoardFromDate = fromDate;
+    ReportsFragment.scoreBoardToDate = toDate;
   }
 
 
@@ -448,7 +448,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     cal.set(Calendar.SECOND, 59);
     cal.set(Calendar.MILLISECOND, 999);
 
-    toDate = (ReportsFragment.scoreBoardDate == null ? cal.getTime() : ReportsFragment.scoreBoardDate);
+    toDate = (ReportsFragment.scoreBoardToDate == null ? cal.getTime() : ReportsFragment.scoreBoardToDate);
 
     cal.set(Calendar.HOUR_OF_DAY, 00);
     cal.set(Calendar.MINUTE, 00);
@@ -458,7 +458,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     // Starting at midnight and going 13 days back gives a range of 14 calendar days including
     // today.
     cal.add(Calendar.DAY_OF_MONTH, -13);
-    fromDate = (ReportsFragment.thermometerDate == null ? cal.getTime() : ReportsFragment.thermometerDate);
+    fromDate = (ReportsFragment.scoreBoardFromDate == null ? cal.getTime() : ReportsFragment.scoreBoardFromDate);
 
     // but not earlier than the start date
 

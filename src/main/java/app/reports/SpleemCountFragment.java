@@ -408,8 +408,8 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         dateFromView.setText(DateFormat.getDateFormat(getActivity()).format(fromDate));
         dateToView.setText(DateFormat.getDateFormat(getActivity()).format(toDate));
         // The range is kept in static ReportsFragment fields, which onResume reads back.
-        ReportsFragment.spleemCountDate = fromDate;
-        ReportsFragment.gameDataDate = toDate;
+        ReportsFragment.weeklyReportsFromDate = fromDate;
+        ReportsFragment.weeklyReportsToDate = toDate;
     }
 
     @Override
@@ -474,10 +474,10 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
         calendar.set(Calendar.MILLISECOND, 999);
-        if (ReportsFragment.gameDataDate == null) {
+        if (ReportsFragment.weeklyReportsToDate == null) {
             toDate = calendar.getTime();
         } else {
-            toDate = ReportsFragment.gameDataDate;
+            toDate = ReportsFragment.weeklyReportsToDate;
         }
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -485,10 +485,10 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.WEEK_OF_YEAR, -20);
-        if (ReportsFragment.spleemCountDate == null) {
+        if (ReportsFragment.weeklyReportsFromDate == null) {
             fromDate = calendar.getTime();
         } else {
-            fromDate = ReportsFragment.spleemCountDate;
+            fromDate = ReportsFragment.weeklyReportsFromDate;
         }
 
         // Any From date, stored or default, is moved forward to the year start if it falls before

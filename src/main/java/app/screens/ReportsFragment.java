@@ -71,10 +71,10 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
     /**
      * These dates are cleared on every onResume.
      */
-    public static Date scoreBoardDate = null;
-    public static Date thermometerDate = null;
-    public static Date gameDataDate = null;
-    public static Date spleemCountDate = null;
+    public static Date scoreBoardToDate = null;
+    public static Date scoreBoardFromDate = null;
+    public static Date weeklyReportsToDate = null;
+    public static Date weeklyReportsFromDate = null;
 
     /**
      * runReportAction reads these to build the request for the page currently shown.
@@ -476,10 +476,10 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
     public void onResume() {
         super.onResume();
         // The dates are cleared on every return to this screen.
-        scoreBoardDate = null;
-        thermometerDate = null;
-        gameDataDate = null;
-        spleemCountDate = null;
+        scoreBoardToDate = null;
+        scoreBoardFromDate = null;
+        weeklyReportsToDate = null;
+        weeklyReportsFromDate = null;
 
         Analytics.getInstance().logScreenView(getActivity(), "Reports");
     }
