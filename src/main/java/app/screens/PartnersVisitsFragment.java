@@ -303,7 +303,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
 
     loadReportUrl();
 
-    ReportsFragment2.helpShown = true;
+    ReportsFragment2.datesChanged = true;
   }
 
   private void showDatePicker(final DateField pField) {
@@ -406,7 +406,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     toDate = Calendar.getInstance().getTime();
     fromDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
 
-    ReportsFragment2.helpShown = true;
+    ReportsFragment2.datesChanged = true;
 
     updateDateLabels();
     loadReportUrl();

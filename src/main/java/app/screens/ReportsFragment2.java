@@ -65,7 +65,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
     private TabLayout tabLayout;
 
     private ReportType reportType;
-    public static boolean helpShown = false;
+    public static boolean datesChanged = false;
 
     public static Date startDate;
     public static Date endDate;

@@ -123,7 +123,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
 
         updateDateLabels();
         loadSurveyUrl();
-        ReportsFragment2.helpShown = true;
+        ReportsFragment2.datesChanged = true;
     }
 
     private void showNoteDialog(final String surveyId, String initialComment)
@@ -154,7 +154,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     {
         endDate = Calendar.getInstance().getTime();
         startDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
-        ReportsFragment2.helpShown = true;
+        ReportsFragment2.datesChanged = true;
         updateDateLabels();
         loadSurveyUrl();
     }
