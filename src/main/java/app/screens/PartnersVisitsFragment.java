@@ -303,7 +303,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
 
     loadReportUrl();
 
-    ReportsFragment2.datesChanged = true;
+    SurveyReportsPagerFragment.datesChanged = true;
   }
 
   private void showDatePicker(final DateField pField) {
@@ -406,7 +406,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     toDate = Calendar.getInstance().getTime();
     fromDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
 
-    ReportsFragment2.datesChanged = true;
+    SurveyReportsPagerFragment.datesChanged = true;
 
     updateDateLabels();
     loadReportUrl();
@@ -496,7 +496,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     toText.setText(android.text.format.DateFormat.getDateFormat(getActivity())
         .format(toDate));
 
-    ReportsFragment2.startDate = fromDate;
-    ReportsFragment2.endDate = toDate;
+    SurveyReportsPagerFragment.startDate = fromDate;
+    SurveyReportsPagerFragment.endDate = toDate;
   }
 }

@@ -123,7 +123,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
 
         updateDateLabels();
         loadSurveyUrl();
-        ReportsFragment2.datesChanged = true;
+        SurveyReportsPagerFragment.datesChanged = true;
     }
 
     private void showNoteDialog(final String surveyId, String initialComment)
@@ -154,7 +154,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     {
         endDate = Calendar.getInstance().getTime();
         startDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
-        ReportsFragment2.datesChanged = true;
+        SurveyReportsPagerFragment.datesChanged = true;
         updateDateLabels();
         loadSurveyUrl();
     }
@@ -184,8 +184,8 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
         endDateLabel.setText(DateFormat.getDateFormat(getActivity()).format(endDate));
 
         // Store the values between screens visits
-        ReportsFragment2.startDate = startDate;
-        ReportsFragment2.endDate = endDate;
+        SurveyReportsPagerFragment.startDate = startDate;
+        SurveyReportsPagerFragment.endDate = endDate;
     }
 
     @Override
@@ -272,7 +272,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
         calendar.set(Calendar.MILLISECOND, 999);
         Date endOfPeriod = calendar.getTime();
 
-        endDate = ReportsFragment2.endDate == null ? endOfPeriod : ReportsFragment2.endDate;
+        endDate = SurveyReportsPagerFragment.endDate == null ? endOfPeriod : SurveyReportsPagerFragment.endDate;
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -281,7 +281,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
         calendar.add(Calendar.WEEK_OF_YEAR, -20);
         Date startOfPeriod = calendar.getTime();
 
-        startDate = ReportsFragment2.startDate == null ? startOfPeriod : ReportsFragment2.startDate;
+        startDate = SurveyReportsPagerFragment.startDate == null ? startOfPeriod : SurveyReportsPagerFragment.startDate;
 
         // We cannot let any date go by the beginning of the year
         Date beginningOfTheYear = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);

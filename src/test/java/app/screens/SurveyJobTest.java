@@ -80,7 +80,7 @@ public class SurveyJobTest extends AppTestCase {
     @Test
     public void surveyReportsShowThePeriodSaveANoteAndShareThePdf() throws Exception {
         MainActivity activity = signIn("Tom");
-        assertTrue(openDrawerItem(activity, R.id.surveyReports) instanceof ReportsFragment2);
+        assertTrue(openDrawerItem(activity, R.id.surveyReports) instanceof SurveyReportsPagerFragment);
         SurveyReportsFragment condensed = tab(activity, SurveyReportsFragment.ListType.Condensed);
         SurveyReportsFragment complete = tab(activity, SurveyReportsFragment.ListType.CompleteDataset);
         Calendar from = Calendar.getInstance();

@@ -79,7 +79,7 @@ import app.screens.NotificationsFragment;
 import app.screens.SubmitPrizeFragment;
 import app.screens.SongFragment;
 import app.screens.ConversationInfoFragment;
-import app.screens.ReportsFragment2;
+import app.screens.SurveyReportsPagerFragment;
 import app.screens.GrannyFragment;
 import app.screens.HarmonicaFragment;
 import app.screens.ConversationsFragment;
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements
                 Toast.makeText(this, R.string.mainActivity_AddAClass, Toast.LENGTH_LONG).show();
             }
         }else if (itemId == R.id.surveyReports) {
-            fragment = ReportsFragment2.newInstance();
+            fragment = SurveyReportsPagerFragment.newInstance();
         }else if (itemId == R.id.spleemCounter) {
             if (PaxisApplication.dataModel.getClasses().size() > 0) {
                 fragment = SpleemCounterFragment.newInstance();

@@ -50,9 +50,9 @@ import okhttp3.ResponseBody;
 
 import common.TimeFormatter;
 
-public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
+public class SurveyReportsPagerFragment extends Fragment implements ErrorResponseCallback
 {
-    private static final String TAG = ReportsFragment2.class.getSimpleName();
+    private static final String TAG = SurveyReportsPagerFragment.class.getSimpleName();
 
     private enum ReportType
     {
@@ -93,7 +93,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
         helpSelectReportText.setVisibility(View.GONE);
     }
 
-    public ReportsFragment2()
+    public SurveyReportsPagerFragment()
     {
         // Required empty public constructor
     }
@@ -102,9 +102,9 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
      * The argument bundle is empty. The fragment carries no arguments and reads the shared static
      * dates instead.
      */
-    public static ReportsFragment2 newInstance()
+    public static SurveyReportsPagerFragment newInstance()
     {
-        ReportsFragment2 fragment = new ReportsFragment2();
+        SurveyReportsPagerFragment fragment = new SurveyReportsPagerFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
