@@ -55,7 +55,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 	private ClassModel classModel;
 
 	private Spinner classSpinner;
-	private boolean classChanged = false;
+	private boolean classSpinnerTouched = false;
 	private Date       fromDate;
 	private Date       toDate;
 	private WebView    webView;
@@ -418,8 +418,8 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
   public void onItemSelected(AdapterView<?> adapter, View v, int position, long arg3) {
 
     // The flag is cleared at once so that only the one selection following a touch is handled.
-    if (classChanged ) {
-      classChanged = false;
+    if (classSpinnerTouched ) {
+      classSpinnerTouched = false;
 
       // The position is used as a class index, so it relies on the spinner listing classes in the
       // same order as getClassesNames.
@@ -488,7 +488,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
   public boolean onTouch(View v, MotionEvent event) {
     // Only a real touch arms this flag, so the selection set in onStart does not reload the board
     // or overwrite the saved class.
-    classChanged = true;
+    classSpinnerTouched = true;
     // Returning false lets the spinner handle the touch as usual.
     return false;
   }

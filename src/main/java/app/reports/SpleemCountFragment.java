@@ -115,12 +115,12 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
     private String renderTemplate(String htmlTemplate, SpleemCountModel model)
     {
-        String commonHeader = TimeFormatter.readAssetFile(htmlTemplate, mContext);
+        String html = TimeFormatter.readAssetFile(htmlTemplate, mContext);
 
         Gson gson = new Gson();
         // The model is serialized with Gson and replaces the @@JsonData@@ marker in the template
         // text.
-        return commonHeader.replace("@@JsonData@@", gson.toJson(model));
+        return html.replace("@@JsonData@@", gson.toJson(model));
     }
 
     private void showReport(SpleemCountModel model)
@@ -446,13 +446,13 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int classId, long dateId) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Spinner selection callbacks also fire for setAdapter and setSelection made in code, such
         // as in onStart. The touch flag limits reload and saving the class to choices the user
         // makes by touch.
         if(classSpinnerTouched) {
             classSpinnerTouched = false;
-            currentClass = PaxisApplication.dataModel.getClass(classId);
+            currentClass = PaxisApplication.dataModel.getClass(position);
             Prefs.putString(getActivity(), "CLASS_LAST_PLAYING_GAME", currentClass.getGUID());
             showReport(buildModel(spleemType));
             ReportsFragment.mustNotifyDataSetChanged = true;

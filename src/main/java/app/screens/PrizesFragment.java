@@ -65,7 +65,7 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
 
         builder.setTitle(R.string.granny_SelectFilters_Title)
                 .setMultiChoiceItems(PaxisApplication.prizesModel.getTagsStrings(true), null, this::onFilterItemChecked)
-                .setPositiveButton(R.string.dialog_OK, this::onAddPrize)
+                .setPositiveButton(R.string.dialog_OK, this::onFilterConfirmed)
                 .setNegativeButton(R.string.dialog_Cancel, (d, which) -> selectedTags = appliedTags)
                 .setOnCancelListener(d -> selectedTags = appliedTags);
 
@@ -141,7 +141,7 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
         }
     }
 
-    private void onAddPrize(DialogInterface dialog, int which) {
+    private void onFilterConfirmed(DialogInterface dialog, int which) {
         applyTagFilter(selectedTags);
         refreshPrizeList();
 

@@ -111,7 +111,7 @@ public class SongFragment extends Fragment implements View.OnClickListener, Medi
         // Local audio is muted while the socket is connected. The check runs on every state
         // change, so it follows the current connection.
         player.setVolume(isSocketConnected ? 0 : 1, isSocketConnected ? 0 : 1);
-        saveProgress();
+        sendState();
     }
 
     private static void hideHelp(View helpLayer, View helpText, View v)
@@ -135,13 +135,13 @@ public class SongFragment extends Fragment implements View.OnClickListener, Medi
         helpLayer.setOnClickListener(v -> hideHelp(helpLayer, helpText, v));
     }
 
-    private void saveProgress()
+    private void sendState()
     {
         // Position is sent in whole seconds, e.g. 65432 ms gives 65.
         SocketClient.getInstance().sendSongState(state, player.getCurrentPosition() / 1000, PaxisApplication.dataModel.getSong(songId), scrollPercent);
     }
 
-    private void saveScrollProgress()
+    private void sendScrollState()
     {
         SocketClient.getInstance().sendSongState(PlaybackState.SCROLL, player.getCurrentPosition() / 1000, PaxisApplication.dataModel.getSong(songId), scrollPercent);
     }
@@ -195,11 +195,11 @@ public class SongFragment extends Fragment implements View.OnClickListener, Medi
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Percent of the scrollable distance, e.g. scrollY 300 with a range of 1200 and an extent
         // of 600 gives 300 * 100 / 600 = 50.0.
-        final double scrollFinalFlorishes = scrollY * 100.0;
-        final double scrollTotalPossibleView = (v.computeVerticalScrollRange() - v.computeVerticalScrollExtent());
-        this.scrollPercent = scrollFinalFlorishes / scrollTotalPossibleView;
+        final double scrolled = scrollY * 100.0;
+        final double scrollRange = (v.computeVerticalScrollRange() - v.computeVerticalScrollExtent());
+        this.scrollPercent = scrolled / scrollRange;
 
-        saveScrollProgress();
+        sendScrollState();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SongFragment extends Fragment implements View.OnClickListener, Medi
         player.pause();
         state = PlaybackState.PAUSE;
 
-        saveProgress();
+        sendState();
         player.release();
     }
 

@@ -174,9 +174,9 @@ public class SongsFragment extends BaseFragment {
   }
 
   private void showHelpOnFirstVisit() {
-    boolean helpShown = Prefs.getBoolean(getActivity(), "HELP_SONGS_FIRST_VISIT", true);
+    boolean firstVisit = Prefs.getBoolean(getActivity(), "HELP_SONGS_FIRST_VISIT", true);
 
-    if (helpShown) {
+    if (firstVisit) {
       showHelp();
 
       Prefs.putBoolean(getActivity(), "HELP_SONGS_FIRST_VISIT", false);

@@ -244,10 +244,10 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFirst(String server_token) {
+            public void onFirst(String message) {
                 if (isAdded())
                 {
-                    Toast.makeText(getActivity(), server_token, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     showProgress(false);
 
                     callback.onResult(MainActivity.DrawerMode.None);
