@@ -301,14 +301,14 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
 
     private void bindViews(View root)
     {
-        durationView = (TextView)root.findViewById(R.id.tvDuration);
-        dateView     = (TextView)root.findViewById(R.id.tvDate);
+        durationView = root.findViewById(R.id.tvDuration);
+        dateView     = root.findViewById(R.id.tvDate);
 
-        teacherSpinner = (Spinner)root.findViewById(R.id.sTeacher);
-        classSpinner   = (Spinner)root.findViewById(R.id.sClass);
-        purposeSpinner = (Spinner)root.findViewById(R.id.sPurpose);
+        teacherSpinner = root.findViewById(R.id.sTeacher);
+        classSpinner   = root.findViewById(R.id.sClass);
+        purposeSpinner = root.findViewById(R.id.sPurpose);
 
-        notesInput = (EditText)root.findViewById(R.id.etNotes);
+        notesInput = root.findViewById(R.id.etNotes);
 
         ArrayAdapter<String> teacherSpinnerAdapter =
                 new ArrayAdapter<>

@@ -268,7 +268,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
     View editBox = getActivity().getLayoutInflater().inflate(R.layout.dialog_addflag, null);
 
-    final EditText note = (EditText) editBox.findViewById(R.id.gameAddFlag);
+    final EditText note = editBox.findViewById(R.id.gameAddFlag);
     note.setText(g.getNote().trim());
 
     AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
@@ -331,10 +331,10 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
     View root = getView();
 
-    fromLabel = (TextView) root.findViewById(R.id.tvDateFrom);
+    fromLabel = root.findViewById(R.id.tvDateFrom);
     fromLabel.setOnClickListener(this);
 
-    toLabel = (TextView) root.findViewById(R.id.tvDateTo);
+    toLabel = root.findViewById(R.id.tvDateTo);
     toLabel.setOnClickListener(this);
 
     root.findViewById(R.id.labelDateFrom).setOnClickListener(this);
@@ -343,7 +343,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     root.findViewById(R.id.ivDateTo).setOnClickListener(this);
     root.findViewById(R.id.btnYear2Date).setOnClickListener(this);
 
-    webView = (WebView) root.findViewById(R.id.webview);
+    webView = root.findViewById(R.id.webview);
 
     // The scoreBoard.html page needs script and DOM storage turned on.
     webView.getSettings().setJavaScriptEnabled(true);
@@ -356,7 +356,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     // If no class was saved or the saved GUID no longer exists, ReportsFragment picks a class.
     classModel = ReportsFragment.ensureClassModel(getActivity(), classModel);
 
-    classSpinner = (Spinner) root.findViewById(R.id.tvClassName);
+    classSpinner = root.findViewById(R.id.tvClassName);
 
     ArrayAdapter<String> classes = new ArrayAdapter<String>( getActivity(), android.R.layout.simple_spinner_item, PaxisApplication.dataModel.getClassesNames().toArray(new String[]{}));
     classes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

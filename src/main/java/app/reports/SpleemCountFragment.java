@@ -75,10 +75,10 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
         View rootView = getView();
 
-        dateFromView = (TextView) rootView.findViewById(R.id.tvDateFrom);
+        dateFromView = rootView.findViewById(R.id.tvDateFrom);
         dateFromView.setOnClickListener(this);
 
-        dateToView = (TextView) rootView.findViewById(R.id.tvDateTo);
+        dateToView = rootView.findViewById(R.id.tvDateTo);
         dateToView.setOnClickListener(this);
         rootView.findViewById(R.id.labelDateFrom).setOnClickListener(this);
         rootView.findViewById(R.id.labelDateTo).setOnClickListener(this);
@@ -87,7 +87,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
         rootView.findViewById(R.id.btnYear2Date).setOnClickListener(this);
 
-        webView = (WebView) rootView.findViewById(R.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
 
@@ -95,7 +95,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         currentClass = PaxisApplication.dataModel.getClass(currentClassGuid);
         currentClass = ReportsFragment.ensureClassModel(getActivity(), currentClass);
 
-        classSpinner = (Spinner) rootView.findViewById(R.id.tvClassName);
+        classSpinner = rootView.findViewById(R.id.tvClassName);
         // Spinner rows follow getClassesNames() order. onItemSelected passes the row position to
         // getClass(int), which relies on both lists sharing that order.
         ArrayAdapter classesAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item,

@@ -101,12 +101,12 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     super.onActivityCreated(savedInstanceState);
     View v = getView();
 
-    progressBar = (ProgressBar) v.findViewById(R.id.progress);
+    progressBar = v.findViewById(R.id.progress);
 
-    fromText = (TextView) v.findViewById(R.id.tvDateFrom);
+    fromText = v.findViewById(R.id.tvDateFrom);
     fromText.setOnClickListener(this);
 
-    toText = (TextView) v.findViewById(R.id.tvDateTo);
+    toText = v.findViewById(R.id.tvDateTo);
     toText.setOnClickListener(this);
 
     v.findViewById(R.id.labelDateFrom).setOnClickListener(this);
@@ -118,7 +118,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     v.findViewById(R.id.btnYear2Date)
         .setOnClickListener(this);
 
-    webView = (WebView) v.findViewById(R.id.webview);
+    webView = v.findViewById(R.id.webview);
 
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setDomStorageEnabled(true);

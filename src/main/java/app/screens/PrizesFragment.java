@@ -319,8 +319,8 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prizes, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.prizes_recycler_view);
-        tagsView = (TextView) view.findViewById(R.id.tvTags);
+        recyclerView = view.findViewById(R.id.prizes_recycler_view);
+        tagsView = view.findViewById(R.id.tvTags);
         View filterView = view.findViewById(R.id.btnFilter);
         filterView.setOnClickListener(this);
         return view;

@@ -152,7 +152,7 @@ public class SongFragment extends Fragment implements View.OnClickListener, Medi
 
         ((TextView)view.findViewById(R.id.tvTitle)).setText(title);
 
-        TextView tvLyrics = (TextView)view.findViewById(R.id.tvLyrics);
+        TextView tvLyrics = view.findViewById(R.id.tvLyrics);
 
         // Html.fromHtml does not keep plain newlines, so each one becomes <br> to keep the lyric
         // line breaks.
@@ -160,17 +160,17 @@ public class SongFragment extends Fragment implements View.OnClickListener, Medi
 
         tvLyrics.setText(Html.fromHtml(htmlLyrics));
 
-        NestedScrollView svLyrics = (NestedScrollView) view.findViewById(R.id.svLyrics);
+        NestedScrollView svLyrics = view.findViewById(R.id.svLyrics);
         svLyrics.setOnScrollChangeListener(this);
 
-        ImageView ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
+        ImageView ivLogo = view.findViewById(R.id.ivLogo);
 
         // Empty lyrics show the logo instead of the text.
         tvLyrics.setVisibility(lyrics.length() > 0 ? View.VISIBLE : View.GONE);
         ivLogo.setVisibility(lyrics.length() > 0 ? View.GONE : View.VISIBLE);
 
-        playButton = (ImageView)view.findViewById(R.id.ivPlay);
-        resetButton = (ImageView)view.findViewById(R.id.ivReset);
+        playButton = view.findViewById(R.id.ivPlay);
+        resetButton = view.findViewById(R.id.ivReset);
 
         playButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);

@@ -101,7 +101,7 @@ public class SongsFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    songsList = (RecyclerView) view.findViewById(R.id.rvSongs);
+    songsList = view.findViewById(R.id.rvSongs);
 
     refreshSongs();
     showHelpOnFirstVisit();

@@ -94,19 +94,19 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
 
         final View view = getView();
 
-        nameInput = (EditText) view.findViewById(R.id.etName);
-        directionsInput = (EditText) view.findViewById(R.id.etDirections);
+        nameInput = view.findViewById(R.id.etName);
+        directionsInput = view.findViewById(R.id.etDirections);
 
-        tagsView = (TextView) view.findViewById(R.id.tvTags);
+        tagsView = view.findViewById(R.id.tvTags);
         tagsView.setOnClickListener(this);
 
-        submitButton = (Button) view.findViewById(R.id.btnSubmit);
+        submitButton = view.findViewById(R.id.btnSubmit);
         submitButton.setOnClickListener(this);
 
-        cancelButton = (Button) view.findViewById(R.id.btnCancel);
+        cancelButton = view.findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         // callback is already set here, because onAttach runs before onActivityCreated.
         callback.onResult(MainActivity.DrawerMode.Anonim);

@@ -129,7 +129,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     private void showNoteDialog(final String surveyId, String initialComment)
     {
         View layoutView = getActivity().getLayoutInflater().inflate(R.layout.dialog_surveynote, null);
-        final EditText noteInput = (EditText)layoutView.findViewById(R.id.surveyNote);
+        final EditText noteInput = layoutView.findViewById(R.id.surveyNote);
         noteInput.setText(initialComment);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -195,9 +195,9 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
 
         View parent = getView();
 
-        startDateLabel = (TextView)parent.findViewById(R.id.tvDateFrom);
+        startDateLabel = parent.findViewById(R.id.tvDateFrom);
         startDateLabel.setOnClickListener(this);
-        endDateLabel = (TextView)parent.findViewById(R.id.tvDateTo);
+        endDateLabel = parent.findViewById(R.id.tvDateTo);
         endDateLabel.setOnClickListener(this);
         parent.findViewById(R.id.labelDateFrom).setOnClickListener(this);
         parent.findViewById(R.id.labelDateTo).setOnClickListener(this);
@@ -207,7 +207,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
 
         parent.findViewById(R.id.btnYear2Date).setOnClickListener(this);
 
-        webView = (WebView)parent.findViewById(R.id.webview);
+        webView = parent.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
 

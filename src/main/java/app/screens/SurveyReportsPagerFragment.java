@@ -291,12 +291,12 @@ public class SurveyReportsPagerFragment extends Fragment implements ErrorRespons
         super.onActivityCreated(savedInstanceState);
 
         View rootView = getView();
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+        progressBar = rootView.findViewById(R.id.progress);
 
         adapter = new ReportsPagerAdapter(getChildFragmentManager());
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // The reports screen is locked to landscape in either direction, following the sensor.

@@ -395,11 +395,11 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
         getActivity().setTitle(R.string.app_name);
 
         // Every field read by refreshVisions must be assigned before it is called below.
-        progressBar = (ProgressBar) v.findViewById(R.id.progress);
-        visionsRecycler = (RecyclerView) v.findViewById(R.id.rvVisions);
+        progressBar = v.findViewById(R.id.progress);
+        visionsRecycler = v.findViewById(R.id.rvVisions);
 
         v.findViewById(R.id.addVision).setOnClickListener(this);
-        classNameView = (TextView) v.findViewById(R.id.className);
+        classNameView = v.findViewById(R.id.className);
         classNameView.setText(currentClass != null ? currentClass.getName() : "");
         classNameView.setOnClickListener(this);
 
