@@ -377,7 +377,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
     private void saveBehavior(int pVisionId, int pBehaviorID, String pDescription, VisionBehaviorModel.TypeEnum pType, VisionBehaviorModel.CategoryEnum pCategory)
     {
         // A behavior id of -1 takes the create path. Any other id updates that behavior.
-        if (pBehaviorID != -1)
+        if (pBehaviorID != VisionBehaviorModel.DEFAULT_ID)
         {
             setLoading(true);
             ApiRequests.updateVisionBehavior(getActivity(),
