@@ -98,7 +98,6 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
         while (week.before(toDate)) {
             c.setTime(week);
             int w = c.get(Calendar.WEEK_OF_YEAR);
-            int y = c.get(Calendar.YEAR);
             weeks.put(w, new WeekStats());
             c.add(Calendar.DAY_OF_YEAR, 7);
             week = c.getTime();
@@ -158,13 +157,11 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
         dataSets.add(new GameDataDataSetModel(c2.getString(R.string.reports_GameALoG), avgDurationOfGames));
         dataSets.add(new GameDataDataSetModel(c2.getString(R.string.reports_GameASpG), avgSpleemCount));
 
-        GameDataModel gameData = new GameDataModel(PaxisApplication.dataModel.getTeacher().getName()
+        return new GameDataModel(PaxisApplication.dataModel.getTeacher().getName()
                 , classModel.getName()
                 , labels
                 , dataSets
         );
-
-        return gameData;
     }
 
     private void refreshReport()

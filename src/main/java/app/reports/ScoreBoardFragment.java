@@ -173,9 +173,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
 
 
-    ScoreBoardModel sbm = new ScoreBoardModel( PaxisApplication.dataModel.getTeacher().getName() , classModel.getName(), minutes , rows );
-
-    return sbm;
+    return new ScoreBoardModel( PaxisApplication.dataModel.getTeacher().getName() , classModel.getName(), minutes , rows );
   }
 
   private void deleteGame(String GUID, GameModel g, DialogInterface dialog, int which) {

@@ -186,7 +186,6 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         {
             calendar.setTime(startWeek);
             int weekNumber = calendar.get(Calendar.WEEK_OF_YEAR);
-            int year = calendar.get(Calendar.YEAR);
             spleemPerWeek.put(weekNumber, new WeekTally());
             calendar.add(Calendar.DAY_OF_YEAR, 7);
             startWeek = calendar.getTime();
@@ -315,18 +314,15 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
                 String.valueOf(gameConditionFullGame / Math.max(gameConditionFullGameWeeks, 1)),
                 String.valueOf(gameConditionPractice / Math.max(gameConditionPracticeWeeks, 1)));
 
-        SpleemCountModel spleemCountModel = new SpleemCountModel(
+        return new SpleemCountModel(
                 PaxisApplication.dataModel.getTeacher().getName(),
                 currentClass.getName(),
                 weekNumbers, spleemCountDataSet, spleemCountBarModel);
-
-        return spleemCountModel;
     }
 
     private void reload()
     {
-        SpleemCountModel spleemModel = buildModel(spleemType);
-        showReport(spleemModel);
+        showReport(buildModel(spleemType));
     }
 
     private void applyPickedDate(Calendar calendar, DateBound dateBound, DatePicker view, int year, int month, int day)
@@ -363,8 +359,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         }
 
         refreshDateLabels();
-        SpleemCountModel spleemModel = buildModel(spleemType);
-        showReport(spleemModel);
+        showReport(buildModel(spleemType));
         ReportsFragment.mustNotifyDataSetChanged = true;
     }
 
@@ -376,8 +371,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         ReportsFragment.mustNotifyDataSetChanged = true;
 
         refreshDateLabels();
-        SpleemCountModel spleemModel = buildModel(spleemType);
-        showReport(spleemModel);
+        showReport(buildModel(spleemType));
     }
 
     private void showDatePicker(final DateBound dateBound)

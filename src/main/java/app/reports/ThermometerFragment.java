@@ -112,8 +112,7 @@ public class ThermometerFragment extends BaseFragment implements View.OnClickLis
 
     private void refreshThermometer()
     {
-        ThermometerModel t = buildThermometer( goalIndex );
-        showThermometer(t);
+        showThermometer(buildThermometer( goalIndex ));
     }
 
     /**
@@ -272,8 +271,7 @@ public class ThermometerFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_reports_paxminutes, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_reports_paxminutes, container, false);
     }
 
 

@@ -25,8 +25,7 @@ public class HarmonicaFragment extends Fragment implements View.OnClickListener 
     private static final String TAG = HarmonicaFragment.class.getSimpleName();
 
     public static HarmonicaFragment newInstance(){
-        HarmonicaFragment fragment = new HarmonicaFragment();
-        return fragment;
+        return new HarmonicaFragment();
     }
 
     private void playHarmonica()
@@ -93,9 +92,7 @@ public class HarmonicaFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View hFragment = inflater.inflate(R.layout.fragment_harmonica, container, false);
-
-        return hFragment;
+        return inflater.inflate(R.layout.fragment_harmonica, container, false);
     }
 
     @Override

@@ -77,9 +77,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
   }
 
   public static PartnersVisitsFragment newInstance() {
-    PartnersVisitsFragment fragment = new PartnersVisitsFragment();
-
-    return fragment;
+    return new PartnersVisitsFragment();
   }
 
   public PartnersVisitsFragment() {

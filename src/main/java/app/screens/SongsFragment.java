@@ -44,9 +44,7 @@ public class SongsFragment extends BaseFragment {
   }
 
   public static SongsFragment newInstance() {
-    SongsFragment fragment = new SongsFragment();
-
-    return fragment;
+    return new SongsFragment();
   }
 
   @Override

@@ -256,8 +256,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.fragment_surveyreports_tab, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_surveyreports_tab, container, false);
     }
 
     @Override

@@ -321,8 +321,7 @@ public class SurveyReportsPagerFragment extends Fragment implements ErrorRespons
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_survey_reports, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_survey_reports, container, false);
     }
 
     @Override

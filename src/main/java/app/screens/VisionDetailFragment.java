@@ -315,11 +315,10 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 else
                 {
                     setLoading(true);
-                    int visionIDEdit = visionId;
                     ApiRequests.updateVision(getActivity(),
                             PaxisApplication.dataModel.getTeacher().geteMail(),
                             PaxisApplication.dataModel.getTeacher().getPassword(),
-                            visionIDEdit,
+                            visionId,
                             pDescriptionText,
                             new VisionCallback() {
                                 @Override
