@@ -148,8 +148,8 @@ public class VisionBehaviorFragment extends DialogFragment implements View.OnCli
 
         if (getArguments() != null) {
             classGuid = getArguments().getString("ARG_CLASS_GUID");
-            visionId = getArguments().getInt("ARG_VISION_ID");;
-            behaviorId = getArguments().getInt("ARG_VISION_BEHAVIOR_ID");;
+            visionId = getArguments().getInt("ARG_VISION_ID");
+            behaviorId = getArguments().getInt("ARG_VISION_BEHAVIOR_ID");
             behaviorType = (VisionBehaviorModel.TypeEnum)getArguments().getSerializable("ARG_VISION_BEHAVIOR_TYPE");
             // The class and the vision must exist, since this chain has no null checks. Only a
             // missing behavior is tolerated.

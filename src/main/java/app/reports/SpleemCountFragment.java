@@ -266,9 +266,9 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         int gameConditionFullGameWeeks = 0;
         int gameConditionPracticeWeeks = 0;
 
-        for(Map.Entry<Integer, WeekTally> weekTally : spleemPerWeek.entrySet()) {
-            weekNumbers.add(weekTally.getKey().toString());
-            WeekTally tally = weekTally.getValue();
+        for(Map.Entry<Integer, WeekTally> entry : spleemPerWeek.entrySet()) {
+            weekNumbers.add(entry.getKey().toString());
+            WeekTally tally = entry.getValue();
             // Average per game for the week. For example, 30 spleem over 3 games gives 10. The
             // clamped divisor makes an empty week 0 rather than NaN.
             spleemAverageData.add(String.valueOf((float)tally.spleemTotal / Math.max(tally.sampleCount, 1)));

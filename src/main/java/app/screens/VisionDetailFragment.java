@@ -192,7 +192,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
         }
 
         // Swiping a behavior to the right asks for confirmation and deletes it
-        ItemTouchHelper.SimpleCallback touchHelper = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT)
+        ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT)
         {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
@@ -291,7 +291,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
 
             }
         };
-        ItemTouchHelper helper = new ItemTouchHelper(touchHelper);
+        ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
         RecyclerView list = pType == VisionBehaviorModel.TypeEnum.Pax ? paxRecycler : spleemRecycler;
         // A reload keeps the list's first helper, which reads the current adapter.
         if (list.getItemDecorationCount() == 0)

@@ -141,8 +141,8 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
         navigateToVision( currentClass.getGUID(), model.getId());
     }
 
-    private static void hideHelpLayer(View layer, View image, View view) {
-        image.setVisibility(View.GONE);
+    private static void hideHelpLayer(View layer, View text, View view) {
+        text.setVisibility(View.GONE);
         layer.setVisibility(View.GONE);
     }
 
@@ -288,14 +288,14 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
         Analytics.getInstance().logSimpleEvent("Help","Vision");
         // This needs the fragment's view, so it may only run after onCreateView.
         View view = getView();
-        final View help_layer = view.findViewById(R.id.helpLayer);
-        final View help_image = view.findViewById(R.id.help_text);
+        final View helpLayer = view.findViewById(R.id.helpLayer);
+        final View helpText = view.findViewById(R.id.help_text);
 
-        help_layer.setVisibility(View.VISIBLE);
-        help_image.setVisibility(View.VISIBLE);
+        helpLayer.setVisibility(View.VISIBLE);
+        helpText.setVisibility(View.VISIBLE);
 
-        // Tapping anywhere on the layer hides both the layer and the help image.
-        help_layer.setOnClickListener(v -> hideHelpLayer(help_layer, help_image, v));
+        // Tapping anywhere on the layer hides both the layer and the help text.
+        helpLayer.setOnClickListener(v -> hideHelpLayer(helpLayer, helpText, v));
 
     }
 
