@@ -534,8 +534,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
         // A missing date means the visit defaults to now.
         if (dateSeconds == 0)
         {
-            Date curDateTime = new Date(); // Now
-            dateSeconds = curDateTime.getTime()/1000;
+            dateSeconds = new Date().getTime()/1000;
         }
 
         // A missing duration defaults to 30 * 60 = 1800 seconds, 30 minutes.

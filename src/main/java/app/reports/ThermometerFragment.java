@@ -100,7 +100,7 @@ public class ThermometerFragment extends BaseFragment implements View.OnClickLis
                 , goal.getGUID()
                 , goal.getName()
                 , goal.getGoal()
-                , (int)Math.round( paxSeconds / 60.0f)
+                , Math.round( paxSeconds / 60.0f)
                 , ( paxSeconds * 100 / (Math.max(goal.getGoal(), 1) * 60))
                 , TimeFormatter.daysBetween(goal.getDateFrom(), Calendar.getInstance().getTime())
                 , TimeFormatter.daysBetween(Calendar.getInstance().getTime(), goal.getDateTo())
