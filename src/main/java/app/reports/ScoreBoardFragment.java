@@ -55,7 +55,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 	private ClassModel classModel;
 
 	private Spinner classSpinner;
-	private boolean classChanged = false;
+	private boolean classSpinnerTouched = false;
 	private Date       fromDate;
 	private Date       toDate;
 	private WebView    webView;
@@ -173,9 +173,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
 
 
-    ScoreBoardModel sbm = new ScoreBoardModel( PaxisApplication.dataModel.getTeacher().getName() , classModel.getName(), minutes , rows );
-
-    return sbm;
+    return new ScoreBoardModel( PaxisApplication.dataModel.getTeacher().getName() , classModel.getName(), minutes , rows );
   }
 
   private void deleteGame(String GUID, GameModel g, DialogInterface dialog, int which) {
@@ -268,7 +266,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
     View editBox = getActivity().getLayoutInflater().inflate(R.layout.dialog_addflag, null);
 
-    final EditText note = (EditText) editBox.findViewById(R.id.gameAddFlag);
+    final EditText note = editBox.findViewById(R.id.gameAddFlag);
     note.setText(g.getNote().trim());
 
     AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
@@ -320,8 +318,8 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     toLabel.setText(DateFormat.getDateFormat(getActivity()).format(toDate));
 
     // The chosen range is written back to ReportsFragment, and onResume restores it from there.
-    ReportsFragment.thermometerDate = fromDate;
-    ReportsFragment.scoreBoardDate = toDate;
+    ReportsFragment.scoreBoardFromDate = fromDate;
+    ReportsFragment.scoreBoardToDate = toDate;
   }
 
 
@@ -331,10 +329,10 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
     View root = getView();
 
-    fromLabel = (TextView) root.findViewById(R.id.tvDateFrom);
+    fromLabel = root.findViewById(R.id.tvDateFrom);
     fromLabel.setOnClickListener(this);
 
-    toLabel = (TextView) root.findViewById(R.id.tvDateTo);
+    toLabel = root.findViewById(R.id.tvDateTo);
     toLabel.setOnClickListener(this);
 
     root.findViewById(R.id.labelDateFrom).setOnClickListener(this);
@@ -343,7 +341,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     root.findViewById(R.id.ivDateTo).setOnClickListener(this);
     root.findViewById(R.id.btnYear2Date).setOnClickListener(this);
 
-    webView = (WebView) root.findViewById(R.id.webview);
+    webView = root.findViewById(R.id.webview);
 
     // The scoreBoard.html page needs script and DOM storage turned on.
     webView.getSettings().setJavaScriptEnabled(true);
@@ -356,7 +354,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     // If no class was saved or the saved GUID no longer exists, ReportsFragment picks a class.
     classModel = ReportsFragment.ensureClassModel(getActivity(), classModel);
 
-    classSpinner = (Spinner) root.findViewById(R.id.tvClassName);
+    classSpinner = root.findViewById(R.id.tvClassName);
 
     ArrayAdapter<String> classes = new ArrayAdapter<String>( getActivity(), android.R.layout.simple_spinner_item, PaxisApplication.dataModel.getClassesNames().toArray(new String[]{}));
     classes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -418,8 +416,8 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
   public void onItemSelected(AdapterView<?> adapter, View v, int position, long arg3) {
 
     // The flag is cleared at once so that only the one selection following a touch is handled.
-    if (classChanged ) {
-      classChanged = false;
+    if (classSpinnerTouched ) {
+      classSpinnerTouched = false;
 
       // The position is used as a class index, so it relies on the spinner listing classes in the
       // same order as getClassesNames.
@@ -448,7 +446,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     cal.set(Calendar.SECOND, 59);
     cal.set(Calendar.MILLISECOND, 999);
 
-    toDate = (ReportsFragment.scoreBoardDate == null ? cal.getTime() : ReportsFragment.scoreBoardDate);
+    toDate = (ReportsFragment.scoreBoardToDate == null ? cal.getTime() : ReportsFragment.scoreBoardToDate);
 
     cal.set(Calendar.HOUR_OF_DAY, 00);
     cal.set(Calendar.MINUTE, 00);
@@ -458,7 +456,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     // Starting at midnight and going 13 days back gives a range of 14 calendar days including
     // today.
     cal.add(Calendar.DAY_OF_MONTH, -13);
-    fromDate = (ReportsFragment.thermometerDate == null ? cal.getTime() : ReportsFragment.thermometerDate);
+    fromDate = (ReportsFragment.scoreBoardFromDate == null ? cal.getTime() : ReportsFragment.scoreBoardFromDate);
 
     // but not earlier than the start date
 
@@ -488,7 +486,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
   public boolean onTouch(View v, MotionEvent event) {
     // Only a real touch arms this flag, so the selection set in onStart does not reload the board
     // or overwrite the saved class.
-    classChanged = true;
+    classSpinnerTouched = true;
     // Returning false lets the spinner handle the touch as usual.
     return false;
   }

@@ -75,10 +75,10 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
         View rootView = getView();
 
-        dateFromView = (TextView) rootView.findViewById(R.id.tvDateFrom);
+        dateFromView = rootView.findViewById(R.id.tvDateFrom);
         dateFromView.setOnClickListener(this);
 
-        dateToView = (TextView) rootView.findViewById(R.id.tvDateTo);
+        dateToView = rootView.findViewById(R.id.tvDateTo);
         dateToView.setOnClickListener(this);
         rootView.findViewById(R.id.labelDateFrom).setOnClickListener(this);
         rootView.findViewById(R.id.labelDateTo).setOnClickListener(this);
@@ -87,7 +87,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
         rootView.findViewById(R.id.btnYear2Date).setOnClickListener(this);
 
-        webView = (WebView) rootView.findViewById(R.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
 
@@ -95,7 +95,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         currentClass = PaxisApplication.dataModel.getClass(currentClassGuid);
         currentClass = ReportsFragment.ensureClassModel(getActivity(), currentClass);
 
-        classSpinner = (Spinner) rootView.findViewById(R.id.tvClassName);
+        classSpinner = rootView.findViewById(R.id.tvClassName);
         // Spinner rows follow getClassesNames() order. onItemSelected passes the row position to
         // getClass(int), which relies on both lists sharing that order.
         ArrayAdapter classesAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item,
@@ -115,12 +115,12 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
 
     private String renderTemplate(String htmlTemplate, SpleemCountModel model)
     {
-        String commonHeader = TimeFormatter.readAssetFile(htmlTemplate, mContext);
+        String html = TimeFormatter.readAssetFile(htmlTemplate, mContext);
 
         Gson gson = new Gson();
         // The model is serialized with Gson and replaces the @@JsonData@@ marker in the template
         // text.
-        return commonHeader.replace("@@JsonData@@", gson.toJson(model));
+        return html.replace("@@JsonData@@", gson.toJson(model));
     }
 
     private void showReport(SpleemCountModel model)
@@ -186,7 +186,6 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         {
             calendar.setTime(startWeek);
             int weekNumber = calendar.get(Calendar.WEEK_OF_YEAR);
-            int year = calendar.get(Calendar.YEAR);
             spleemPerWeek.put(weekNumber, new WeekTally());
             calendar.add(Calendar.DAY_OF_YEAR, 7);
             startWeek = calendar.getTime();
@@ -267,9 +266,9 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         int gameConditionFullGameWeeks = 0;
         int gameConditionPracticeWeeks = 0;
 
-        for(Map.Entry<Integer, WeekTally> weekTally : spleemPerWeek.entrySet()) {
-            weekNumbers.add(weekTally.getKey().toString());
-            WeekTally tally = weekTally.getValue();
+        for(Map.Entry<Integer, WeekTally> entry : spleemPerWeek.entrySet()) {
+            weekNumbers.add(entry.getKey().toString());
+            WeekTally tally = entry.getValue();
             // Average per game for the week. For example, 30 spleem over 3 games gives 10. The
             // clamped divisor makes an empty week 0 rather than NaN.
             spleemAverageData.add(String.valueOf((float)tally.spleemTotal / Math.max(tally.sampleCount, 1)));
@@ -315,18 +314,15 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
                 String.valueOf(gameConditionFullGame / Math.max(gameConditionFullGameWeeks, 1)),
                 String.valueOf(gameConditionPractice / Math.max(gameConditionPracticeWeeks, 1)));
 
-        SpleemCountModel spleemCountModel = new SpleemCountModel(
+        return new SpleemCountModel(
                 PaxisApplication.dataModel.getTeacher().getName(),
                 currentClass.getName(),
                 weekNumbers, spleemCountDataSet, spleemCountBarModel);
-
-        return spleemCountModel;
     }
 
     private void reload()
     {
-        SpleemCountModel spleemModel = buildModel(spleemType);
-        showReport(spleemModel);
+        showReport(buildModel(spleemType));
     }
 
     private void applyPickedDate(Calendar calendar, DateBound dateBound, DatePicker view, int year, int month, int day)
@@ -363,8 +359,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         }
 
         refreshDateLabels();
-        SpleemCountModel spleemModel = buildModel(spleemType);
-        showReport(spleemModel);
+        showReport(buildModel(spleemType));
         ReportsFragment.mustNotifyDataSetChanged = true;
     }
 
@@ -376,8 +371,7 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         ReportsFragment.mustNotifyDataSetChanged = true;
 
         refreshDateLabels();
-        SpleemCountModel spleemModel = buildModel(spleemType);
-        showReport(spleemModel);
+        showReport(buildModel(spleemType));
     }
 
     private void showDatePicker(final DateBound dateBound)
@@ -408,8 +402,8 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         dateFromView.setText(DateFormat.getDateFormat(getActivity()).format(fromDate));
         dateToView.setText(DateFormat.getDateFormat(getActivity()).format(toDate));
         // The range is kept in static ReportsFragment fields, which onResume reads back.
-        ReportsFragment.spleemCountDate = fromDate;
-        ReportsFragment.gameDataDate = toDate;
+        ReportsFragment.weeklyReportsFromDate = fromDate;
+        ReportsFragment.weeklyReportsToDate = toDate;
     }
 
     @Override
@@ -446,13 +440,13 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int classId, long dateId) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Spinner selection callbacks also fire for setAdapter and setSelection made in code, such
         // as in onStart. The touch flag limits reload and saving the class to choices the user
         // makes by touch.
         if(classSpinnerTouched) {
             classSpinnerTouched = false;
-            currentClass = PaxisApplication.dataModel.getClass(classId);
+            currentClass = PaxisApplication.dataModel.getClass(position);
             Prefs.putString(getActivity(), "CLASS_LAST_PLAYING_GAME", currentClass.getGUID());
             showReport(buildModel(spleemType));
             ReportsFragment.mustNotifyDataSetChanged = true;
@@ -474,10 +468,10 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
         calendar.set(Calendar.MILLISECOND, 999);
-        if (ReportsFragment.gameDataDate == null) {
+        if (ReportsFragment.weeklyReportsToDate == null) {
             toDate = calendar.getTime();
         } else {
-            toDate = ReportsFragment.gameDataDate;
+            toDate = ReportsFragment.weeklyReportsToDate;
         }
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -485,10 +479,10 @@ public class SpleemCountFragment extends BaseFragment implements View.OnClickLis
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.WEEK_OF_YEAR, -20);
-        if (ReportsFragment.spleemCountDate == null) {
+        if (ReportsFragment.weeklyReportsFromDate == null) {
             fromDate = calendar.getTime();
         } else {
-            fromDate = ReportsFragment.spleemCountDate;
+            fromDate = ReportsFragment.weeklyReportsFromDate;
         }
 
         // Any From date, stored or default, is moved forward to the year start if it falls before

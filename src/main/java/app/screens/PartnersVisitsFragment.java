@@ -77,9 +77,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
   }
 
   public static PartnersVisitsFragment newInstance() {
-    PartnersVisitsFragment fragment = new PartnersVisitsFragment();
-
-    return fragment;
+    return new PartnersVisitsFragment();
   }
 
   public PartnersVisitsFragment() {
@@ -101,12 +99,12 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     super.onActivityCreated(savedInstanceState);
     View v = getView();
 
-    progressBar = (ProgressBar) v.findViewById(R.id.progress);
+    progressBar = v.findViewById(R.id.progress);
 
-    fromText = (TextView) v.findViewById(R.id.tvDateFrom);
+    fromText = v.findViewById(R.id.tvDateFrom);
     fromText.setOnClickListener(this);
 
-    toText = (TextView) v.findViewById(R.id.tvDateTo);
+    toText = v.findViewById(R.id.tvDateTo);
     toText.setOnClickListener(this);
 
     v.findViewById(R.id.labelDateFrom).setOnClickListener(this);
@@ -118,7 +116,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     v.findViewById(R.id.btnYear2Date)
         .setOnClickListener(this);
 
-    webView = (WebView) v.findViewById(R.id.webview);
+    webView = v.findViewById(R.id.webview);
 
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setDomStorageEnabled(true);
@@ -303,7 +301,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
 
     loadReportUrl();
 
-    ReportsFragment2.helpShown = true;
+    SurveyReportsPagerFragment.datesChanged = true;
   }
 
   private void showDatePicker(final DateField pField) {
@@ -406,7 +404,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     toDate = Calendar.getInstance().getTime();
     fromDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
 
-    ReportsFragment2.helpShown = true;
+    SurveyReportsPagerFragment.datesChanged = true;
 
     updateDateLabels();
     loadReportUrl();
@@ -496,7 +494,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     toText.setText(android.text.format.DateFormat.getDateFormat(getActivity())
         .format(toDate));
 
-    ReportsFragment2.startDate = fromDate;
-    ReportsFragment2.endDate = toDate;
+    SurveyReportsPagerFragment.startDate = fromDate;
+    SurveyReportsPagerFragment.endDate = toDate;
   }
 }

@@ -65,7 +65,7 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
 
         builder.setTitle(R.string.granny_SelectFilters_Title)
                 .setMultiChoiceItems(PaxisApplication.prizesModel.getTagsStrings(true), null, this::onFilterItemChecked)
-                .setPositiveButton(R.string.dialog_OK, this::onAddPrize)
+                .setPositiveButton(R.string.dialog_OK, this::onFilterConfirmed)
                 .setNegativeButton(R.string.dialog_Cancel, (d, which) -> selectedTags = appliedTags)
                 .setOnCancelListener(d -> selectedTags = appliedTags);
 
@@ -141,7 +141,7 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
         }
     }
 
-    private void onAddPrize(DialogInterface dialog, int which) {
+    private void onFilterConfirmed(DialogInterface dialog, int which) {
         applyTagFilter(selectedTags);
         refreshPrizeList();
 
@@ -319,8 +319,8 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prizes, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.prizes_recycler_view);
-        tagsView = (TextView) view.findViewById(R.id.tvTags);
+        recyclerView = view.findViewById(R.id.prizes_recycler_view);
+        tagsView = view.findViewById(R.id.tvTags);
         View filterView = view.findViewById(R.id.btnFilter);
         filterView.setOnClickListener(this);
         return view;

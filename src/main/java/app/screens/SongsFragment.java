@@ -44,9 +44,7 @@ public class SongsFragment extends BaseFragment {
   }
 
   public static SongsFragment newInstance() {
-    SongsFragment fragment = new SongsFragment();
-
-    return fragment;
+    return new SongsFragment();
   }
 
   @Override
@@ -101,7 +99,7 @@ public class SongsFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    songsList = (RecyclerView) view.findViewById(R.id.rvSongs);
+    songsList = view.findViewById(R.id.rvSongs);
 
     refreshSongs();
     showHelpOnFirstVisit();
@@ -174,9 +172,9 @@ public class SongsFragment extends BaseFragment {
   }
 
   private void showHelpOnFirstVisit() {
-    boolean helpShown = Prefs.getBoolean(getActivity(), "HELP_SONGS_FIRST_VISIT", true);
+    boolean firstVisit = Prefs.getBoolean(getActivity(), "HELP_SONGS_FIRST_VISIT", true);
 
-    if (helpShown) {
+    if (firstVisit) {
       showHelp();
 
       Prefs.putBoolean(getActivity(), "HELP_SONGS_FIRST_VISIT", false);

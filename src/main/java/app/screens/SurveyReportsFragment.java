@@ -123,13 +123,13 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
 
         updateDateLabels();
         loadSurveyUrl();
-        ReportsFragment2.helpShown = true;
+        SurveyReportsPagerFragment.datesChanged = true;
     }
 
     private void showNoteDialog(final String surveyId, String initialComment)
     {
         View layoutView = getActivity().getLayoutInflater().inflate(R.layout.dialog_surveynote, null);
-        final EditText noteInput = (EditText)layoutView.findViewById(R.id.surveyNote);
+        final EditText noteInput = layoutView.findViewById(R.id.surveyNote);
         noteInput.setText(initialComment);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -154,7 +154,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     {
         endDate = Calendar.getInstance().getTime();
         startDate = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
-        ReportsFragment2.helpShown = true;
+        SurveyReportsPagerFragment.datesChanged = true;
         updateDateLabels();
         loadSurveyUrl();
     }
@@ -184,8 +184,8 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
         endDateLabel.setText(DateFormat.getDateFormat(getActivity()).format(endDate));
 
         // Store the values between screens visits
-        ReportsFragment2.startDate = startDate;
-        ReportsFragment2.endDate = endDate;
+        SurveyReportsPagerFragment.startDate = startDate;
+        SurveyReportsPagerFragment.endDate = endDate;
     }
 
     @Override
@@ -195,9 +195,9 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
 
         View parent = getView();
 
-        startDateLabel = (TextView)parent.findViewById(R.id.tvDateFrom);
+        startDateLabel = parent.findViewById(R.id.tvDateFrom);
         startDateLabel.setOnClickListener(this);
-        endDateLabel = (TextView)parent.findViewById(R.id.tvDateTo);
+        endDateLabel = parent.findViewById(R.id.tvDateTo);
         endDateLabel.setOnClickListener(this);
         parent.findViewById(R.id.labelDateFrom).setOnClickListener(this);
         parent.findViewById(R.id.labelDateTo).setOnClickListener(this);
@@ -207,7 +207,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
 
         parent.findViewById(R.id.btnYear2Date).setOnClickListener(this);
 
-        webView = (WebView)parent.findViewById(R.id.webview);
+        webView = parent.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
 
@@ -256,8 +256,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.fragment_surveyreports_tab, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_surveyreports_tab, container, false);
     }
 
     @Override
@@ -272,7 +271,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
         calendar.set(Calendar.MILLISECOND, 999);
         Date endOfPeriod = calendar.getTime();
 
-        endDate = ReportsFragment2.endDate == null ? endOfPeriod : ReportsFragment2.endDate;
+        endDate = SurveyReportsPagerFragment.endDate == null ? endOfPeriod : SurveyReportsPagerFragment.endDate;
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -281,7 +280,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
         calendar.add(Calendar.WEEK_OF_YEAR, -20);
         Date startOfPeriod = calendar.getTime();
 
-        startDate = ReportsFragment2.startDate == null ? startOfPeriod : ReportsFragment2.startDate;
+        startDate = SurveyReportsPagerFragment.startDate == null ? startOfPeriod : SurveyReportsPagerFragment.startDate;
 
         // We cannot let any date go by the beginning of the year
         Date beginningOfTheYear = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);

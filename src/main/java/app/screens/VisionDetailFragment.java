@@ -192,7 +192,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
         }
 
         // Swiping a behavior to the right asks for confirmation and deletes it
-        ItemTouchHelper.SimpleCallback touchHelper = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT)
+        ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT)
         {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
@@ -291,7 +291,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
 
             }
         };
-        ItemTouchHelper helper = new ItemTouchHelper(touchHelper);
+        ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
         RecyclerView list = pType == VisionBehaviorModel.TypeEnum.Pax ? paxRecycler : spleemRecycler;
         // A reload keeps the list's first helper, which reads the current adapter.
         if (list.getItemDecorationCount() == 0)
@@ -315,11 +315,10 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 else
                 {
                     setLoading(true);
-                    int visionIDEdit = visionId;
                     ApiRequests.updateVision(getActivity(),
                             PaxisApplication.dataModel.getTeacher().geteMail(),
                             PaxisApplication.dataModel.getTeacher().getPassword(),
-                            visionIDEdit,
+                            visionId,
                             pDescriptionText,
                             new VisionCallback() {
                                 @Override
@@ -377,7 +376,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
     private void saveBehavior(int pVisionId, int pBehaviorID, String pDescription, VisionBehaviorModel.TypeEnum pType, VisionBehaviorModel.CategoryEnum pCategory)
     {
         // A behavior id of -1 takes the create path. Any other id updates that behavior.
-        if (pBehaviorID != -1)
+        if (pBehaviorID != VisionBehaviorModel.DEFAULT_ID)
         {
             setLoading(true);
             ApiRequests.updateVisionBehavior(getActivity(),

@@ -50,9 +50,9 @@ import okhttp3.ResponseBody;
 
 import common.TimeFormatter;
 
-public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
+public class SurveyReportsPagerFragment extends Fragment implements ErrorResponseCallback
 {
-    private static final String TAG = ReportsFragment2.class.getSimpleName();
+    private static final String TAG = SurveyReportsPagerFragment.class.getSimpleName();
 
     private enum ReportType
     {
@@ -65,7 +65,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
     private TabLayout tabLayout;
 
     private ReportType reportType;
-    public static boolean helpShown = false;
+    public static boolean datesChanged = false;
 
     public static Date startDate;
     public static Date endDate;
@@ -93,7 +93,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
         helpSelectReportText.setVisibility(View.GONE);
     }
 
-    public ReportsFragment2()
+    public SurveyReportsPagerFragment()
     {
         // Required empty public constructor
     }
@@ -102,9 +102,9 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
      * The argument bundle is empty. The fragment carries no arguments and reads the shared static
      * dates instead.
      */
-    public static ReportsFragment2 newInstance()
+    public static SurveyReportsPagerFragment newInstance()
     {
-        ReportsFragment2 fragment = new ReportsFragment2();
+        SurveyReportsPagerFragment fragment = new SurveyReportsPagerFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -291,12 +291,12 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
         super.onActivityCreated(savedInstanceState);
 
         View rootView = getView();
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+        progressBar = rootView.findViewById(R.id.progress);
 
         adapter = new ReportsPagerAdapter(getChildFragmentManager());
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // The reports screen is locked to landscape in either direction, following the sensor.
@@ -321,8 +321,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.fragment_survey_reports, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_survey_reports, container, false);
     }
 
     @Override
