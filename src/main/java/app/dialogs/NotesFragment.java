@@ -166,8 +166,8 @@ public class NotesFragment extends DialogFragment {
             notesRecycler.setAdapter(notesAdapter);
 
             if (!pickOnly) {
-                // no drag, swipe right (8) deletes a note
-                ItemTouchHelper.SimpleCallback touchHelper = new ItemTouchHelper.SimpleCallback(0, 8) {
+                // no drag, swipe right deletes a note
+                ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
                     @Override
                     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                         return false;
@@ -212,14 +212,14 @@ public class NotesFragment extends DialogFragment {
                                 .show();
                     }
                 };
-                ItemTouchHelper touchHelper2 = new ItemTouchHelper(touchHelper);
-                touchHelper2.attachToRecyclerView(notesRecycler);
+                ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
+                touchHelper.attachToRecyclerView(notesRecycler);
             }
         }
     }
 
     private void bindViews(View v) {
-        notesRecycler = (RecyclerView) v.findViewById(R.id.notes_recycler_view);
+        notesRecycler = v.findViewById(R.id.notes_recycler_view);
         // The recycler must be assigned before loadNotes uses it.
         loadNotes();
     }
