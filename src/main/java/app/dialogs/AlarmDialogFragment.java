@@ -117,8 +117,8 @@ public class AlarmDialogFragment extends DialogFragment {
         AlarmDialogFragment d = new AlarmDialogFragment();
         Bundle b = new Bundle();
         Gson gson = new Gson();
-        String fcsvString = gson.toJson(classModel);
-        b.putString("CLASS_MODEL",fcsvString);
+        String classJson = gson.toJson(classModel);
+        b.putString("CLASS_MODEL",classJson);
         String jsonString = gson.toJson(alarm);
         b.putString("ALARM_MODEL",jsonString);
         b.putBoolean("IS_NEW_ALARM", isNewAlarm);

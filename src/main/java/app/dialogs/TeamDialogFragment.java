@@ -67,10 +67,10 @@ public class TeamDialogFragment extends DialogFragment {
         TeamDialogFragment d = new TeamDialogFragment();
         Bundle b = new Bundle();
         Gson gson = new Gson();
-        String fcsvString = gson.toJson(teams);
-        b.putString("TEAMS_MODEL_ARRAY", fcsvString);
-        String fcsvString2 = gson.toJson(team);
-        b.putString("TEAM_MODEL", fcsvString2);
+        String teamsJson = gson.toJson(teams);
+        b.putString("TEAMS_MODEL_ARRAY", teamsJson);
+        String teamJson = gson.toJson(team);
+        b.putString("TEAM_MODEL", teamJson);
         b.putBoolean("IS_NEW_TEAM", isNewTeam);
         d.setArguments(b);
         return d;
