@@ -75,7 +75,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
     /**
      * countdownMs is the timer length chosen in the picker (60 s until one is picked) and is
      * reused whenever the timer goes back to INITIAL. totalMs and remainingMs describe the
-     * countdown currently running and are what saveState sends.
+     * countdown currently running and are what publishState sends.
      */
     private long countdownMs = 60 * 1000, totalMs, remainingMs;     // In ms
     /**
@@ -201,7 +201,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
                 }
                 // Runs even when the picker was cancelled, so the socket always gets the current
                 // state again.
-                saveState();
+                publishState();
                 break;
         }
     }
@@ -342,7 +342,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         subscriptions.add(EventBus.getInstance().subscribeStringEvent("UPDATE_NOTE", this::setNote));
         // Resends the timer state as soon as the socket connects, so the other end gets the
         // current state.
-        subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::saveState));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::publishState));
     }
 
     private void setNote(String note) {
@@ -505,7 +505,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         classModel = PaxisApplication.dataModel.getClass(index);
         Prefs.putString(getActivity(), "CLASS_LAST_PLAYING_GAME", classModel.getGUID());
         classNameText.setText(classModel.getName());
-        saveState();
+        publishState();
     }
 
     /**
@@ -569,7 +569,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
                                 new int[] { 0, 5600 }).start();
                     setState(State.STOP);
                 }
-                saveState();
+                publishState();
             }
 
             private void finishCountdown() {
@@ -583,7 +583,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
             @Override
             public void onTick(long millisUntilFinished) {
                 updateTime(millisUntilFinished);
-                // Tracked so saveState can report how much time is left.
+                // Tracked so publishState can report how much time is left.
                 remainingMs = millisUntilFinished;
             }
         };
@@ -660,7 +660,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         }
 
         // Every transition is broadcast, so the socket sees each state change.
-        saveState();
+        publishState();
     }
 
     /**
@@ -720,7 +720,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         granny.startAnimation(anim);
     }
 
-    private void saveState() {
+    private void publishState() {
         SocketClient.getInstance().sendTimerState(classModel, state, remainingMs, totalMs, mode);
     }
 
