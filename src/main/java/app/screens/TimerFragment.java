@@ -91,7 +91,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
     private RadioGroup modeGroup;
     private RadioButton stopwatchRadio, timerRadio;
     private TextView countdownText;
-    private ImageButton playButton, reset;
+    private ImageButton playButton, resetButton;
     private TextView playLabel;
     private ImageButton flagButton, logButton;
     private ImageView progressMask, progressBackground, granny;
@@ -156,8 +156,8 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         flagButton.setVisibility(classModel == null ? View.GONE : View.VISIBLE);
         logButton.setVisibility(classModel == null ? View.GONE : View.VISIBLE);
 
-        reset = v.findViewById(R.id.reset);
-        reset.setOnClickListener(this);
+        resetButton = v.findViewById(R.id.reset);
+        resetButton.setOnClickListener(this);
 
         progressMask = v.findViewById(R.id.progressMask);
         progressBackground = v.findViewById(R.id.progressCountdownBackground);
@@ -185,19 +185,18 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
                     // The picked note replaces any current note. The trailing space makes it
                     // non-empty, so showNoteDialog opens the edit dialog instead of the picker;
                     // the dialog trims the space off again.
-                    String noteToAppend = data.getStringExtra("NOTE_SELECTED") + " ";
-                    note = noteToAppend;
+                    note = data.getStringExtra("NOTE_SELECTED") + " ";
                     showNoteDialog();
                 }
                 break;
             case 99 :
                 if (resultCode == Activity.RESULT_OK) {
-                    long countdownTtime = data.getLongExtra("COUNTDOWN_MS", 60 * 1000);
-                    Log.d(TAG, String.format("selected ms %d", countdownTtime));
-                    startCountdown(countdownTtime);
+                    long pickedMs = data.getLongExtra("COUNTDOWN_MS", 60 * 1000);
+                    Log.d(TAG, String.format("selected ms %d", pickedMs));
+                    startCountdown(pickedMs);
                     // Kept so a later reset in Timer mode restarts with this length rather than 60
                     // s.
-                    countdownMs = countdownTtime;
+                    countdownMs = pickedMs;
                 }
                 // Runs even when the picker was cancelled, so the socket always gets the current
                 // state again.
@@ -597,7 +596,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         classNameText.setEnabled(false);
         countdownText.setEnabled(false);
         playButton.setEnabled(false);
-        reset.setEnabled(false);
+        resetButton.setEnabled(false);
         stopwatchRadio.setEnabled(false);
         timerRadio.setEnabled(false);
         listener.onResult(MainActivity.DrawerMode.None);
@@ -632,7 +631,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
                 break;
             case PLAY:
                 playButton.setEnabled(true);
-                reset.setEnabled(true);
+                resetButton.setEnabled(true);
                 playButton.setBackgroundResource(R.drawable.pause_btn);
                 playLabel.setText(R.string.label_pause);
                 listener.onResult(MainActivity.DrawerMode.Timer);
@@ -647,13 +646,13 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
                 break;
             case PAUSE:
                 playButton.setEnabled(true);
-                reset.setEnabled(true);
+                resetButton.setEnabled(true);
                 playButton.setBackgroundResource(R.drawable.start_btn);
                 playLabel.setText(R.string.label_play);
                 setProgressVisible(mode == Mode.Timer);
                 break;
             case STOP:
-                reset.setEnabled(true);
+                resetButton.setEnabled(true);
                 playButton.setBackgroundResource(R.drawable.start_btn);
                 playLabel.setText(R.string.label_play);
                 break;
