@@ -72,7 +72,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
      */
     private long countdownMs = 15 * 60 * 1000;
     private ClassModel classModel;
-    private MainCallback classListener;
+    private MainCallback callback;
     private TextView classNameView;
     private ImageButton flagButton;
     private ImageButton commentsButton;
@@ -110,7 +110,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void saveGame(long totalTime, long msRemaining, boolean bForceSave) {
+    private void saveGame(long totalTime, long msRemaining, boolean askToSave) {
         game = new GameModel();
         game.setGameType(GameModel.GameTypeEnum.Timer);
         game.setClassGUID(classModel.getGUID());
@@ -138,8 +138,8 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         // A manual stop asks the user first, and cancelling resumes the countdown through
         // onSaveCancelled. The end-of-countdown path passes false and stores the game without
         // asking.
-        if (bForceSave) {
-            new AlertDialog.Builder(getActivity()).setMessage(R.string.spleemCounterSave).setPositiveButton(R.string.dialog_OK, (dialog1, which) -> confirmSaveGame(dialog1, which)).setNegativeButton(R.string.dialog_Cancel, (dialog12, which) -> onSaveCancelled(dialog12, which)).create().show();
+        if (askToSave) {
+            new AlertDialog.Builder(getActivity()).setMessage(R.string.spleemCounterSave).setPositiveButton(R.string.dialog_OK, (dialog, which) -> confirmSaveGame(dialog, which)).setNegativeButton(R.string.dialog_Cancel, (dialog, which) -> onSaveCancelled(dialog, which)).create().show();
 
         } else {
             PaxisApplication.gamesModel.addGame(game);
@@ -182,14 +182,14 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
      * Any existing timer is cancelled and a new one is built for the given length, but it is not
      * started. Counting begins only when play is pressed in INITIAL.
      */
-    private void startTimer(long _millis) {
+    private void startTimer(long millis) {
 
         if (timer != null) {
             timer.cancel();
         }
 
         setSpleemButtonsEnabled(false);
-        countdownMs = _millis;
+        countdownMs = millis;
         updateCountdownText(countdownMs);
 
 
@@ -240,7 +240,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void saveNote(EditText flag, DialogInterface x, int y) {
+    private void saveNote(EditText flag, DialogInterface dialog, int which) {
 
         final String newNote = flag.getText().toString();
         // Only changes between an empty and a non-empty note, or edits of a non-empty note, are
@@ -401,8 +401,8 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         deleteButton.setEnabled(false);
         setSpleemButtonsEnabled(false);
         // The drawer mode is reset to None here and set back to Spleem only for PLAY and PAUSE.
-        // classListener must be attached when this runs.
-        classListener.onResult(MainActivity.DrawerMode.None);
+        // callback must be attached when this runs.
+        callback.onResult(MainActivity.DrawerMode.None);
 
         this.state = state;
 
@@ -436,14 +436,14 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
                 setSpleemButtonsEnabled(true);
                 playButton.setBackgroundResource(R.drawable.pause_btn);
                 playText.setText(R.string.label_pause);
-                classListener.onResult(MainActivity.DrawerMode.Spleem);
+                callback.onResult(MainActivity.DrawerMode.Spleem);
                 break;
             case PAUSE:
                 playButton.setEnabled(true);
                 stopButton.setEnabled(true);
                 playButton.setBackgroundResource(R.drawable.start_btn);
                 playText.setText(R.string.label_play);
-                classListener.onResult(MainActivity.DrawerMode.Spleem);
+                callback.onResult(MainActivity.DrawerMode.Spleem);
 
                 break;
             case STOP:
@@ -456,9 +456,9 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void updateCountdownText(long _millis) {
+    private void updateCountdownText(long millis) {
 
-        countDownView.setText(TimeFormatter.formatDuration(_millis));
+        countDownView.setText(TimeFormatter.formatDuration(millis));
 
 
     }
@@ -629,7 +629,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
         if (context instanceof MainCallback) {
 
-            classListener = (MainCallback) context;
+            callback = (MainCallback) context;
 
         } else {
 
@@ -744,7 +744,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
     public void onDetach() {
 
         super.onDetach();
-        classListener = null;
+        callback = null;
     }
 
     @Override
@@ -759,7 +759,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
