@@ -75,30 +75,30 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void onFilterChanged(DialogInterface dialogInterface, int i, boolean b)
+    private void onFilterChanged(DialogInterface dialogInterface, int which, boolean isChecked)
     {
         ListView listView = ((AlertDialog)dialogInterface).getListView();
-        if (i > 1) // NORMAL TAG
+        if (which > 1) // NORMAL TAG
         {
             listView.setItemChecked(0, false); // uncheck "All"
 
-            TagModel tag = PaxisApplication.prizesModel.getTags().get(i-2);
+            TagModel tag = PaxisApplication.prizesModel.getTags().get(which-2);
 
-            if (b) {
+            if (isChecked) {
                 selectedFilters.add(tag.getTagID());
             } else {
                 selectedFilters.remove(tag.getTagID());
             }
-        } else if (i == 1) { // FAVORITES TAG
+        } else if (which == 1) { // FAVORITES TAG
             listView.setItemChecked(0, false); // uncheck "All"
 
-            if (b) {
+            if (isChecked) {
                 selectedFilters.add("TAG_FAVORITES");
             } else {
                 selectedFilters.remove("TAG_FAVORITES");
             }
         } else {
-            if (b) {
+            if (isChecked) {
                 selectedFilters.clear();
 
                 for (int index=1; index < listView.getCount(); index++) {
@@ -284,9 +284,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View gFragment = inflater.inflate(R.layout.fragment_granny, container, false);
-
-        return gFragment;
+        return inflater.inflate(R.layout.fragment_granny, container, false);
     }
 
     @Override
@@ -336,8 +334,8 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::onSocketConnected));
     }
 
-    private void openPrize(PrizeModel model, int animtionId)
+    private void openPrize(PrizeModel model, int animationNumber)
     {
-        SocketClient.getInstance().sendGrannyState(model, animtionId);
+        SocketClient.getInstance().sendGrannyState(model, animationNumber);
     }
 }
