@@ -192,8 +192,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_game, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_game, container, false);
     }
 
     @Override
@@ -546,7 +545,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             private void onStopConfirmed(DialogInterface dialog, int id) {
                 setGameState(GameState.STOP);
-                recordGame(countDownMs, 0l, false);
+                recordGame(countDownMs, 0L, false);
             }
 
         };
@@ -572,9 +571,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             case REQUEST_ADHOC_TEAMS:
                 if (resultCode == Activity.RESULT_OK) {
                     Gson gson = new Gson();
-                    Type TeamsModelArrayType = new TypeToken<List<TeamModel>>() {
+                    Type teamListType = new TypeToken<List<TeamModel>>() {
                     }.getType();
-                    List<TeamModel> teams = gson.fromJson(data.getStringExtra("TEAMS_MODEL_ARRAY"), TeamsModelArrayType);
+                    List<TeamModel> teams = gson.fromJson(data.getStringExtra("TEAMS_MODEL_ARRAY"), teamListType);
 
                     // The ad-hoc teams go on a new ClassModel built from the current one, and
                     // adHoc marks the session. Reset and class selection reload the class from
@@ -591,9 +590,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             case REQUEST_SELECT_COUNTDOWN:
                 if (resultCode == Activity.RESULT_OK) {
                     // The fallback of 15 minutes matches the initial countDownMs of 900000 ms.
-                    long countdown_period = data.getLongExtra("COUNTDOWN_MS", 15 * 60 * 1000);
-                    Log.d(TAG, String.format("selected ms %d", countdown_period));
-                    startCountDown(countdown_period);
+                    long pickedMs = data.getLongExtra("COUNTDOWN_MS", 15 * 60 * 1000);
+                    Log.d(TAG, String.format("selected ms %d", pickedMs));
+                    startCountDown(pickedMs);
                 }
 
                 pushGameState();
@@ -705,13 +704,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
 
-                GoalProgress pp = new GoalProgress();
-                pp.goalGuid = g.getGUID();
+                GoalProgress progress = new GoalProgress();
+                progress.goalGuid = g.getGUID();
                 // Seconds are rounded to the nearest minute. Example: 89 s gives 1 minute, 90 s
                 // gives 2.
-                pp.minutes = Math.round(totalSeconds / 60f);
-                pp.target = g.getGoal();
-                goalProgress.add(pp);
+                progress.minutes = Math.round(totalSeconds / 60f);
+                progress.target = g.getGoal();
+                goalProgress.add(progress);
             }
         }
 
