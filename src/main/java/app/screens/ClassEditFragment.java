@@ -503,46 +503,46 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
         View view = getView();
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
 
-        teamsList = (RecyclerView) view.findViewById(R.id.teams_recycler_view);
-        remindersList = (RecyclerView) view.findViewById(R.id.alarms_recycler_view);
-        studentsList = (RecyclerView) view.findViewById(R.id.students_recycler_view);
+        teamsList = view.findViewById(R.id.teams_recycler_view);
+        remindersList = view.findViewById(R.id.alarms_recycler_view);
+        studentsList = view.findViewById(R.id.students_recycler_view);
 
-        addTeamButton = (ImageButton) view.findViewById(R.id.addTeam);
+        addTeamButton = view.findViewById(R.id.addTeam);
         addTeamButton.setOnClickListener(this::onAddTeamClick);
 
-        addReminderButton = (ImageButton) view.findViewById(R.id.addReminder);
+        addReminderButton = view.findViewById(R.id.addReminder);
         addReminderButton.setOnClickListener(this::onAddReminderClick);
 
-        addStudentButton = (ImageButton) view.findViewById(R.id.addStudent);
+        addStudentButton = view.findViewById(R.id.addStudent);
         addStudentButton.setOnClickListener(this::onAddStudentClick);
 
-        getCodesButton = (ImageButton) view.findViewById(R.id.getCodes);
+        getCodesButton = view.findViewById(R.id.getCodes);
         getCodesButton.setOnClickListener(this::onGetCodesClick);
 
-        nameInput = (TextInputEditText) view.findViewById(R.id.className);
+        nameInput = view.findViewById(R.id.className);
         // The same watcher type serves both inputs and picks a validator by view id.
         nameInput.addTextChangedListener(new ClassNameWatcher(nameInput));
 
-        nameLayout = (TextInputLayout) view.findViewById(R.id.tilClassName);
+        nameLayout = view.findViewById(R.id.tilClassName);
 
-        membersInput = (TextInputEditText) view.findViewById(R.id.classMembersNumber);
+        membersInput = view.findViewById(R.id.classMembersNumber);
         membersInput.addTextChangedListener(new ClassNameWatcher(membersInput));
 
-        membersLayout =  (TextInputLayout) view.findViewById(R.id.tilClassMembersNumber);
+        membersLayout =  view.findViewById(R.id.tilClassMembersNumber);
 
-        gradeLevelView = (TextView) view.findViewById(R.id.classGradeLevel);
+        gradeLevelView = view.findViewById(R.id.classGradeLevel);
         gradeLevelView.setOnClickListener(this::onGradeLevelClick);
-        gradeLayout = (TextInputLayout) view.findViewById(R.id.tilClassGradeLevel);
+        gradeLayout = view.findViewById(R.id.tilClassGradeLevel);
 
-        teamsCountView = (TextView) view.findViewById(R.id.tvTeams);
-        teamsHeader = (TextView) view.findViewById(R.id.headerTeam);
-        remindersHeader = (TextView) view.findViewById(R.id.headerReminder);
-        studentsHeader = (TextView) view.findViewById(R.id.headerStudents);
+        teamsCountView = view.findViewById(R.id.tvTeams);
+        teamsHeader = view.findViewById(R.id.headerTeam);
+        remindersHeader = view.findViewById(R.id.headerReminder);
+        studentsHeader = view.findViewById(R.id.headerStudents);
 
-        schoolNameView = (TextView) view.findViewById(R.id.tSchool);
-        schoolSpinner = (Spinner) view.findViewById(R.id.sSchool);
+        schoolNameView = view.findViewById(R.id.tSchool);
+        schoolSpinner = view.findViewById(R.id.sSchool);
 
         // The order of this list must match getSchools(), because onItemSelected maps positions
         // back through it.
@@ -552,7 +552,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
         schoolSpinner.setAdapter(schoolSpinnerAdapter);
         schoolSpinner.setOnItemSelectedListener(this);
 
-        sharedByView = (TextView) view.findViewById(R.id.tvSharedBy);
+        sharedByView = view.findViewById(R.id.tvSharedBy);
         // The "shared by" line is set once here and not updated when the mode changes.
         sharedByView.setVisibility(classModel.isShared() ? View.VISIBLE : View.GONE);
         sharedByView.setText(String.format(getString(R.string.class_SharedBy), classModel.getSharedBy()));
@@ -1126,10 +1126,10 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     private void showStudentDialog(StudentModel model, boolean isNew) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_student, null);
 
-        EditText firstNameInput = (EditText) view.findViewById(R.id.studentFirstName);
+        EditText firstNameInput = view.findViewById(R.id.studentFirstName);
         firstNameInput.setText(isNew ? "" : model.getFirstName());
 
-        EditText lastNameInput = (EditText) view.findViewById(R.id.studentLastName);
+        EditText lastNameInput = view.findViewById(R.id.studentLastName);
         lastNameInput.setText(isNew ? "" : model.getLastName());
 
         new AlertDialog.Builder(getActivity())

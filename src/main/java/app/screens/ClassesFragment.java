@@ -180,7 +180,7 @@ public class ClassesFragment extends BaseFragment
         //
         // setup recyclerView
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.classes_recycler_view);
+        recyclerView = view.findViewById(R.id.classes_recycler_view);
 
         //
         // get classes

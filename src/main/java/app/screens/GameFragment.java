@@ -207,25 +207,25 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         stopTextView = view.findViewById(R.id.stopText);
         deleteTextView = view.findViewById(R.id.deleteText);
 
-        classNameView = (TextView) view.findViewById(R.id.className);
+        classNameView = view.findViewById(R.id.className);
         classNameView.setOnClickListener(this);
-        countDownView = (TextView) view.findViewById(R.id.countDown);
+        countDownView = view.findViewById(R.id.countDown);
         countDownView.setOnClickListener(this);
         adHocView = view.findViewById(R.id.tvAdHocGame);
         adHocView.setOnClickListener(this);
 
-        playButton = (ImageButton) view.findViewById(R.id.play);
+        playButton = view.findViewById(R.id.play);
         playButton.setOnClickListener(this);
-        playLabel = (TextView) view.findViewById(R.id.tvPlay);
-        resetButton = (ImageButton) view.findViewById(R.id.reset);
+        playLabel = view.findViewById(R.id.tvPlay);
+        resetButton = view.findViewById(R.id.reset);
         resetButton.setOnClickListener(this);
-        stopButton = (ImageButton) view.findViewById(R.id.stop);
+        stopButton = view.findViewById(R.id.stop);
         stopButton.setOnClickListener(this);
-        deleteButton = (ImageButton) view.findViewById(R.id.delete);
+        deleteButton = view.findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
-        flagButton = (ImageButton) view.findViewById(R.id.flag);
+        flagButton = view.findViewById(R.id.flag);
         flagButton.setOnClickListener(this);
-        commentsButton = (ImageButton) view.findViewById(R.id.commentsLog);
+        commentsButton = view.findViewById(R.id.commentsLog);
         commentsButton.setOnClickListener(this);
 
         refreshTeamButtons();
@@ -342,7 +342,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             note = note.trim();
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_addflag, null);
-            final EditText et = (EditText) (dialogView.findViewById(R.id.gameAddFlag));
+            final EditText et = dialogView.findViewById(R.id.gameAddFlag);
             et.setText(note);
 
             final AlertDialog.Builder addFlagDialog = new AlertDialog.Builder(getActivity());
@@ -756,7 +756,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             }
         }
-        LinearLayout viewStub = (LinearLayout) getView().findViewById(R.id.viewStubGameTally);
+        LinearLayout viewStub = getView().findViewById(R.id.viewStubGameTally);
         viewStub.removeAllViews();
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -824,31 +824,31 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             GameButton gb;
             switch(i) {
                 case 0:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton1);
+                    gb = view.findViewById(R.id.gamebutton1);
                     break;
                 case 1:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton2);
+                    gb = view.findViewById(R.id.gamebutton2);
                     break;
                 case 2:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton3);
+                    gb = view.findViewById(R.id.gamebutton3);
                     break;
                 case 3:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton4);
+                    gb = view.findViewById(R.id.gamebutton4);
                     break;
                 case 4:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton5);
+                    gb = view.findViewById(R.id.gamebutton5);
                     break;
                 case 5:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton6);
+                    gb = view.findViewById(R.id.gamebutton6);
                     break;
                 case 6:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton7);
+                    gb = view.findViewById(R.id.gamebutton7);
                     break;
                 case 7:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton8);
+                    gb = view.findViewById(R.id.gamebutton8);
                     break;
                 case 8:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton9);
+                    gb = view.findViewById(R.id.gamebutton9);
                     break;
                 // Layouts hold at most nine buttons. A team beyond that gets a button created
                 // outside the layout, so it is tracked but not shown.

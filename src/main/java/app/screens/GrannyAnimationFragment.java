@@ -77,10 +77,10 @@ public class GrannyAnimationFragment extends Fragment implements View.OnClickLis
 
         final View view = getView();
 
-        prizeNameView = (TextView)view.findViewById(R.id.animationText);
+        prizeNameView = view.findViewById(R.id.animationText);
 
-        tapHintView = (TextView) view.findViewById(R.id.tvTap);
-        animationImage = (ImageView)view.findViewById(R.id.animationImage);
+        tapHintView = view.findViewById(R.id.tvTap);
+        animationImage = view.findViewById(R.id.animationImage);
 
         prizeNameView.setText(prizeName);
         prizeNameView.setOnClickListener(this);

@@ -209,10 +209,10 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
 
         View parent = getView();
 
-        startButton = (Button)parent.findViewById(R.id.btnStartAnimation);
+        startButton = parent.findViewById(R.id.btnStartAnimation);
         startButton.setOnClickListener(this);
 
-        dataButton = (Button)parent.findViewById(R.id.btnGameData);
+        dataButton = parent.findViewById(R.id.btnGameData);
         dataButton.setOnClickListener(this);
 
         parent.findViewById(R.id.btnVideo).setOnClickListener(this);

@@ -93,7 +93,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             note = note.trim();
             // The note has already been trimmed when it is placed in the edit field.
             final View flagView = getActivity().getLayoutInflater().inflate(R.layout.dialog_addflag, null);
-            final EditText flag = (EditText) flagView.findViewById(R.id.gameAddFlag);
+            final EditText flag = flagView.findViewById(R.id.gameAddFlag);
             flag.setText(note);
 
 
@@ -515,16 +515,16 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         View v = getView();
 
         //SpleemButton
-        principalSpleem = (SpleemButton) v.findViewById(R.id.spleemButtonPrincipal);
+        principalSpleem = v.findViewById(R.id.spleemButtonPrincipal);
         principalSpleem.setColor(getResources().getColor(R.color.teamBlue));
         principalSpleem.setResetPointsMinuteInterval(60000);
         principalSpleem.setSpleemName(getString(R.string.spleemCounter_SpleemGeneral));
-        targetSpleem = (SpleemButton) v.findViewById(R.id.spleemButtonTarget);
+        targetSpleem = v.findViewById(R.id.spleemButtonTarget);
         targetSpleem.setColor(getResources().getColor(R.color.teamGreen));
         targetSpleem.setResetPointsMinuteInterval(60000);
         targetSpleem.setSpleemName(getString(R.string.spleemCounter_SpleemTarget));
 
-        conditionSpinner = (Spinner) v.findViewById(R.id.tvGameCondition);
+        conditionSpinner = v.findViewById(R.id.tvGameCondition);
 
 //		Spinner used to set the game condition
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, GameModel.GameConditionEnum.getAllStrings(getActivity()));
@@ -532,9 +532,9 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         conditionSpinner.setAdapter(spinnerAdapter);
         conditionSpinner.setOnItemSelectedListener(this);
 
-        principalSwitch = (SwitchCompat) v.findViewById(R.id.swSpleemGeneral);
-        targetSwitch = (SwitchCompat) v.findViewById(R.id.swSpleemTarget);
-        shareSwitch = (SwitchCompat) v.findViewById(R.id.swShare);
+        principalSwitch = v.findViewById(R.id.swSpleemGeneral);
+        targetSwitch = v.findViewById(R.id.swSpleemTarget);
+        shareSwitch = v.findViewById(R.id.swShare);
 
         principalSwitch.setOnCheckedChangeListener(this);
         targetSwitch.setOnCheckedChangeListener(this);
@@ -557,26 +557,26 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             classModel = PaxisApplication.dataModel.getClass(classGUID);
         }
 
-        classNameView = (TextView) v.findViewById(R.id.className);
+        classNameView = v.findViewById(R.id.className);
         classNameView.setOnClickListener(this);
         if (classModel != null)
             classNameView.setText(classModel.getName());
 
         //countdown related stuff
-        countDownView = (TextView) v.findViewById(R.id.countDown);
+        countDownView = v.findViewById(R.id.countDown);
         countDownView.setOnClickListener(this);
-        playButton = (ImageButton) v.findViewById(R.id.play);
+        playButton = v.findViewById(R.id.play);
         playButton.setOnClickListener(this);
-        playText = (TextView) v.findViewById(R.id.tvPlay);
-        resetButton = (ImageButton) v.findViewById(R.id.reset);
+        playText = v.findViewById(R.id.tvPlay);
+        resetButton = v.findViewById(R.id.reset);
         resetButton.setOnClickListener(this);
-        stopButton = (ImageButton) v.findViewById(R.id.stop);
+        stopButton = v.findViewById(R.id.stop);
         stopButton.setOnClickListener(this);
-        deleteButton = (ImageButton) v.findViewById(R.id.delete);
+        deleteButton = v.findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
-        flagButton = (ImageButton) v.findViewById(R.id.flag);
+        flagButton = v.findViewById(R.id.flag);
         flagButton.setOnClickListener(this);
-        commentsButton = (ImageButton) v.findViewById(R.id.commentsLog);
+        commentsButton = v.findViewById(R.id.commentsLog);
         commentsButton.setOnClickListener(this);
         // Notes belong to a class, so with no classes there are none to take or list.
         flagButton.setVisibility(classModel == null ? View.GONE : View.VISIBLE);

@@ -222,16 +222,16 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
         // selectedClass is set earlier, in onCreate, and stays null when there are no classes.
         View root=getView();
 
-        classNameView=(TextView)root.findViewById(R.id.className);
+        classNameView=root.findViewById(R.id.className);
         classNameView.setText(selectedClass != null ? selectedClass.getName() : "");
         classNameView.setOnClickListener(this);
 
-        nextButton=(Button) root.findViewById(R.id.btnNext);
+        nextButton=root.findViewById(R.id.btnNext);
         nextButton.setOnClickListener(this);
 
-        videoView=(VideoView )root.findViewById(R.id.videoView);
+        videoView=root.findViewById(R.id.videoView);
         videoHideView=root.findViewById(R.id.videoViewHide);
-        childNameView=(AppCompatTextView)root.findViewById(R.id.tvChild);
+        childNameView=root.findViewById(R.id.tvChild);
         childNameView.setVisibility(View.GONE);
 
         root.findViewById(R.id.btnVideo).setOnClickListener(this);
