@@ -523,12 +523,12 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
         nameInput = view.findViewById(R.id.className);
         // The same watcher type serves both inputs and picks a validator by view id.
-        nameInput.addTextChangedListener(new ClassNameWatcher(nameInput));
+        nameInput.addTextChangedListener(new ValidatingWatcher(nameInput));
 
         nameLayout = view.findViewById(R.id.tilClassName);
 
         membersInput = view.findViewById(R.id.classMembersNumber);
-        membersInput.addTextChangedListener(new ClassNameWatcher(membersInput));
+        membersInput.addTextChangedListener(new ValidatingWatcher(membersInput));
 
         membersLayout =  view.findViewById(R.id.tilClassMembersNumber);
 
@@ -1296,11 +1296,11 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
     /**
      * A text watcher that validates the attached input (class name or members number) as it changes.
      */
-    private class ClassNameWatcher implements TextWatcher {
+    private class ValidatingWatcher implements TextWatcher {
 
         private EditText editText;
 
-        ClassNameWatcher(EditText editText) {
+        ValidatingWatcher(EditText editText) {
             this.editText = editText;
         }
 
