@@ -235,7 +235,7 @@ public class ClassesFragment extends BaseFragment
     //
     // hide help
 
-    static private void hideHelpLayers(final View helpLayer, final View containerLayer, final View labelLayer, View view1)
+    static private void hideHelpLayers(final View helpLayer, final View containerLayer, final View labelLayer, View clickedView)
     {
         //
         // hide all
@@ -304,9 +304,9 @@ public class ClassesFragment extends BaseFragment
         //
         // create recycler view
 
-        LinearLayoutManager LayoutManager = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Runs from onActivityCreated and again from refreshRecyclerView.
-        recyclerView.setLayoutManager(LayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         //
         // create adapters
