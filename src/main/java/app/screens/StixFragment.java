@@ -148,16 +148,15 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
         publishState();
     }
 
-    private static void hideStixHelp(View view_help_layer, View help_stix_class_text, View help_next, View help_next_text, View root) {
-        view_help_layer.setVisibility(View.GONE);
-        help_stix_class_text.setVisibility(View.GONE);
-        help_next.setVisibility(View.GONE);
-        help_next_text.setVisibility(View.GONE);
+    private static void hideStixHelp(View helpLayer, View helpClassText, View helpNext, View helpNextText, View root) {
+        helpLayer.setVisibility(View.GONE);
+        helpClassText.setVisibility(View.GONE);
+        helpNext.setVisibility(View.GONE);
+        helpNextText.setVisibility(View.GONE);
     }
 
     public static StixFragment newInstance() {
-        StixFragment frag=new StixFragment();
-        return frag;
+        return new StixFragment();
     }
 
     private void playVideo(boolean reducedVideo) {
@@ -198,19 +197,19 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
     {
         final View root=getView();
 
-        final View view_help_layer=root.findViewById(R.id.helpLayer);
-        final View help_stix_class_text=root.findViewById(R.id.help_stix_class_text);
-        final View help_next=root.findViewById(R.id.help_next);
-        final View help_next_text=root.findViewById(R.id.help_next_text);
+        final View helpLayer=root.findViewById(R.id.helpLayer);
+        final View helpClassText=root.findViewById(R.id.help_stix_class_text);
+        final View helpNext=root.findViewById(R.id.help_next);
+        final View helpNextText=root.findViewById(R.id.help_next_text);
 
-        view_help_layer.setVisibility(View.VISIBLE);
-        help_stix_class_text.setVisibility(View.VISIBLE);
-        help_next.setVisibility(View.VISIBLE);
-        help_next_text.setVisibility(View.VISIBLE);
+        helpLayer.setVisibility(View.VISIBLE);
+        helpClassText.setVisibility(View.VISIBLE);
+        helpNext.setVisibility(View.VISIBLE);
+        helpNextText.setVisibility(View.VISIBLE);
 
 
 
-        view_help_layer.setOnClickListener(view1 -> hideStixHelp(view_help_layer, help_stix_class_text, help_next, help_next_text, view1));
+        helpLayer.setOnClickListener(clicked -> hideStixHelp(helpLayer, helpClassText, helpNext, helpNextText, clicked));
     }
 
     @Override
@@ -308,9 +307,7 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_stix, container,false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_stix, container,false);
     }
 
     @Override
