@@ -87,8 +87,8 @@ public class TeamDialogFragment extends DialogFragment {
 
         // Columns are capped at 5: 3 colors give one row of 3, while 8 colors give rows of 5 and
         // 3.
-        ColorPicker builder = new ColorPicker(getActivity());
-        builder.setOnFastChooseColorListener(new ColorPicker.OnFastChooseColorListener() {
+        ColorPicker colorPicker = new ColorPicker(getActivity());
+        colorPicker.setOnFastChooseColorListener(new ColorPicker.OnFastChooseColorListener() {
 
                     @Override
                     public void setOnFastChooseColorListener(int position, int color) {
@@ -96,7 +96,7 @@ public class TeamDialogFragment extends DialogFragment {
                         // keep that list's order.
                         team.setColor(availableColors.get(position));
                         colorView.setColorFilter(team.getTeamColor(getActivity()));
-                        builder.dismissDialog();
+                        colorPicker.dismissDialog();
 
                         // A name that is still a color name follows the newly picked color
                         ColorsEnum c = ColorsEnum.fromName(getActivity(), teamNameInput.getText().toString());
@@ -161,8 +161,8 @@ public class TeamDialogFragment extends DialogFragment {
 
         // The TypeToken keeps the List element type for Gson. State always comes from the
         // arguments, not from savedInstanceState.
-        Type rawType = new TypeToken<List<TeamModel>>(){}.getType();
-        teams = new Gson().fromJson(args.getString("TEAMS_MODEL_ARRAY"), rawType);
+        Type teamListType = new TypeToken<List<TeamModel>>(){}.getType();
+        teams = new Gson().fromJson(args.getString("TEAMS_MODEL_ARRAY"), teamListType);
         team = new Gson().fromJson(args.getString("TEAM_MODEL"), TeamModel.class);
         isNewTeam = args.getBoolean("IS_NEW_TEAM");
     }
