@@ -1001,11 +1001,11 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         public SavedGameState() {
         }
 
-        public SavedGameState(String _classGuid, String _note, GameState _state, Long _remainingMs) {
-            this.classGuid = _classGuid;
-            this.note = _note;
-            this.state = _state;
-            this.remainingMs = _remainingMs;
+        public SavedGameState(String classGuid, String note, GameState state, Long remainingMs) {
+            this.classGuid = classGuid;
+            this.note = note;
+            this.state = state;
+            this.remainingMs = remainingMs;
         }
 
         public void loadSavedGame() {
