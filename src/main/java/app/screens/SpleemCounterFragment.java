@@ -120,7 +120,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         // total with 612400 ms left gives 287 seconds.
         game.setSecondsPlayed((int) ((totalTime - msRemaining) / 1000));
         // Always 1 or 2, because onCheckedChanged never leaves both spleem switches unchecked.
-        game.setNumParticipant(0 + (principalSwitch.isChecked() ? 1 : 0) + (targetSwitch.isChecked() ? 1 : 0));
+        game.setNumParticipant((principalSwitch.isChecked() ? 1 : 0) + (targetSwitch.isChecked() ? 1 : 0));
         game.setNumWinning(0);
         // -1 marks a spleem whose switch is off, so it is not confused with a real count of zero.
         game.setSpleemCount(principalSwitch.isChecked() ? principalSpleem.getPointsTotal() : -1);
