@@ -237,7 +237,6 @@ public class GrannyAnimationFragment extends Fragment implements View.OnClickLis
 
         animator = new GrannyAnimator(getActivity(), animInfo.frameResIds, animInfo.frameTimes);
 
-        // Mute while the socket is connected
         float volume = SocketClient.getInstance().isConnected() ? 0 : 1;
         // Muted while the socket is connected, as in SongFragment.
         animator.setVolume(volume);
