@@ -360,8 +360,8 @@ public class ClassesFragment extends BaseFragment
                 new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.classesRemoveClass_Title)
                         .setMessage(String.format(getString(R.string.classesRemoveClass_Message),model.getName()))
-                        .setPositiveButton(R.string.dialog_OK, (a,b) -> this.confirmDelete(model,a,b))
-                        .setNegativeButton(R.string.dialog_Cancel, (a,b) -> this.cancelDelete(a,b))
+                        .setPositiveButton(R.string.dialog_OK, (dialog, which) -> this.confirmDelete(model, dialog, which))
+                        .setNegativeButton(R.string.dialog_Cancel, (dialog, which) -> this.cancelDelete(dialog, which))
                         .setCancelable(false)
                         .create().show();
             }
