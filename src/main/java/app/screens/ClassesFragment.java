@@ -180,7 +180,7 @@ public class ClassesFragment extends BaseFragment
         //
         // setup recyclerView
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.classes_recycler_view);
+        recyclerView = view.findViewById(R.id.classes_recycler_view);
 
         //
         // get classes
@@ -235,7 +235,7 @@ public class ClassesFragment extends BaseFragment
     //
     // hide help
 
-    static private void hideHelpLayers(final View helpLayer, final View containerLayer, final View labelLayer, View view1)
+    static private void hideHelpLayers(final View helpLayer, final View containerLayer, final View labelLayer, View clickedView)
     {
         //
         // hide all
@@ -304,9 +304,9 @@ public class ClassesFragment extends BaseFragment
         //
         // create recycler view
 
-        LinearLayoutManager LayoutManager = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Runs from onActivityCreated and again from refreshRecyclerView.
-        recyclerView.setLayoutManager(LayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         //
         // create adapters
@@ -360,8 +360,8 @@ public class ClassesFragment extends BaseFragment
                 new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.classesRemoveClass_Title)
                         .setMessage(String.format(getString(R.string.classesRemoveClass_Message),model.getName()))
-                        .setPositiveButton(R.string.dialog_OK, (a,b) -> this.confirmDelete(model,a,b))
-                        .setNegativeButton(R.string.dialog_Cancel, (a,b) -> this.cancelDelete(a,b))
+                        .setPositiveButton(R.string.dialog_OK, (dialog, which) -> this.confirmDelete(model, dialog, which))
+                        .setNegativeButton(R.string.dialog_Cancel, (dialog, which) -> this.cancelDelete(dialog, which))
                         .setCancelable(false)
                         .create().show();
             }

@@ -192,8 +192,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_game, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_game, container, false);
     }
 
     @Override
@@ -208,25 +207,25 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         stopTextView = view.findViewById(R.id.stopText);
         deleteTextView = view.findViewById(R.id.deleteText);
 
-        classNameView = (TextView) view.findViewById(R.id.className);
+        classNameView = view.findViewById(R.id.className);
         classNameView.setOnClickListener(this);
-        countDownView = (TextView) view.findViewById(R.id.countDown);
+        countDownView = view.findViewById(R.id.countDown);
         countDownView.setOnClickListener(this);
         adHocView = view.findViewById(R.id.tvAdHocGame);
         adHocView.setOnClickListener(this);
 
-        playButton = (ImageButton) view.findViewById(R.id.play);
+        playButton = view.findViewById(R.id.play);
         playButton.setOnClickListener(this);
-        playLabel = (TextView) view.findViewById(R.id.tvPlay);
-        resetButton = (ImageButton) view.findViewById(R.id.reset);
+        playLabel = view.findViewById(R.id.tvPlay);
+        resetButton = view.findViewById(R.id.reset);
         resetButton.setOnClickListener(this);
-        stopButton = (ImageButton) view.findViewById(R.id.stop);
+        stopButton = view.findViewById(R.id.stop);
         stopButton.setOnClickListener(this);
-        deleteButton = (ImageButton) view.findViewById(R.id.delete);
+        deleteButton = view.findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
-        flagButton = (ImageButton) view.findViewById(R.id.flag);
+        flagButton = view.findViewById(R.id.flag);
         flagButton.setOnClickListener(this);
-        commentsButton = (ImageButton) view.findViewById(R.id.commentsLog);
+        commentsButton = view.findViewById(R.id.commentsLog);
         commentsButton.setOnClickListener(this);
 
         refreshTeamButtons();
@@ -343,7 +342,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             note = note.trim();
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_addflag, null);
-            final EditText et = (EditText) (dialogView.findViewById(R.id.gameAddFlag));
+            final EditText et = dialogView.findViewById(R.id.gameAddFlag);
             et.setText(note);
 
             final AlertDialog.Builder addFlagDialog = new AlertDialog.Builder(getActivity());
@@ -546,7 +545,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             private void onStopConfirmed(DialogInterface dialog, int id) {
                 setGameState(GameState.STOP);
-                recordGame(countDownMs, 0l, false);
+                recordGame(countDownMs, 0L, false);
             }
 
         };
@@ -572,9 +571,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             case REQUEST_ADHOC_TEAMS:
                 if (resultCode == Activity.RESULT_OK) {
                     Gson gson = new Gson();
-                    Type TeamsModelArrayType = new TypeToken<List<TeamModel>>() {
+                    Type teamListType = new TypeToken<List<TeamModel>>() {
                     }.getType();
-                    List<TeamModel> teams = gson.fromJson(data.getStringExtra("TEAMS_MODEL_ARRAY"), TeamsModelArrayType);
+                    List<TeamModel> teams = gson.fromJson(data.getStringExtra("TEAMS_MODEL_ARRAY"), teamListType);
 
                     // The ad-hoc teams go on a new ClassModel built from the current one, and
                     // adHoc marks the session. Reset and class selection reload the class from
@@ -591,9 +590,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             case REQUEST_SELECT_COUNTDOWN:
                 if (resultCode == Activity.RESULT_OK) {
                     // The fallback of 15 minutes matches the initial countDownMs of 900000 ms.
-                    long countdown_period = data.getLongExtra("COUNTDOWN_MS", 15 * 60 * 1000);
-                    Log.d(TAG, String.format("selected ms %d", countdown_period));
-                    startCountDown(countdown_period);
+                    long pickedMs = data.getLongExtra("COUNTDOWN_MS", 15 * 60 * 1000);
+                    Log.d(TAG, String.format("selected ms %d", pickedMs));
+                    startCountDown(pickedMs);
                 }
 
                 pushGameState();
@@ -705,13 +704,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
 
-                GoalProgress pp = new GoalProgress();
-                pp.goalGuid = g.getGUID();
+                GoalProgress progress = new GoalProgress();
+                progress.goalGuid = g.getGUID();
                 // Seconds are rounded to the nearest minute. Example: 89 s gives 1 minute, 90 s
                 // gives 2.
-                pp.minutes = Math.round(totalSeconds / 60f);
-                pp.target = g.getGoal();
-                goalProgress.add(pp);
+                progress.minutes = Math.round(totalSeconds / 60f);
+                progress.target = g.getGoal();
+                goalProgress.add(progress);
             }
         }
 
@@ -757,7 +756,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             }
         }
-        LinearLayout viewStub = (LinearLayout) getView().findViewById(R.id.viewStubGameTally);
+        LinearLayout viewStub = getView().findViewById(R.id.viewStubGameTally);
         viewStub.removeAllViews();
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -825,31 +824,31 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             GameButton gb;
             switch(i) {
                 case 0:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton1);
+                    gb = view.findViewById(R.id.gamebutton1);
                     break;
                 case 1:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton2);
+                    gb = view.findViewById(R.id.gamebutton2);
                     break;
                 case 2:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton3);
+                    gb = view.findViewById(R.id.gamebutton3);
                     break;
                 case 3:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton4);
+                    gb = view.findViewById(R.id.gamebutton4);
                     break;
                 case 4:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton5);
+                    gb = view.findViewById(R.id.gamebutton5);
                     break;
                 case 5:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton6);
+                    gb = view.findViewById(R.id.gamebutton6);
                     break;
                 case 6:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton7);
+                    gb = view.findViewById(R.id.gamebutton7);
                     break;
                 case 7:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton8);
+                    gb = view.findViewById(R.id.gamebutton8);
                     break;
                 case 8:
-                    gb = (GameButton) view.findViewById(R.id.gamebutton9);
+                    gb = view.findViewById(R.id.gamebutton9);
                     break;
                 // Layouts hold at most nine buttons. A team beyond that gets a button created
                 // outside the layout, so it is tracked but not shown.
@@ -1002,11 +1001,11 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         public SavedGameState() {
         }
 
-        public SavedGameState(String _classGuid, String _note, GameState _state, Long _remainingMs) {
-            this.classGuid = _classGuid;
-            this.note = _note;
-            this.state = _state;
-            this.remainingMs = _remainingMs;
+        public SavedGameState(String classGuid, String note, GameState state, Long remainingMs) {
+            this.classGuid = classGuid;
+            this.note = note;
+            this.state = state;
+            this.remainingMs = remainingMs;
         }
 
         public void loadSavedGame() {

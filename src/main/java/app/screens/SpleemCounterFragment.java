@@ -72,7 +72,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
      */
     private long countdownMs = 15 * 60 * 1000;
     private ClassModel classModel;
-    private MainCallback classListener;
+    private MainCallback callback;
     private TextView classNameView;
     private ImageButton flagButton;
     private ImageButton commentsButton;
@@ -93,7 +93,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             note = note.trim();
             // The note has already been trimmed when it is placed in the edit field.
             final View flagView = getActivity().getLayoutInflater().inflate(R.layout.dialog_addflag, null);
-            final EditText flag = (EditText) flagView.findViewById(R.id.gameAddFlag);
+            final EditText flag = flagView.findViewById(R.id.gameAddFlag);
             flag.setText(note);
 
 
@@ -110,7 +110,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void saveGame(long totalTime, long msRemaining, boolean bForceSave) {
+    private void saveGame(long totalTime, long msRemaining, boolean askToSave) {
         game = new GameModel();
         game.setGameType(GameModel.GameTypeEnum.Timer);
         game.setClassGUID(classModel.getGUID());
@@ -120,7 +120,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         // total with 612400 ms left gives 287 seconds.
         game.setSecondsPlayed((int) ((totalTime - msRemaining) / 1000));
         // Always 1 or 2, because onCheckedChanged never leaves both spleem switches unchecked.
-        game.setNumParticipant(0 + (principalSwitch.isChecked() ? 1 : 0) + (targetSwitch.isChecked() ? 1 : 0));
+        game.setNumParticipant((principalSwitch.isChecked() ? 1 : 0) + (targetSwitch.isChecked() ? 1 : 0));
         game.setNumWinning(0);
         // -1 marks a spleem whose switch is off, so it is not confused with a real count of zero.
         game.setSpleemCount(principalSwitch.isChecked() ? principalSpleem.getPointsTotal() : -1);
@@ -138,8 +138,8 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         // A manual stop asks the user first, and cancelling resumes the countdown through
         // onSaveCancelled. The end-of-countdown path passes false and stores the game without
         // asking.
-        if (bForceSave) {
-            new AlertDialog.Builder(getActivity()).setMessage(R.string.spleemCounterSave).setPositiveButton(R.string.dialog_OK, (dialog1, which) -> confirmSaveGame(dialog1, which)).setNegativeButton(R.string.dialog_Cancel, (dialog12, which) -> onSaveCancelled(dialog12, which)).create().show();
+        if (askToSave) {
+            new AlertDialog.Builder(getActivity()).setMessage(R.string.spleemCounterSave).setPositiveButton(R.string.dialog_OK, (dialog, which) -> confirmSaveGame(dialog, which)).setNegativeButton(R.string.dialog_Cancel, (dialog, which) -> onSaveCancelled(dialog, which)).create().show();
 
         } else {
             PaxisApplication.gamesModel.addGame(game);
@@ -182,14 +182,14 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
      * Any existing timer is cancelled and a new one is built for the given length, but it is not
      * started. Counting begins only when play is pressed in INITIAL.
      */
-    private void startTimer(long _millis) {
+    private void startTimer(long millis) {
 
         if (timer != null) {
             timer.cancel();
         }
 
         setSpleemButtonsEnabled(false);
-        countdownMs = _millis;
+        countdownMs = millis;
         updateCountdownText(countdownMs);
 
 
@@ -240,7 +240,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void saveNote(EditText flag, DialogInterface x, int y) {
+    private void saveNote(EditText flag, DialogInterface dialog, int which) {
 
         final String newNote = flag.getText().toString();
         // Only changes between an empty and a non-empty note, or edits of a non-empty note, are
@@ -401,8 +401,8 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         deleteButton.setEnabled(false);
         setSpleemButtonsEnabled(false);
         // The drawer mode is reset to None here and set back to Spleem only for PLAY and PAUSE.
-        // classListener must be attached when this runs.
-        classListener.onResult(MainActivity.DrawerMode.None);
+        // callback must be attached when this runs.
+        callback.onResult(MainActivity.DrawerMode.None);
 
         this.state = state;
 
@@ -436,14 +436,14 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
                 setSpleemButtonsEnabled(true);
                 playButton.setBackgroundResource(R.drawable.pause_btn);
                 playText.setText(R.string.label_pause);
-                classListener.onResult(MainActivity.DrawerMode.Spleem);
+                callback.onResult(MainActivity.DrawerMode.Spleem);
                 break;
             case PAUSE:
                 playButton.setEnabled(true);
                 stopButton.setEnabled(true);
                 playButton.setBackgroundResource(R.drawable.start_btn);
                 playText.setText(R.string.label_play);
-                classListener.onResult(MainActivity.DrawerMode.Spleem);
+                callback.onResult(MainActivity.DrawerMode.Spleem);
 
                 break;
             case STOP:
@@ -456,9 +456,9 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void updateCountdownText(long _millis) {
+    private void updateCountdownText(long millis) {
 
-        countDownView.setText(TimeFormatter.formatDuration(_millis));
+        countDownView.setText(TimeFormatter.formatDuration(millis));
 
 
     }
@@ -515,16 +515,16 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         View v = getView();
 
         //SpleemButton
-        principalSpleem = (SpleemButton) v.findViewById(R.id.spleemButtonPrincipal);
+        principalSpleem = v.findViewById(R.id.spleemButtonPrincipal);
         principalSpleem.setColor(getResources().getColor(R.color.teamBlue));
         principalSpleem.setResetPointsMinuteInterval(60000);
         principalSpleem.setSpleemName(getString(R.string.spleemCounter_SpleemGeneral));
-        targetSpleem = (SpleemButton) v.findViewById(R.id.spleemButtonTarget);
+        targetSpleem = v.findViewById(R.id.spleemButtonTarget);
         targetSpleem.setColor(getResources().getColor(R.color.teamGreen));
         targetSpleem.setResetPointsMinuteInterval(60000);
         targetSpleem.setSpleemName(getString(R.string.spleemCounter_SpleemTarget));
 
-        conditionSpinner = (Spinner) v.findViewById(R.id.tvGameCondition);
+        conditionSpinner = v.findViewById(R.id.tvGameCondition);
 
 //		Spinner used to set the game condition
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, GameModel.GameConditionEnum.getAllStrings(getActivity()));
@@ -532,9 +532,9 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         conditionSpinner.setAdapter(spinnerAdapter);
         conditionSpinner.setOnItemSelectedListener(this);
 
-        principalSwitch = (SwitchCompat) v.findViewById(R.id.swSpleemGeneral);
-        targetSwitch = (SwitchCompat) v.findViewById(R.id.swSpleemTarget);
-        shareSwitch = (SwitchCompat) v.findViewById(R.id.swShare);
+        principalSwitch = v.findViewById(R.id.swSpleemGeneral);
+        targetSwitch = v.findViewById(R.id.swSpleemTarget);
+        shareSwitch = v.findViewById(R.id.swShare);
 
         principalSwitch.setOnCheckedChangeListener(this);
         targetSwitch.setOnCheckedChangeListener(this);
@@ -557,26 +557,26 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             classModel = PaxisApplication.dataModel.getClass(classGUID);
         }
 
-        classNameView = (TextView) v.findViewById(R.id.className);
+        classNameView = v.findViewById(R.id.className);
         classNameView.setOnClickListener(this);
         if (classModel != null)
             classNameView.setText(classModel.getName());
 
         //countdown related stuff
-        countDownView = (TextView) v.findViewById(R.id.countDown);
+        countDownView = v.findViewById(R.id.countDown);
         countDownView.setOnClickListener(this);
-        playButton = (ImageButton) v.findViewById(R.id.play);
+        playButton = v.findViewById(R.id.play);
         playButton.setOnClickListener(this);
-        playText = (TextView) v.findViewById(R.id.tvPlay);
-        resetButton = (ImageButton) v.findViewById(R.id.reset);
+        playText = v.findViewById(R.id.tvPlay);
+        resetButton = v.findViewById(R.id.reset);
         resetButton.setOnClickListener(this);
-        stopButton = (ImageButton) v.findViewById(R.id.stop);
+        stopButton = v.findViewById(R.id.stop);
         stopButton.setOnClickListener(this);
-        deleteButton = (ImageButton) v.findViewById(R.id.delete);
+        deleteButton = v.findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
-        flagButton = (ImageButton) v.findViewById(R.id.flag);
+        flagButton = v.findViewById(R.id.flag);
         flagButton.setOnClickListener(this);
-        commentsButton = (ImageButton) v.findViewById(R.id.commentsLog);
+        commentsButton = v.findViewById(R.id.commentsLog);
         commentsButton.setOnClickListener(this);
         // Notes belong to a class, so with no classes there are none to take or list.
         flagButton.setVisibility(classModel == null ? View.GONE : View.VISIBLE);
@@ -629,7 +629,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
         if (context instanceof MainCallback) {
 
-            classListener = (MainCallback) context;
+            callback = (MainCallback) context;
 
         } else {
 
@@ -744,7 +744,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
     public void onDetach() {
 
         super.onDetach();
-        classListener = null;
+        callback = null;
     }
 
     @Override
@@ -759,7 +759,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
