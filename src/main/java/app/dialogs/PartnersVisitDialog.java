@@ -77,7 +77,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
                 classGUID, date, duration, purpose, notes, new ResultCallback()
         {
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
                 // Failures only clear the progress with a message; the visit list is refreshed
@@ -127,7 +127,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
                 visitId_, new ResultCallback()
         {
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_noConnection));
@@ -372,7 +372,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
                 classGUID_, date, duration, purpose, notes, new ResultCallback()
         {
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_noConnection));

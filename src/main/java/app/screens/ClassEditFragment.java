@@ -835,8 +835,8 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
             }
 
             @Override
-            public void onComplete() {
-                // onComplete is reported to the user as a lost connection.
+            public void onNoConnectivity() {
+                // onNoConnectivity is reported to the user as a lost connection.
                 if(isAdded()) {
                     Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                     showProgress(false);
@@ -910,7 +910,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onNoConnectivity() {
                         if (isAdded()) {
                             Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                             showProgress(false);
@@ -1216,7 +1216,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
             }
 
             @Override
-            public void onComplete() {
+            public void onNoConnectivity() {
                 if (isAdded()) {
                     Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                     showProgress(false);

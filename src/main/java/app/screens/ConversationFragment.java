@@ -234,7 +234,7 @@ public class ConversationFragment extends BaseFragment {
             PaxisApplication.dataModel.getTeacher().getPassword(),
             conversationId, new TeacherMessagesCallback() {
 
-         @Override public void onComplete() {
+         @Override public void onNoConnectivity() {
             // Callbacks can arrive after the fragment has been detached, when getActivity would be
             // null, so the toast is skipped then.
             if( isAdded() ) {
@@ -328,7 +328,7 @@ public class ConversationFragment extends BaseFragment {
                conversationId, responseOfMessageId, messageText, uploadedUrls,
                new SendMessageCallback() {
                   @Override
-                  public void onComplete() {
+                  public void onNoConnectivity() {
                      Log.d(TAG, "onNoConnectivity: ");
                      if( isAdded() ) {
                         Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
@@ -367,7 +367,7 @@ public class ConversationFragment extends BaseFragment {
             PaxisApplication.dataModel.getTeacher().getPassword(),
             conversationId, new MessageResultCallback() {
          @Override
-         public void onComplete() {
+         public void onNoConnectivity() {
             Log.d(TAG, "onNoConnectivity: ");
          }
 

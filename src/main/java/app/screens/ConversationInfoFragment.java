@@ -97,7 +97,7 @@ public class ConversationInfoFragment extends BaseFragment
             new ConversationInfoCallback()
             {
                 @Override
-                public void onComplete()
+                public void onNoConnectivity()
                 {
                     if (!isAdded()) return;
 

@@ -113,10 +113,10 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
  	private void refreshConversations() {
         ApiRequests.getConversations(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(),
                 PaxisApplication.dataModel.getTeacher().getPassword(), new ConversationsCallback() {
-            // In this callback onComplete is the path that reports no connection. Data arrives
+            // In this callback onNoConnectivity is the path that reports no connection. Data arrives
             // through onConversations.
             @Override
-            public void onComplete() {
+            public void onNoConnectivity() {
                 // Replies can arrive after the fragment has left its activity. Every toast is
                 // guarded by isAdded().
                 if (isAdded()) {
@@ -178,7 +178,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
                         conversation.getId(),
                         new UpdateCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onNoConnectivity() {
                                 Log.d(logTag, "onNoConnectivity: ");
                                 if (isAdded()) {
                                     Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();

@@ -264,7 +264,7 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
             ApiRequests.newConversation(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(), messageText, classModel.getName(), classCodesToSend, studentCodesToSend, guardianCodesToSend,
                     messageText + mediaCredit, uploadedUrls, new ServerErrorCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onNoConnectivity() {
                             Log.d(TAG, "onNoConnectivity: ");
                             if (isAdded()) {
                                 Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();

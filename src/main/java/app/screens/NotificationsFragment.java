@@ -140,7 +140,7 @@ public class NotificationsFragment extends Fragment {
          }
 
          @Override
-         public void onComplete() {
+         public void onNoConnectivity() {
             if( isAdded() ) {
                Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                animateProgress(false);

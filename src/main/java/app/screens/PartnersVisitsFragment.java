@@ -212,7 +212,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
         if (isAdded()) showMessageAndHideProgress(getString(R.string.service_failure));
       }
 
-      @Override public void onComplete() {
+      @Override public void onNoConnectivity() {
         if (isAdded()) showMessageAndHideProgress(getString(R.string.service_noConnection));
       }
 

@@ -498,7 +498,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             // No connection gets a fixed message instead of server text.
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 //
                 // hide progress UI
@@ -609,7 +609,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 Log.d(TAG,"getTeachers onNoConnectivity");
 
@@ -638,7 +638,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         ApiRequests.resetPassword(getActivity(), emailField.getText().toString(), true, new StringStatusCallback()
         {
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 //
                 // hide progress UI

@@ -297,7 +297,7 @@ public class ReportsFragment extends Fragment implements ErrorResponseCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onNoConnectivity() {
         if (isAdded() == false)
             return;
 

@@ -276,7 +276,7 @@ public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
     }
 
     @Override
-    public void onComplete()
+    public void onNoConnectivity()
     {
         if(!isAdded())
             return;

@@ -143,7 +143,7 @@ public class SongsFragment extends BaseFragment {
           }
 
           @Override
-          public void onComplete() {
+          public void onNoConnectivity() {
           }
 
           @Override

@@ -15,7 +15,7 @@ class StudentSaveCallback implements SuccessCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onNoConnectivity() {
         StudentDialogListener.runSave(listener);
         ClassEditFragment.runShowProgress(listener.fragment, false);
     }

@@ -270,7 +270,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onComplete() {
+            public void onNoConnectivity() {
                 if (isAdded())
                 {
                     Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();

@@ -86,7 +86,7 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     {
         ApiRequests.saveSurveyNote(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(), surveyId, noteInput.getText().toString(),
                 new TextPairCallbackB() {
-                    @Override public void onComplete() {}
+                    @Override public void onNoConnectivity() {}
                     @Override public void onFirst(String first) {}
 
                     @Override

@@ -151,7 +151,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 if (isAdded())
                 {
@@ -189,7 +189,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
             }
 
@@ -210,7 +210,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
             }
 
@@ -247,7 +247,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 Log.d(TAG, "getTeachersForVisits onNoConnectivity");
             }
@@ -383,7 +383,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 if (isAdded())
                 {
@@ -494,7 +494,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 if (isAdded())
                 {

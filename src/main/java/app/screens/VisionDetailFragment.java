@@ -267,9 +267,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                             }
 
                             @Override
-                            public void onComplete()
+                            public void onNoConnectivity()
                             {
-                                // onComplete is treated as the no-connection outcome and shows its
+                                // onNoConnectivity is treated as the no-connection outcome and shows its
                                 // own message, distinct from onFailure.
                                 if (VisionDetailFragment.this.isAdded() == true)
                                 {
@@ -334,7 +334,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onComplete() {
+                                public void onNoConnectivity() {
                                     if (VisionDetailFragment.this.isAdded() == true) {
                                         Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                                         setLoading(false);
@@ -404,7 +404,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onComplete()
+                    public void onNoConnectivity()
                     {
                         if (VisionDetailFragment.this.isAdded() == true)
                         {
@@ -450,7 +450,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onComplete()
+                    public void onNoConnectivity()
                     {
                         if (VisionDetailFragment.this.isAdded() == true)
                         {

@@ -92,7 +92,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onComplete() {
+                                public void onNoConnectivity() {
                                     if (isAdded()) {
                                         Toast.makeText(getActivity(),
                                                 R.string.service_noConnection,
@@ -232,7 +232,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onNoConnectivity() {
                                 if (isAdded()) {
                                     Toast.makeText(getActivity(),
                                             R.string.service_noConnection,

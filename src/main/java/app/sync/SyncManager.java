@@ -110,7 +110,7 @@ public class SyncManager
 					}
 
 					@Override
-					public void onComplete()
+					public void onNoConnectivity()
 					{
 					}
 
@@ -126,7 +126,7 @@ public class SyncManager
 							}
 
 							@Override
-							public void onComplete()
+							public void onNoConnectivity()
 							{
 							}
 
@@ -162,7 +162,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 			}
 
@@ -198,7 +198,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "getPrizesAndTags onNoConnectivity");
 			}
@@ -239,7 +239,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "getTeachers onNoConnectivity");
 			}
@@ -260,7 +260,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "getTeachersForVisits onNoConnectivity");
 			}
@@ -306,7 +306,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "getAppData onNoConnectivity");
 			}
@@ -357,7 +357,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 			}
 
@@ -381,7 +381,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 			}
 		});
@@ -407,7 +407,7 @@ public class SyncManager
 		ApiRequests.saveTransactions(context, email, password, transactions, new TextPairCallbackC()
 		{
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "saveTransactions onNoConnectivity");
 			}
@@ -450,7 +450,7 @@ public class SyncManager
 				}
 
 				@Override
-				public void onComplete()
+				public void onNoConnectivity()
 				{
 					Log.d(TAG, "setSongPlayed onNoConnectivity");
 				}

@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void onComplete() {
+            public void onNoConnectivity() {
 
             }
 
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Only onStatus marks the terms accepted and saves the partner model. onMessage, onComplete
+     * Only onStatus marks the terms accepted and saves the partner model. onMessage, onNoConnectivity
      * and onFailure only show a toast. Every path hides the progress bar.
      */
     private void acceptTou(DialogInterface dialog, int which) {
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void onComplete() {
+            public void onNoConnectivity() {
                 Toast.makeText(MainActivity.this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
                 updateProgress(MainActivity.this, false);
             }

@@ -240,7 +240,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onNoConnectivity() {
                                 finishPendingRequest();
                                 Toast.makeText(ConversationsTemplateActivity.this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
 
@@ -274,7 +274,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onNoConnectivity() {
                                 finishPendingRequest();
                                 Toast.makeText(ConversationsTemplateActivity.this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
 
@@ -310,7 +310,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onNoConnectivity() {
                                 finishPendingRequest();
                                 Toast.makeText(ConversationsTemplateActivity.this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
 

@@ -289,7 +289,7 @@ public class ApiRequests {
             public void onFailure(Call<LogInResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "login failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -323,7 +323,7 @@ public class ApiRequests {
             public void onFailure(Call<GetAppDataResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getAppData failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -353,7 +353,7 @@ public class ApiRequests {
             public void onFailure(Call<GetPrizesAndTagsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getPrizesAndTags failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -382,7 +382,7 @@ public class ApiRequests {
             public void onFailure(Call<ResetPasswordResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "resetPassword failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -411,7 +411,7 @@ public class ApiRequests {
             public void onFailure(Call<SubmitPrizeResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "submitPrize failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -436,7 +436,7 @@ public class ApiRequests {
             public void onFailure(Call<LogInResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "accept_tou failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -465,7 +465,7 @@ public class ApiRequests {
             public void onFailure(Call<GetTeachersResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getTeachers failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -494,7 +494,7 @@ public class ApiRequests {
             public void onFailure(Call<GetTeachersForVisitsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getTeachersForVisits failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -523,7 +523,7 @@ public class ApiRequests {
             public void onFailure(Call<SetPermissionGrantedResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "setPermissionGranted failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -547,7 +547,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getCodes failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -571,7 +571,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getReport failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -602,7 +602,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSurveyReport failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -626,7 +626,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getPartnersVisitsReport failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -650,7 +650,7 @@ public class ApiRequests {
             public void onFailure(Call<GetCodeResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "generateStudentCode failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -681,7 +681,7 @@ public class ApiRequests {
             public void onFailure(Call<GetAppDataGamesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getAppDataGames failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -710,7 +710,7 @@ public class ApiRequests {
             public void onFailure(Call<GetNotificationsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getNotifications failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -738,7 +738,7 @@ public class ApiRequests {
             public void onFailure(Call<ConversationsTemplatesModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -766,7 +766,7 @@ public class ApiRequests {
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updateConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -794,7 +794,7 @@ public class ApiRequests {
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -822,7 +822,7 @@ public class ApiRequests {
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "addConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -850,7 +850,7 @@ public class ApiRequests {
             public void onFailure(Call<GetConversationsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversations failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -898,7 +898,7 @@ public class ApiRequests {
             public void onFailure(Call<GetConversationResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -925,7 +925,7 @@ public class ApiRequests {
             public void onFailure(Call<DeleteConversationResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -953,7 +953,7 @@ public class ApiRequests {
             public void onFailure(Call<SetConversationReadResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -986,7 +986,7 @@ public class ApiRequests {
             public void onFailure(Call<NewConversationResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "newConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1010,7 +1010,7 @@ public class ApiRequests {
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "addPartnersVisit failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1034,7 +1034,7 @@ public class ApiRequests {
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updatePartnersVisit failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1058,7 +1058,7 @@ public class ApiRequests {
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deletePartnersVisit failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1086,7 +1086,7 @@ public class ApiRequests {
             public void onFailure(Call<GetConversationInfoResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversationInfo failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1110,7 +1110,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "downloadFileByUrl failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1139,7 +1139,7 @@ public class ApiRequests {
             public void onFailure(Call<SaveTransactionsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "saveTransactions failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1168,7 +1168,7 @@ public class ApiRequests {
             public void onFailure(Call<SaveAppDataResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "saveAppData failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1197,7 +1197,7 @@ public class ApiRequests {
             public void onFailure(Call<SaveSurveyNoteResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "submitPrize failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1225,7 +1225,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "createVision failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1253,7 +1253,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updateVision failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1281,7 +1281,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteVision failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1309,7 +1309,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "createVisionBehavior failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1337,7 +1337,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updateVisionBehavior failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1365,7 +1365,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteVisionBehavior failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1392,7 +1392,7 @@ public class ApiRequests {
             public void onFailure(Call<GetSongsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1417,7 +1417,7 @@ public class ApiRequests {
             public void onFailure(Call<GetSongResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1442,7 +1442,7 @@ public class ApiRequests {
             public void onFailure(Call<SetSongPlayedResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1470,7 +1470,7 @@ public class ApiRequests {
             public void onFailure(Call<List<TeacherShareModel>> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getTeachersSameSchool failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1498,7 +1498,7 @@ public class ApiRequests {
             public void onFailure(Call<ShareClassResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "shareClass failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1525,7 +1525,7 @@ public class ApiRequests {
             public void onFailure(Call<SendMessageResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }

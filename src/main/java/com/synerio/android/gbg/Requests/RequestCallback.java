@@ -5,5 +5,5 @@ package com.synerio.android.gbg.Requests;
  */
 public interface RequestCallback {
     void onFailure();
-    void onComplete();
+    void onNoConnectivity();
 }

@@ -9,6 +9,6 @@ import com.synerio.android.gbg.Models.VisionModel;
  */
 public interface VisionCallback {
         void onFailure();
-        void onComplete();
+        void onNoConnectivity();
         void onVisionLoaded(String messageJsonString, ClassesVisionsModel classes, VisionModel vision);
     }

@@ -53,14 +53,14 @@ public class AppDataService extends Service {
 
                 @Override
                 public void onSecond(String s1) {
-                    // Only this outcome records the hash; after onFirst, onComplete or onFailure
+                    // Only this outcome records the hash; after onFirst, onNoConnectivity or onFailure
                     // the same data is uploaded again on the next start.
                     Prefs.putString(service, "LAST_APP_DATA_MD5", md5);
                     stopSelf();
                 }
 
                 @Override
-                public void onComplete() {
+                public void onNoConnectivity() {
                     stopSelf();
                 }
 
