@@ -26,7 +26,7 @@ import com.synerio.android.gbg.MainCallback;
 import com.synerio.android.gbg.Models.PrizeModel;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
-import com.synerio.android.gbg.Requests.TextPairCallbackE;
+import com.synerio.android.gbg.Requests.SubmitPrizeCallback;
 import com.synerio.gbg.partners.R;
 
 import common.NavigationGuard;
@@ -232,7 +232,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
         // Every callback branch hides the progress bar again, but only while the fragment is still
         // added.
         showProgress(true);
-        ApiRequests.submitPrize(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(), prizeModel, (new TextPairCallbackE() {
+        ApiRequests.submitPrize(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(), prizeModel, (new SubmitPrizeCallback() {
             // The activity can be gone by the time the delayed return runs, so it is checked
             // first.
             private void returnToPrevious()
@@ -244,10 +244,10 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFirst(String server_token) {
+            public void onError(String message) {
                 if (isAdded())
                 {
-                    Toast.makeText(getActivity(), server_token, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     showProgress(false);
 
                     callback.onResult(MainActivity.DrawerMode.None);
@@ -255,7 +255,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onSecond(String message) {
+            public void onSuccess(String message) {
                 if (isAdded())
                 {
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
-import com.synerio.android.gbg.Requests.TextPairCallbackB;
+import com.synerio.android.gbg.Requests.SaveSurveyNoteCallback;
 import com.synerio.gbg.partners.R;
 
 import org.json.JSONObject;
@@ -85,12 +85,12 @@ public class SurveyReportsFragment extends BaseFragment implements View.OnClickL
     private void sendNoteUpdate(final String surveyId, final EditText noteInput, DialogInterface dialog, int which)
     {
         ApiRequests.saveSurveyNote(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(), PaxisApplication.dataModel.getTeacher().getPassword(), surveyId, noteInput.getText().toString(),
-                new TextPairCallbackB() {
+                new SaveSurveyNoteCallback() {
                     @Override public void onNoConnectivity() {}
-                    @Override public void onFirst(String first) {}
+                    @Override public void onError(String message) {}
 
                     @Override
-                    public void onSecond(String second) {
+                    public void onSuccess(String message) {
                         webView.loadUrl("javascript:changeNote("+ JSONObject.quote(surveyId) + ", " + JSONObject.quote(noteInput.getText().toString()) + ");");
                     }
 

@@ -52,7 +52,7 @@ import com.synerio.android.gbg.Requests.GamesCallback;
 import com.synerio.android.gbg.Requests.TemplatesCallback;
 import com.synerio.android.gbg.Requests.TeacherGrantsCallback;
 import com.synerio.android.gbg.Requests.TeacherVisitsCallback;
-import com.synerio.android.gbg.Requests.TextPairCallbackD;
+import com.synerio.android.gbg.Requests.SetPermissionGrantedCallback;
 import com.synerio.gbg.partners.R;
 
 import java.util.List;
@@ -358,10 +358,10 @@ public class TeachersFragment
 
     private void saveGrantedTeachers()
     {
-        ApiRequests.setPermissionGranted(getActivity(), PaxisApplication.partnerModel.getPartner().geteMail(), PaxisApplication.partnerModel.getPartner().getPassword(), grantedEmails, new TextPairCallbackD()
+        ApiRequests.setPermissionGranted(getActivity(), PaxisApplication.partnerModel.getPartner().geteMail(), PaxisApplication.partnerModel.getPartner().getPassword(), grantedEmails, new SetPermissionGrantedCallback()
         {
             @Override
-            public void onFirst(String message)
+            public void onError(String message)
             {
                 if (isAdded())
                 {
@@ -372,7 +372,7 @@ public class TeachersFragment
             }
 
             @Override
-            public void onSecond(String message)
+            public void onSuccess(String message)
             {
                 Log.d(TAG, "setTeachersGranted onSuccess");
                 if (isAdded())

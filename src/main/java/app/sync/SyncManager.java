@@ -31,7 +31,7 @@ import com.synerio.android.gbg.Requests.SetSongPlayedCallback;
 import com.synerio.android.gbg.Requests.SongCallback;
 import com.synerio.android.gbg.Requests.SongsCallback;
 import com.synerio.android.gbg.Requests.TemplatesCallback;
-import com.synerio.android.gbg.Requests.TextPairCallbackC;
+import com.synerio.android.gbg.Requests.SaveTransactionsCallback;
 import com.synerio.android.gbg.Requests.PrizesTagsCallback;
 import com.synerio.android.gbg.Requests.TeacherGrantsCallback;
 import com.synerio.android.gbg.Requests.TeacherVisitsCallback;
@@ -404,7 +404,7 @@ public class SyncManager
 		// Captured before sending, so a success removes only these. Transactions added in the
 		// meantime stay for the next call.
 		final List						transactions = TransactionStore.getCachedInstance().getSyncableTransactions();
-		ApiRequests.saveTransactions(context, email, password, transactions, new TextPairCallbackC()
+		ApiRequests.saveTransactions(context, email, password, transactions, new SaveTransactionsCallback()
 		{
 			@Override
 			public void onNoConnectivity()
@@ -419,13 +419,13 @@ public class SyncManager
 			}
 
 			@Override
-			public void onFirst(String errorCode)
+			public void onError(String errorCode)
 			{
 				Log.d(TAG, "saveTransactions onWrongPassword: " + errorCode);
 			}
 
 			@Override
-			public void onSecond(String success)
+			public void onSuccess(String success)
 			{
 				Log.d(TAG, "saveTransactions onSuccess");
 				TransactionStore.getCachedInstance().removeTransactions(transactions);

@@ -390,17 +390,17 @@ public class ApiRequests {
         });
     }
 
-    public static void submitPrize(Context context, String email, String password, PrizeModel prize, final TextPairCallbackE callback) {
+    public static void submitPrize(Context context, String email, String password, PrizeModel prize, final SubmitPrizeCallback callback) {
         createApiService(context).create(ApiService.class).submitPrize(new SubmitPrizeRequestModel(email, password, prize)).enqueue(new Callback<SubmitPrizeResponseModel>() {
             @Override
             public void onResponse(Call<SubmitPrizeResponseModel> call, Response<SubmitPrizeResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "submitPrize onResponse: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("MailSent")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect") || response.body().status.equalsIgnoreCase("ValidationFail")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }
@@ -502,17 +502,17 @@ public class ApiRequests {
         });
     }
 
-    public static void setPermissionGranted(Context context, String email, String password, List<String> permissions, final TextPairCallbackD callback) {
+    public static void setPermissionGranted(Context context, String email, String password, List<String> permissions, final SetPermissionGrantedCallback callback) {
         createApiService(context).create(ApiService.class).setPermissionGranted(new SetPermissionGrantedRequestModel(email, password, permissions)).enqueue(new Callback<SetPermissionGrantedResponseModel>() {
             @Override
             public void onResponse(Call<SetPermissionGrantedResponseModel> call, Response<SetPermissionGrantedResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "setPermissionGranted: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }
@@ -1118,17 +1118,17 @@ public class ApiRequests {
         });
     }
 
-    public static void saveTransactions(Context context, String email, String password, List<TransactionsModel.TransactionModel> transactions, final TextPairCallbackC callback) {
+    public static void saveTransactions(Context context, String email, String password, List<TransactionsModel.TransactionModel> transactions, final SaveTransactionsCallback callback) {
         createApiService(context).create(ApiService.class).saveTransactions(new SaveTransactionsRequestModel(email, password, transactions)).enqueue(new Callback<SaveTransactionsResponseModel>() {
             @Override
             public void onResponse(Call<SaveTransactionsResponseModel> call, Response<SaveTransactionsResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "saveTransactions: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("DataSaved")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }
@@ -1147,17 +1147,17 @@ public class ApiRequests {
         });
     }
 
-    public static void saveAppData(Context context, String email, String password, String appGuid, PaxisDataModel paxisData, PaxisGamesModel paxisGames, final TextPairCallback callback) {
+    public static void saveAppData(Context context, String email, String password, String appGuid, PaxisDataModel paxisData, PaxisGamesModel paxisGames, final SaveAppDataCallback callback) {
         createApiService(context).create(ApiService.class).saveAppData(new SaveAppDataRequestModel(email, password, appGuid, paxisData, paxisGames)).enqueue(new Callback<SaveAppDataResponseModel>() {
             @Override
             public void onResponse(Call<SaveAppDataResponseModel> call, Response<SaveAppDataResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "saveAppData: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("DataSaved")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }
@@ -1176,17 +1176,17 @@ public class ApiRequests {
         });
     }
 
-    public static void saveSurveyNote(Context context, String email, String password, String urlSlug, String notes, final TextPairCallbackB callback) {
+    public static void saveSurveyNote(Context context, String email, String password, String urlSlug, String notes, final SaveSurveyNoteCallback callback) {
         createApiService(context).create(ApiService.class).saveSurveyNote(new SaveSurveyNoteRequestModel(email, password, urlSlug, notes)).enqueue(new Callback<SaveSurveyNoteResponseModel>() {
             @Override
             public void onResponse(Call<SaveSurveyNoteResponseModel> call, Response<SaveSurveyNoteResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "saveSurveyNote: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("DataSaved")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.synerio.android.gbg.Models.PaxisDataModel;
 import com.synerio.android.gbg.Models.PaxisGamesModel;
 import com.synerio.android.gbg.Requests.ApiRequests;
-import com.synerio.android.gbg.Requests.TextPairCallback;
+import com.synerio.android.gbg.Requests.SaveAppDataCallback;
 
 import common.Prefs;
 import common.TimeFormatter;
@@ -45,15 +45,15 @@ public class AppDataService extends Service {
         //Last data not yet updated to the server
         if (!Prefs.getString(this, "LAST_APP_DATA_MD5", "").equals(md5)) {
             final Service service = this;
-            ApiRequests.saveAppData(this, model.getTeacher().geteMail(), model.getTeacher().getPassword(), appGuid, model, gamesModel, new TextPairCallback() {
+            ApiRequests.saveAppData(this, model.getTeacher().geteMail(), model.getTeacher().getPassword(), appGuid, model, gamesModel, new SaveAppDataCallback() {
                 @Override
-                public void onFirst(String s) {
+                public void onError(String s) {
                     stopSelf();
                 }
 
                 @Override
-                public void onSecond(String s1) {
-                    // Only this outcome records the hash; after onFirst, onNoConnectivity or onFailure
+                public void onSuccess(String s1) {
+                    // Only this outcome records the hash; after onError, onNoConnectivity or onFailure
                     // the same data is uploaded again on the next start.
                     Prefs.putString(service, "LAST_APP_DATA_MD5", md5);
                     stopSelf();
