@@ -34,7 +34,7 @@ import com.synerio.android.gbg.Models.TeacherModel;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
 import com.synerio.android.gbg.Requests.StringStatusCallback;
-import com.synerio.android.gbg.Requests.TeacherCallback;
+import com.synerio.android.gbg.Requests.LoginCallback;
 import com.synerio.android.gbg.Requests.TeacherGrantsCallback;
 import com.synerio.gbg.partners.R;
 
@@ -367,7 +367,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         //
         // callback
 
-        ApiRequests.login(getActivity(), emailField.getText().toString(), passwordField.getText().toString(), true, new TeacherCallback()
+        ApiRequests.login(getActivity(), emailField.getText().toString(), passwordField.getText().toString(), true, new LoginCallback()
         {
             // Every outcome of the login call hides the progress bar. Only onSuccess goes on to
             // the teacher fetch.
@@ -390,7 +390,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Succeeded
              */
             @Override
-            public void onTeacherAdded(final String firstName, final String lastName, final String schoolName, final String schoolId, final TeacherModel model, String result)
+            public void onLoggedIn(final String firstName, final String lastName, final String schoolName, final String schoolId, final TeacherModel model, String result)
             {
                 //
                 // open next screen but after service ready
@@ -433,7 +433,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Got error with a link to the store or web app
              */
             @Override
-            public void onGrantChanged(String result, boolean serverFailureDialog)
+            public void onWrongApp(String result, boolean serverFailureDialog)
             {
                 //
                 // hide progress UI
@@ -450,7 +450,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Got error message
              */
             @Override
-            public void onTeacherUpdated(String result)
+            public void onUserNotPresent(String result)
             {
 
                 //
@@ -483,7 +483,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             // Status and error messages from the server are shown as they arrive.
             @Override
-            public void onTeacherDeleted(String result)
+            public void onNotActive(String result)
             {
                 //
                 // hide progress UI

@@ -47,7 +47,7 @@ import com.synerio.android.gbg.Models.PushModel;
 import com.synerio.android.gbg.Models.SongModel;
 import com.synerio.android.gbg.Models.TeacherModel;
 import com.synerio.android.gbg.Requests.StringStatusCallback;
-import com.synerio.android.gbg.Requests.TeacherCallback;
+import com.synerio.android.gbg.Requests.LoginCallback;
 import com.synerio.android.gbg.Requests.ApiRequests;
 import com.synerio.gbg.partners.R;
 
@@ -167,14 +167,14 @@ public class MainActivity extends BaseActivity implements
             return;
         }
 
-        // Error, update, delete and grant-change replies all go through displayMessage, which
-        // clears registration once the user confirms. Only a successful teacher add keeps the
-        // session, and it tags the push and crash services with the teacher's e-mail.
-        ApiRequests.login(this, eMail, password, true, new TeacherCallback() {
+        // Error, user-not-present, not-active and wrong-app replies all go through
+        // displayMessage, which clears registration once the user confirms. Only a successful
+        // log-in keeps the session, and it tags the push and crash services with the teacher's e-mail.
+        ApiRequests.login(this, eMail, password, true, new LoginCallback() {
             @Override
-            public void onTeacherAdded(String name, String schoolName, String schoolAddress,
-                                       String schoolLogo, TeacherModel model,
-                                       String projectId) {
+            public void onLoggedIn(String message, String mailTo, String mailSubject,
+                                       String mailBody, TeacherModel model,
+                                       String lastAppGuid) {
                 OneSignal.sendTag("user_id", model.geteMail());
                 OneSignal.setEmail(model.geteMail());
                 OneSignal.setExternalUserId(model.geteMail());
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void onTeacherUpdated(String message) {
+            public void onUserNotPresent(String message) {
                 displayMessage(MainActivity.this, message);
             }
 
@@ -203,12 +203,12 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void onTeacherDeleted(String message) {
+            public void onNotActive(String message) {
                 displayMessage(MainActivity.this, message);
             }
 
             @Override
-            public void onGrantChanged(String message, boolean enabled) {
+            public void onWrongApp(String message, boolean web) {
                 displayMessage(MainActivity.this, message);
             }
         });

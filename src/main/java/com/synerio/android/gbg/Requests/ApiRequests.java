@@ -259,26 +259,26 @@ public class ApiRequests {
         return headers;
     }
 
-    public static void login(Context context, final String email, final String password, final boolean keepLoggedIn, final TeacherCallback callback) {
+    public static void login(Context context, final String email, final String password, final boolean keepLoggedIn, final LoginCallback callback) {
         createApiService(context).create(ApiService.class).login(new LogInRequestModel(email, password, keepLoggedIn)).enqueue(new Callback<LogInResponseModel>() {
             @Override
             public void onResponse(Call<LogInResponseModel> call, Response<LogInResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "login: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
-                        callback.onTeacherAdded(response.body().Message, response.body().MailTo, response.body().MailSubject, response.body().MailBody, response.body().teacher, response.body().LastAppGUID);
+                        callback.onLoggedIn(response.body().Message, response.body().MailTo, response.body().MailSubject, response.body().MailBody, response.body().teacher, response.body().LastAppGUID);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
                         callback.onError(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("UserNotPresent")) {
-                        callback.onTeacherUpdated(response.body().Message);
+                        callback.onUserNotPresent(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("TeacherNotActive") || response.body().status.equalsIgnoreCase("SchoolNotActive")) {
-                        callback.onTeacherDeleted(response.body().Message);
+                        callback.onNotActive(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("WrongApp") || response.body().status.equalsIgnoreCase("WrongAppWeb")) {
-                        callback.onGrantChanged(response.body().Message, response.body().status.equalsIgnoreCase("WrongAppWeb"));
+                        callback.onWrongApp(response.body().Message, response.body().status.equalsIgnoreCase("WrongAppWeb"));
                         return;
                     }
                 }
