@@ -25,18 +25,18 @@ public class HeaderInterceptor implements Interceptor
 	@Override
 	public Response intercept(Interceptor.Chain chain) throws IOException
 	{
-		String emailForThings;
-		// A non-empty deepLink takes the teacher's place. The user-id header becomes the partner
+		String userId;
+		// A non-empty shownTeacherEmail takes the teacher's place. The user-id header becomes the partner
 		// email, then "&&", then that value.
-		if (!PaxisApplication.deepLink.isEmpty())
+		if (!PaxisApplication.shownTeacherEmail.isEmpty())
 		{
-			emailForThings = PaxisApplication.deepLink;
+			userId = PaxisApplication.shownTeacherEmail;
 		}
 		else
 		{
-			emailForThings = PaxisApplication.dataModel.getTeacher().geteMail();
+			userId = PaxisApplication.dataModel.getTeacher().geteMail();
 		}
-		emailForThings = PaxisApplication.partnerModel.getPartner().geteMail() + "&&" + emailForThings;
+		userId = PaxisApplication.partnerModel.getPartner().geteMail() + "&&" + userId;
 
 		// Raw pixel values, reported as given rather than converted to dp.
 		StringBuilder displayMetricsSB = new StringBuilder();
@@ -65,7 +65,7 @@ public class HeaderInterceptor implements Interceptor
 				.addHeader("MAPP-App-Version", "7.3")
 				.addHeader("MAPP-Locale", Locale.getDefault().toLanguageTag())
 				.addHeader("MAPP-Browser", "")
-				.addHeader("MAPP-User-ID", emailForThings)
+				.addHeader("MAPP-User-ID", userId)
 				.build());
 	}
 }

@@ -49,7 +49,7 @@ public class PaxisApplication extends Application
     public static PaxisPrizesModel prizesModel;
     public static PushModel pushModel;
     // The e-mail of the teacher whose data is shown; empty for the teacher's own data.
-    public static String deepLink = "";
+    public static String shownTeacherEmail = "";
 
     public static boolean initFlag;
     public static boolean dataChanged;

@@ -297,9 +297,9 @@ public class ApiRequests {
         });
     }
 
-    public static void getAppData(Context context, String deepLink, String email, String password, final AppDataCallback callback) {
-        PaxisApplication.deepLink = deepLink;
-        createApiService(context).create(ApiService.class).getAppData(new GetAppDataRequestModel(deepLink, email, password)).enqueue(new Callback<GetAppDataResponseModel>() {
+    public static void getAppData(Context context, String email, String password, String appGuid, final AppDataCallback callback) {
+        PaxisApplication.shownTeacherEmail = email;
+        createApiService(context).create(ApiService.class).getAppData(new GetAppDataRequestModel(email, password, appGuid)).enqueue(new Callback<GetAppDataResponseModel>() {
             @Override
             public void onResponse(Call<GetAppDataResponseModel> call, Response<GetAppDataResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "getAppData: " + response.message());
@@ -331,9 +331,9 @@ public class ApiRequests {
         });
     }
 
-    public static void getPrizesAndTags(Context context, String deepLink, String email, final PrizesTagsCallback callback) {
-        PaxisApplication.deepLink = deepLink;
-        createApiService(context).create(ApiService.class).getPrizesAndTags(new GetPrizesAndTagsRequestModel(deepLink, email)).enqueue(new Callback<GetPrizesAndTagsResponseModel>() {
+    public static void getPrizesAndTags(Context context, String email, String password, final PrizesTagsCallback callback) {
+        PaxisApplication.shownTeacherEmail = email;
+        createApiService(context).create(ApiService.class).getPrizesAndTags(new GetPrizesAndTagsRequestModel(email, password)).enqueue(new Callback<GetPrizesAndTagsResponseModel>() {
             @Override
             public void onResponse(Call<GetPrizesAndTagsResponseModel> call, Response<GetPrizesAndTagsResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "getPrizesAndTags onResponse: " + response.message());
