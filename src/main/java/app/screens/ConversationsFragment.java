@@ -30,7 +30,7 @@ import com.synerio.android.gbg.Models.StudentModel;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
 import com.synerio.android.gbg.Requests.ConversationsCallback;
-import com.synerio.android.gbg.Requests.UpdateCallback;
+import com.synerio.android.gbg.Requests.DeleteConversationCallback;
 import com.synerio.gbg.partners.R;
 
 import common.CommonInteractionListener;
@@ -176,7 +176,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
                             PaxisApplication.dataModel.getTeacher().geteMail(),
                             PaxisApplication.dataModel.getTeacher().getPassword(),
                         conversation.getId(),
-                        new UpdateCallback() {
+                        new DeleteConversationCallback() {
                             @Override
                             public void onNoConnectivity() {
                                 Log.d(logTag, "onNoConnectivity: ");
@@ -194,7 +194,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
                                 }
                             }
                             @Override
-                            public void onUpdate(String content) {
+                            public void onDeleted(String message) {
                                 // Removes the conversation from the store and persists the result.
                                 // It then filters again with the current query so the list still
                                 // matches the search text.

@@ -653,7 +653,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onMessage(String result)
+            public void onUserNotPresent(String result)
             {
                 //
                 // hide progress UI
@@ -683,7 +683,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // Success clears TEACHER_IS_FIRST_PASSOWRD. Since that key defaults to true when
             // unset, the next launch opens in login mode instead of request-password mode.
             @Override
-            public void onStatus(String status)
+            public void onSuccess(String status)
             {
                 //
                 // hide progress UI

@@ -202,7 +202,7 @@ public class TeachersFragment
         ApiRequests.getConversationsTemplates(getActivity(), teacher.geteMail(), teacher.getPassword(), new TemplatesCallback()
         {
             @Override
-            public void onTemplatesLoaded(String defaultLanguage, ConversationsTemplatesModel templatesModel)
+            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templatesModel)
             {
                 // Like the games result, the templates are saved through the application context
                 // whether or not the fragment is still attached.

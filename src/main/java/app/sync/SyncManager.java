@@ -370,7 +370,7 @@ public class SyncManager
 		ApiRequests.getConversationsTemplates(context, email, password, new TemplatesCallback()
 		{
 			@Override
-			public void onTemplatesLoaded(String rawTemplates, ConversationsTemplatesModel conversationsModel)
+			public void onTemplatesLoaded(String message, ConversationsTemplatesModel conversationsModel)
 			{
 				ConversationStore.saveConversationsTemplates(context, conversationsModel);
 			}

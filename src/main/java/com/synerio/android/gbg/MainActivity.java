@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Only onStatus marks the terms accepted and saves the partner model. onMessage, onNoConnectivity
+     * Only onSuccess marks the terms accepted and saves the partner model. onUserNotPresent, onNoConnectivity
      * and onFailure only show a toast. Every path hides the progress bar.
      */
     private void acceptTou(DialogInterface dialog, int which) {
@@ -314,13 +314,13 @@ public class MainActivity extends BaseActivity implements
 
         ApiRequests.acceptTou(this, eMail, password, true, new StringStatusCallback() {
             @Override
-            public void onMessage(String message) {
+            public void onUserNotPresent(String message) {
                 Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                 updateProgress(MainActivity.this, false);
             }
 
             @Override
-            public void onStatus(String message) {
+            public void onSuccess(String message) {
                 Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 
                 PaxisApplication.partnerModel.getPartner().setTOUAccepted();

@@ -233,7 +233,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         PaxisApplication.dataModel.getTeacher().getPassword(),
                         conversationTemplate.getCategory(), conversationTemplate.getTemplate(), locale, new TemplatesCallback() {
                             @Override
-                            public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
+                            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templates) {
                                 ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
@@ -267,7 +267,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         PaxisApplication.dataModel.getTeacher().getPassword(),
                         conversationTemplate.getId(), conversationTemplate.getCategory(), conversationTemplate.getTemplate(), locale, new TemplatesCallback() {
                             @Override
-                            public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
+                            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templates) {
                                 ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();
@@ -303,7 +303,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
                         PaxisApplication.dataModel.getTeacher().getPassword(),
                         serverTemplate.getId(), new TemplatesCallback() {
                             @Override
-                            public void onTemplatesLoaded(String requestTag, ConversationsTemplatesModel templates) {
+                            public void onTemplatesLoaded(String message, ConversationsTemplatesModel templates) {
                                 ConversationStore.saveConversationsTemplates(ConversationsTemplateActivity.this, templates);
                                 setupList();
                                 finishPendingRequest();

@@ -368,10 +368,10 @@ public class ApiRequests {
                 Log.d(ApiRequests.getTag(), "resetPassword: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("MailSent")) {
-                        callback.onStatus(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("UserNotPresent")) {
-                        callback.onMessage(response.body().Message);
+                        callback.onUserNotPresent(response.body().Message);
                         return;
                     }
                 }
@@ -425,7 +425,7 @@ public class ApiRequests {
             public void onResponse(Call<LogInResponseModel> call, Response<LogInResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "accept_tou: " + response.message());
                 if (response.isSuccessful()) {
-                    callback.onStatus(response.body().Message);
+                    callback.onSuccess(response.body().Message);
                 } else {
                     // an unsuccessful response carries no parsed body
                     callback.onFailure();
@@ -774,8 +774,8 @@ public class ApiRequests {
         });
     }
 
-    public static void deleteConversationsTemplates(Context context, String email, String password, int templetaId, final TemplatesCallback callback) {
-        createApiService(context).create(ApiService.class).deleteConversationsTemplates(email, password, templetaId).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
+    public static void deleteConversationsTemplates(Context context, String email, String password, int templateId, final TemplatesCallback callback) {
+        createApiService(context).create(ApiService.class).deleteConversationsTemplates(email, password, templateId).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesResponseModel> call, Response<ConversationsTemplatesResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "deleteConversationsTemplates: code " + response.code() + " - message " + response.message());
@@ -866,7 +866,7 @@ public class ApiRequests {
                 if (response.isSuccessful()) {
                     GetConversationsUnreadCountResponseModel model = response.body();
                     if (model != null) {
-                        callback.onCode(model.getUnread_count());
+                        callback.onCount(model.getUnread_count());
                     }
                 }
             }
@@ -906,7 +906,7 @@ public class ApiRequests {
         });
     }
 
-    public static void deleteConversation(Context context, String email, String password, int conversationId, final UpdateCallback callback) {
+    public static void deleteConversation(Context context, String email, String password, int conversationId, final DeleteConversationCallback callback) {
         createApiService(context).create(ApiService.class).deleteConversation(conversationId, new DeleteConversationRequestModel(email, password)).enqueue(new Callback<DeleteConversationResponseModel>() {
             @Override
             public void onResponse(Call<DeleteConversationResponseModel> call, Response<DeleteConversationResponseModel> response) {
@@ -914,7 +914,7 @@ public class ApiRequests {
                 if (response.isSuccessful()) {
                     DeleteConversationResponseModel model = response.body();
                     if (model != null) {
-                        callback.onUpdate(model.Message);
+                        callback.onDeleted(model.Message);
                         return;
                     }
                 }
@@ -1205,8 +1205,8 @@ public class ApiRequests {
         });
     }
 
-    public static void createVision(Context context, String email, String password, String name, String color, final VisionCallback callback) {
-        createApiService(context).create(ApiService.class).createVision(email, password, new VisionCRUDRequestModel(name, color)).enqueue(new Callback<VisionCRUDResponseModel>() {
+    public static void createVision(Context context, String email, String password, String name, String classGuid, final VisionCallback callback) {
+        createApiService(context).create(ApiService.class).createVision(email, password, new VisionCRUDRequestModel(name, classGuid)).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "createVision: code " + response.code() + " - message " + response.message());

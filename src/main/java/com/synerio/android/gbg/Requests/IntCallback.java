@@ -1,8 +1,8 @@
 package com.synerio.android.gbg.Requests;
 
 /**
- * Standalone interface without onFailure or onNoConnectivity, so only an int code is ever reported.
+ * Standalone interface without onFailure or onNoConnectivity, so only an int count is ever reported.
  */
 public interface IntCallback {
-        void onCode(int code);
+        void onCount(int count);
     }

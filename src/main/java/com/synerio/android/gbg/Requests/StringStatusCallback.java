@@ -1,11 +1,12 @@
 package com.synerio.android.gbg.Requests;
 
 /**
- * Adds separate message and status channels to the inherited failure and completion calls.
+ * Adds separate success and user-not-present channels to the inherited failure and no-connectivity
+ * calls.
  */
 public interface StringStatusCallback extends RequestCallback {
-    void onMessage(String message);
+    void onUserNotPresent(String message);
 
-    void onStatus(String status);
+    void onSuccess(String message);
 
 }
