@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements
      * Uses the teacher credentials from dataModel, not the partner's. The result is stored and
      * then broadcast as UPDATE_UNREAD_COUNT, which lands in refreshUnreadCount.
      */
-    private void reloginTeacher() {
+    private void fetchUnreadCount() {
         String eMail = PaxisApplication.dataModel.getTeacher().geteMail();
         String password = PaxisApplication.dataModel.getTeacher().getPassword();
 
@@ -638,14 +638,14 @@ public class MainActivity extends BaseActivity implements
      */
     private boolean updateImpersonatingName() {
         impersonatingView.setVisibility(View.GONE);
-        boolean anonymous = false;
+        boolean impersonating = false;
         if (PaxisApplication.partnerModel.getTeacherImpersonating().getName().length() > 0) {
             impersonatingView.setText(String.format(getString(R.string.teachers_appDrawer),
                     PaxisApplication.partnerModel.getTeacherImpersonating().getName()));
-            anonymous = true;
+            impersonating = true;
         }
-        impersonatingView.setVisibility(anonymous ? View.VISIBLE : View.GONE);
-        return anonymous;
+        impersonatingView.setVisibility(impersonating ? View.VISIBLE : View.GONE);
+        return impersonating;
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Reloads app data and re-runs both logins on every resume, then repeats the terms check. The
+     * Reloads app data, the login and the unread count on every resume, then repeats the terms check. The
      * crash keys use the current partner and impersonated teacher.
      */
     @Override
@@ -1136,7 +1136,7 @@ public class MainActivity extends BaseActivity implements
         SyncManager.getInstance().loadPrizesAndTeachers();
 
         loginWithStoredCredentials();
-        reloginTeacher();
+        fetchUnreadCount();
         Analytics.getInstance().logSimpleEvent("ApplicationEvents", "Resume");
 
         showTouDialog();
@@ -1150,7 +1150,7 @@ public class MainActivity extends BaseActivity implements
     public void onStart() {
         super.onStart();
 
-        subscriptions.add(EventBus.getInstance().subscribeSignal("GET_UNREAD_COUNT", this::reloginTeacher));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("GET_UNREAD_COUNT", this::fetchUnreadCount));
         subscriptions.add(EventBus.getInstance().subscribeSignal("UPDATE_UNREAD_COUNT", this::refreshUnreadCount));
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::onSocketConnected));
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_DISCONNECTED", this::onSocketDisconnected));

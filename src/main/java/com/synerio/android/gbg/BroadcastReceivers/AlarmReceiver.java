@@ -116,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Pending broadcasts are cleared for every alarm first, so a disabled alarm ends up
             // with none.
             if (alarm.getEnabled()) {
-                showAlarmNotification(context, alarm, context.getResources().getString(R.string.classAlarmPlayWith) + className);
+                scheduleAlarm(context, alarm, context.getResources().getString(R.string.classAlarmPlayWith) + className);
             }
         }
     }
@@ -128,13 +128,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Cancel the existing alarm
                 cancelAllWeekdays(context, alarm);
                 if (alarm.getEnabled()) {
-                    showAlarmNotification(context, alarm, context.getResources().getString(R.string.classAlarmPlayWith) + c.getName());
+                    scheduleAlarm(context, alarm, context.getResources().getString(R.string.classAlarmPlayWith) + c.getName());
                 }
             }
         }
     }
 
-    private static void showAlarmNotification(Context context, AlarmModel alarm, String notification) {
+    private static void scheduleAlarm(Context context, AlarmModel alarm, String notification) {
         AlarmManager alarmMgr = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
 
