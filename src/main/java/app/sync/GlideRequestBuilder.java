@@ -39,7 +39,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 	/**
 	 * Forwards to super.centerCrop() and only narrows the return type.
 	 */
-	public GlideRequestBuilder<TranscodeType> withDefaultTransform()
+	@Override
+	public GlideRequestBuilder<TranscodeType> centerCrop()
 	{
 		return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
 	}
@@ -81,7 +82,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 	/**
 	 * Forwards to super.fitCenter() and only narrows the return type.
 	 */
-	public GlideRequestBuilder<TranscodeType> withAlternateTransform()
+	@Override
+	public GlideRequestBuilder<TranscodeType> fitCenter()
 	{
 		return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
 	}
@@ -181,9 +183,9 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean max)
+	public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(max);
+		return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
 	}
 
 	@Override
@@ -193,8 +195,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean max)
+	public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(max);
+		return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
 	}
 }

@@ -17,7 +17,7 @@ public class GlideRequestManager extends com.bumptech.glide.RequestManager
 	}
 
 	/**
-	 * The casts in asBitmap, asDrawable, loadFromPath and loadFile hold only if the superclass builds through this
+	 * The casts in asBitmap, asDrawable and the two load methods hold only if the superclass builds through this
 	 * method.
 	 */
 	@Override
@@ -38,12 +38,14 @@ public class GlideRequestManager extends com.bumptech.glide.RequestManager
 		return (GlideRequestBuilder<Drawable>) super.asDrawable();
 	}
 
-	public GlideRequestBuilder<Drawable> loadFromPath(String path)
+	@Override
+	public GlideRequestBuilder<Drawable> load(String path)
 	{
 		return (GlideRequestBuilder<Drawable>) super.load(path);
 	}
 
-	public GlideRequestBuilder<Drawable> loadFile(File file)
+	@Override
+	public GlideRequestBuilder<Drawable> load(File file)
 	{
 		return (GlideRequestBuilder<Drawable>) super.load(file);
 	}

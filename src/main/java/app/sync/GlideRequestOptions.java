@@ -100,9 +100,9 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 	}
 
 	@Override
-	public GlideRequestOptions useAnimationPool(boolean sizeMultiplier)
+	public GlideRequestOptions useAnimationPool(boolean flag)
 	{
-		return (GlideRequestOptions) super.useAnimationPool(sizeMultiplier);
+		return (GlideRequestOptions) super.useAnimationPool(flag);
 	}
 
 	@Override
