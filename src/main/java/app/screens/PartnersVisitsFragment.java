@@ -39,7 +39,7 @@ import common.TimeFormatter;
 
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
-import com.synerio.android.gbg.Requests.ErrorResponseCallback;
+import com.synerio.android.gbg.Requests.ReportCallback;
 import com.synerio.gbg.partners.R;
 
 import java.io.File;
@@ -206,7 +206,7 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     setLoading(true);
 
     ApiRequests.getPartnersVisitsReport(getActivity(), PaxisApplication.partnerModel.getPartner().geteMail(), PaxisApplication.partnerModel.getPartner().getPassword(),
-        fromDate.getTime() / 1000, toDate.getTime() / 1000, new ErrorResponseCallback()
+        fromDate.getTime() / 1000, toDate.getTime() / 1000, new ReportCallback()
     {
       @Override public void onFailure() {
         if (isAdded()) showMessageAndHideProgress(getString(R.string.service_failure));

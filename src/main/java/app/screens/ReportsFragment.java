@@ -44,7 +44,7 @@ import com.synerio.android.gbg.Models.Reports.SpleemCountModel;
 import com.synerio.android.gbg.Models.Reports.ThermometerModel;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
-import com.synerio.android.gbg.Requests.ErrorResponseCallback;
+import com.synerio.android.gbg.Requests.ReportCallback;
 import com.synerio.gbg.partners.R;
 
 import java.io.File;
@@ -65,7 +65,7 @@ import app.reports.ScoreBoardFragment;
 import app.reports.SpleemCountFragment;
 import app.reports.ThermometerFragment;
 
-public class ReportsFragment extends Fragment implements ErrorResponseCallback {
+public class ReportsFragment extends Fragment implements ReportCallback {
     private static final String logTag = ReportsFragment.class.getSimpleName();
 
     /**

@@ -35,7 +35,7 @@ import app.Analytics;
 import com.google.android.material.tabs.TabLayout;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
-import com.synerio.android.gbg.Requests.ErrorResponseCallback;
+import com.synerio.android.gbg.Requests.ReportCallback;
 import com.synerio.gbg.partners.R;
 
 import java.io.File;
@@ -50,7 +50,7 @@ import okhttp3.ResponseBody;
 
 import common.TimeFormatter;
 
-public class ReportsFragment2 extends Fragment implements ErrorResponseCallback
+public class ReportsFragment2 extends Fragment implements ReportCallback
 {
     private static final String TAG = ReportsFragment2.class.getSimpleName();
 

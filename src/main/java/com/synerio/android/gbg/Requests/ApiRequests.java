@@ -555,7 +555,7 @@ public class ApiRequests {
         });
     }
 
-    private static void getReport(Context context, GetReportRequestModel request, final ErrorResponseCallback callback) {
+    private static void getReport(Context context, GetReportRequestModel request, final ReportCallback callback) {
         createApiService(context).create(ApiService.class).getReport(request).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -579,7 +579,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getSurveyReport(Context context, String email, String password, long timestampFrom, long timestampTo, boolean condensedSet, final ErrorResponseCallback callback) {
+    public static void getSurveyReport(Context context, String email, String password, long timestampFrom, long timestampTo, boolean condensedSet, final ReportCallback callback) {
         Call<ResponseBody> call;
         ApiService service = createRetrofit(context, context.getString(R.string.web_url)).create(ApiService.class);
         if (condensedSet) {
@@ -610,7 +610,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getPartnersVisitsReport(Context context, String email, String password, long timestampFrom, long timestampTo, final ErrorResponseCallback callback) {
+    public static void getPartnersVisitsReport(Context context, String email, String password, long timestampFrom, long timestampTo, final ReportCallback callback) {
         createRetrofit(context, context.getString(R.string.web_url)).create(ApiService.class).getPartnersVisitsReport(email, password, timestampFrom, timestampTo).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1533,19 +1533,19 @@ public class ApiRequests {
         });
     }
 
-    public static void getScoreBoardReport(Context context, ScoreBoardModel scoreBoard, ErrorResponseCallback callback) {
+    public static void getScoreBoardReport(Context context, ScoreBoardModel scoreBoard, ReportCallback callback) {
         getReport(context, new GetReportRequestModel(scoreBoard), callback);
     }
 
-    public static void getGameReport(Context context, GameDataModel gameData, ErrorResponseCallback callback) {
+    public static void getGameReport(Context context, GameDataModel gameData, ReportCallback callback) {
         getReport(context, new GetReportRequestModel(gameData), callback);
     }
 
-    public static void getThermometerReport(Context context, ThermometerModel thermometer, ErrorResponseCallback callback) {
+    public static void getThermometerReport(Context context, ThermometerModel thermometer, ReportCallback callback) {
         getReport(context, new GetReportRequestModel(thermometer), callback);
     }
 
-    public static void getSpleemCountReport(Context context, SpleemCountModel spleemCount, SpleemCountFragment.SpleemType spleemType, ErrorResponseCallback callback) {
+    public static void getSpleemCountReport(Context context, SpleemCountModel spleemCount, SpleemCountFragment.SpleemType spleemType, ReportCallback callback) {
         getReport(context, new GetReportRequestModel(spleemCount, spleemType), callback);
     }
 

@@ -6,6 +6,6 @@ import okhttp3.ResponseBody;
  * Receives the raw ResponseBody. It has the same signature as RawResponseCallback but is a separate
  * type.
  */
-public interface ErrorResponseCallback extends RequestCallback {
+public interface ReportCallback extends RequestCallback {
         void onRawResponse(ResponseBody response);
     }
