@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity implements
         activity.showMessageDialog(message);
     }
 
-    static void updateProgress(MainActivity progress, boolean show) {
-        progress.showProgress(show);
+    static void updateProgress(MainActivity activity, boolean show) {
+        activity.showProgress(show);
     }
 
     /**
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements
         disconnectSocket(false);
     }
 
-    private void showPartnersVisitsError(String message) {
+    private void showPartnersVisitResult(String message) {
         showProgress(false);
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseActivity implements
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_DISCONNECTED", this::onSocketDisconnected));
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_DISCONNECT", this::onSocketDisconnectRequest));
         subscriptions.add(EventBus.getInstance().subscribeIntegerEvent("SOCKET_COUNT_CLIENTS", this::onSocketClientCount));
-        subscriptions.add(EventBus.getInstance().subscribeStringEvent("REFRESH_PARTNERS_VISITS", this::showPartnersVisitsError));
+        subscriptions.add(EventBus.getInstance().subscribeStringEvent("REFRESH_PARTNERS_VISITS", this::showPartnersVisitResult));
         subscriptions.add(EventBus.getInstance().subscribeStringEvent("CLEAR_PROGRESS", this::showClearProgressMessage));
 
         // Runs after the subscriptions above, so SOCKET_CONNECTED from an immediate reconnect

@@ -1554,10 +1554,10 @@ public class ApiRequests {
     }
 
     private static Retrofit createRetrofit(Context context, String baseUrl) {
-        Context context2 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
-        DisplayMetrics metrics = context2.getResources().getDisplayMetrics();
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).client(new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).addInterceptor(new NetworkInterceptor(context2)).cache(new Cache(context2.getCacheDir(), 10485760)).addInterceptor(logging).addInterceptor(new HeaderInterceptor(metrics)).build()).build();
+        DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
+        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).client(new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).addInterceptor(new NetworkInterceptor(appContext)).cache(new Cache(appContext.getCacheDir(), 10485760)).addInterceptor(logging).addInterceptor(new HeaderInterceptor(metrics)).build()).build();
     }
 }

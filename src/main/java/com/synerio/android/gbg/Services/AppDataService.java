@@ -47,12 +47,12 @@ public class AppDataService extends Service {
             final Service service = this;
             ApiRequests.saveAppData(this, model.getTeacher().geteMail(), model.getTeacher().getPassword(), appGuid, model, gamesModel, new SaveAppDataCallback() {
                 @Override
-                public void onError(String s) {
+                public void onError(String message) {
                     stopSelf();
                 }
 
                 @Override
-                public void onSuccess(String s1) {
+                public void onSuccess(String message) {
                     // Only this outcome records the hash; after onError, onNoConnectivity or onFailure
                     // the same data is uploaded again on the next start.
                     Prefs.putString(service, "LAST_APP_DATA_MD5", md5);
