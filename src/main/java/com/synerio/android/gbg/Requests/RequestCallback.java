@@ -1,7 +1,7 @@
 package com.synerio.android.gbg.Requests;
 
 /**
- * Base of most request callbacks, so every subtype must also implement failure and completion.
+ * Base of most request callbacks, so every subtype must also implement failure and no-connectivity.
  */
 public interface RequestCallback {
     void onFailure();

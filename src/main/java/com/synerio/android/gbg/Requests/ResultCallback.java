@@ -1,7 +1,7 @@
 package com.synerio.android.gbg.Requests;
 
 /**
- * Delivers a result message, alongside the inherited failure and completion calls.
+ * Delivers a result message, alongside the inherited failure and no-connectivity calls.
  */
 public interface ResultCallback extends RequestCallback {
         void onResult(String message);

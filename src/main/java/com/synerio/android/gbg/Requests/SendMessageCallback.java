@@ -3,7 +3,7 @@ package com.synerio.android.gbg.Requests;
 import com.synerio.android.gbg.Requests.Models.SendMessageResponseModel;
 
 /**
- * Delivers the parsed send-message response model, alongside the inherited failure and completion
+ * Delivers the parsed send-message response model, alongside the inherited failure and no-connectivity
  * calls.
  */
 public interface SendMessageCallback extends RequestCallback {

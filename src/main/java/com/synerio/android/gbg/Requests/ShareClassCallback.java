@@ -3,7 +3,7 @@ package com.synerio.android.gbg.Requests;
 import com.synerio.android.gbg.Requests.Models.ShareClassResponseModel;
 
 /**
- * Delivers the parsed share-class response model, alongside the inherited failure and completion
+ * Delivers the parsed share-class response model, alongside the inherited failure and no-connectivity
  * calls.
  */
 public interface ShareClassCallback extends RequestCallback {

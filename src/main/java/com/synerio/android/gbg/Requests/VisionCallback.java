@@ -4,7 +4,7 @@ import com.synerio.android.gbg.Models.ClassesVisionsModel;
 import com.synerio.android.gbg.Models.VisionModel;
 
 /**
- * Declares failure and completion itself rather than extending RequestCallback, so it is not a
+ * Declares failure and no-connectivity itself rather than extending RequestCallback, so it is not a
  * RequestCallback.
  */
 public interface VisionCallback {
