@@ -369,7 +369,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         ApiRequests.login(getActivity(), emailField.getText().toString(), passwordField.getText().toString(), true, new LoginCallback()
         {
-            // Every outcome of the login call hides the progress bar. Only onSuccess goes on to
+            // Every outcome of the login call hides the progress bar. Only onLoggedIn goes on to
             // the teacher fetch.
             @Override
             public void onError(String result)
