@@ -30,7 +30,7 @@ import com.synerio.android.gbg.Models.StudentModel;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
 import com.synerio.android.gbg.Requests.ConversationsCallback;
-import com.synerio.android.gbg.Requests.UpdateCallback;
+import com.synerio.android.gbg.Requests.DeleteConversationCallback;
 import com.synerio.gbg.partners.R;
 
 import common.CommonInteractionListener;
@@ -113,10 +113,10 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
  	private void refreshConversations() {
         ApiRequests.getConversations(getActivity(), PaxisApplication.dataModel.getTeacher().geteMail(),
                 PaxisApplication.dataModel.getTeacher().getPassword(), new ConversationsCallback() {
-            // In this callback onComplete is the path that reports no connection. Data arrives
+            // In this callback onNoConnectivity is the path that reports no connection. Data arrives
             // through onConversations.
             @Override
-            public void onComplete() {
+            public void onNoConnectivity() {
                 // Replies can arrive after the fragment has left its activity. Every toast is
                 // guarded by isAdded().
                 if (isAdded()) {
@@ -176,9 +176,9 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
                             PaxisApplication.dataModel.getTeacher().geteMail(),
                             PaxisApplication.dataModel.getTeacher().getPassword(),
                         conversation.getId(),
-                        new UpdateCallback() {
+                        new DeleteConversationCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onNoConnectivity() {
                                 Log.d(logTag, "onNoConnectivity: ");
                                 if (isAdded()) {
                                     Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
                                 }
                             }
                             @Override
-                            public void onUpdate(String content) {
+                            public void onDeleted(String message) {
                                 // Removes the conversation from the store and persists the result.
                                 // It then filters again with the current query so the list still
                                 // matches the search text.

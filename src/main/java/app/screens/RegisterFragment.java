@@ -34,7 +34,7 @@ import com.synerio.android.gbg.Models.TeacherModel;
 import com.synerio.android.gbg.PaxisApplication;
 import com.synerio.android.gbg.Requests.ApiRequests;
 import com.synerio.android.gbg.Requests.StringStatusCallback;
-import com.synerio.android.gbg.Requests.TeacherCallback;
+import com.synerio.android.gbg.Requests.LoginCallback;
 import com.synerio.android.gbg.Requests.TeacherGrantsCallback;
 import com.synerio.gbg.partners.R;
 
@@ -364,9 +364,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         //
         // callback
 
-        ApiRequests.login(getActivity(), emailField.getText().toString(), passwordField.getText().toString(), true, new TeacherCallback()
+        ApiRequests.login(getActivity(), emailField.getText().toString(), passwordField.getText().toString(), true, new LoginCallback()
         {
-            // Every outcome of the login call hides the progress bar. Only onSuccess goes on to
+            // Every outcome of the login call hides the progress bar. Only onLoggedIn goes on to
             // the teacher fetch.
             @Override
             public void onError(String result)
@@ -387,7 +387,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Succeeded
              */
             @Override
-            public void onTeacherAdded(final String message, final String mailTo, final String mailSubject, final String mailBody, final TeacherModel model, String lastAppGuid)
+            public void onLoggedIn(final String message, final String mailTo, final String mailSubject, final String mailBody, final TeacherModel model, String lastAppGuid)
             {
                 //
                 // open next screen but after service ready
@@ -430,7 +430,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Got error with a link to the store or web app
              */
             @Override
-            public void onGrantChanged(String result, boolean serverFailureDialog)
+            public void onWrongApp(String result, boolean serverFailureDialog)
             {
                 //
                 // hide progress UI
@@ -447,7 +447,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Got error message
              */
             @Override
-            public void onTeacherUpdated(String result)
+            public void onUserNotPresent(String result)
             {
 
                 //
@@ -480,7 +480,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             // Status and error messages from the server are shown as they arrive.
             @Override
-            public void onTeacherDeleted(String result)
+            public void onNotActive(String result)
             {
                 //
                 // hide progress UI
@@ -495,7 +495,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             // No connection gets a fixed message instead of server text.
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 //
                 // hide progress UI
@@ -603,7 +603,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 Log.d(TAG,"getTeachers onNoConnectivity");
 
@@ -632,7 +632,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         ApiRequests.resetPassword(getActivity(), emailField.getText().toString(), true, new StringStatusCallback()
         {
             @Override
-            public void onComplete()
+            public void onNoConnectivity()
             {
                 //
                 // hide progress UI
@@ -647,7 +647,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onMessage(String result)
+            public void onUserNotPresent(String result)
             {
                 //
                 // hide progress UI
@@ -677,7 +677,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // Success clears TEACHER_IS_FIRST_PASSOWRD. Since that key defaults to true when
             // unset, the next launch opens in login mode instead of request-password mode.
             @Override
-            public void onStatus(String status)
+            public void onSuccess(String status)
             {
                 //
                 // hide progress UI

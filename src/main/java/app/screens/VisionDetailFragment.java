@@ -267,9 +267,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                             }
 
                             @Override
-                            public void onComplete()
+                            public void onNoConnectivity()
                             {
-                                // onComplete is treated as the no-connection outcome and shows its
+                                // onNoConnectivity is treated as the no-connection outcome and shows its
                                 // own message, distinct from onFailure.
                                 if (VisionDetailFragment.this.isAdded() == true)
                                 {
@@ -333,7 +333,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onComplete() {
+                                public void onNoConnectivity() {
                                     if (VisionDetailFragment.this.isAdded() == true) {
                                         Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                                         setLoading(false);
@@ -403,7 +403,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onComplete()
+                    public void onNoConnectivity()
                     {
                         if (VisionDetailFragment.this.isAdded() == true)
                         {
@@ -449,7 +449,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onComplete()
+                    public void onNoConnectivity()
                     {
                         if (VisionDetailFragment.this.isAdded() == true)
                         {

@@ -31,7 +31,7 @@ import com.synerio.android.gbg.Requests.SetSongPlayedCallback;
 import com.synerio.android.gbg.Requests.SongCallback;
 import com.synerio.android.gbg.Requests.SongsCallback;
 import com.synerio.android.gbg.Requests.TemplatesCallback;
-import com.synerio.android.gbg.Requests.TextPairCallbackC;
+import com.synerio.android.gbg.Requests.SaveTransactionsCallback;
 import com.synerio.android.gbg.Requests.PrizesTagsCallback;
 import com.synerio.android.gbg.Requests.TeacherGrantsCallback;
 import com.synerio.android.gbg.Requests.TeacherVisitsCallback;
@@ -110,7 +110,7 @@ public class SyncManager
 					}
 
 					@Override
-					public void onComplete()
+					public void onNoConnectivity()
 					{
 					}
 
@@ -126,7 +126,7 @@ public class SyncManager
 							}
 
 							@Override
-							public void onComplete()
+							public void onNoConnectivity()
 							{
 							}
 
@@ -162,7 +162,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 			}
 
@@ -198,7 +198,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "getPrizesAndTags onNoConnectivity");
 			}
@@ -239,7 +239,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "getTeachers onNoConnectivity");
 			}
@@ -260,7 +260,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "getTeachersForVisits onNoConnectivity");
 			}
@@ -306,7 +306,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "getAppData onNoConnectivity");
 			}
@@ -357,7 +357,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 			}
 
@@ -370,7 +370,7 @@ public class SyncManager
 		ApiRequests.getConversationsTemplates(context, email, password, new TemplatesCallback()
 		{
 			@Override
-			public void onTemplatesLoaded(String rawTemplates, ConversationsTemplatesModel conversationsModel)
+			public void onTemplatesLoaded(String message, ConversationsTemplatesModel conversationsModel)
 			{
 				ConversationStore.saveConversationsTemplates(context, conversationsModel);
 			}
@@ -381,7 +381,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 			}
 		});
@@ -404,10 +404,10 @@ public class SyncManager
 		// Captured before sending, so a success removes only these. Transactions added in the
 		// meantime stay for the next call.
 		final List						transactions = TransactionStore.getCachedInstance().getSyncableTransactions();
-		ApiRequests.saveTransactions(context, email, password, transactions, new TextPairCallbackC()
+		ApiRequests.saveTransactions(context, email, password, transactions, new SaveTransactionsCallback()
 		{
 			@Override
-			public void onComplete()
+			public void onNoConnectivity()
 			{
 				Log.d(TAG, "saveTransactions onNoConnectivity");
 			}
@@ -419,13 +419,13 @@ public class SyncManager
 			}
 
 			@Override
-			public void onFirst(String errorCode)
+			public void onError(String errorCode)
 			{
 				Log.d(TAG, "saveTransactions onWrongPassword: " + errorCode);
 			}
 
 			@Override
-			public void onSecond(String success)
+			public void onSuccess(String success)
 			{
 				Log.d(TAG, "saveTransactions onSuccess");
 				TransactionStore.getCachedInstance().removeTransactions(transactions);
@@ -450,7 +450,7 @@ public class SyncManager
 				}
 
 				@Override
-				public void onComplete()
+				public void onNoConnectivity()
 				{
 					Log.d(TAG, "setSongPlayed onNoConnectivity");
 				}

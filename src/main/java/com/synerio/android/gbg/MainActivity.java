@@ -47,7 +47,7 @@ import com.synerio.android.gbg.Models.PushModel;
 import com.synerio.android.gbg.Models.SongModel;
 import com.synerio.android.gbg.Models.TeacherModel;
 import com.synerio.android.gbg.Requests.StringStatusCallback;
-import com.synerio.android.gbg.Requests.TeacherCallback;
+import com.synerio.android.gbg.Requests.LoginCallback;
 import com.synerio.android.gbg.Requests.ApiRequests;
 import com.synerio.gbg.partners.R;
 
@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity implements
         activity.showMessageDialog(message);
     }
 
-    static void updateProgress(MainActivity progress, boolean show) {
-        progress.showProgress(show);
+    static void updateProgress(MainActivity activity, boolean show) {
+        activity.showProgress(show);
     }
 
     /**
@@ -167,14 +167,14 @@ public class MainActivity extends BaseActivity implements
             return;
         }
 
-        // Error, update, delete and grant-change replies all go through displayMessage, which
-        // clears registration once the user confirms. Only a successful teacher add keeps the
-        // session, and it tags the push and crash services with the teacher's e-mail.
-        ApiRequests.login(this, eMail, password, true, new TeacherCallback() {
+        // Error, user-not-present, not-active and wrong-app replies all go through
+        // displayMessage, which clears registration once the user confirms. Only a successful
+        // log-in keeps the session, and it tags the push and crash services with the teacher's e-mail.
+        ApiRequests.login(this, eMail, password, true, new LoginCallback() {
             @Override
-            public void onTeacherAdded(String name, String schoolName, String schoolAddress,
-                                       String schoolLogo, TeacherModel model,
-                                       String projectId) {
+            public void onLoggedIn(String message, String mailTo, String mailSubject,
+                                       String mailBody, TeacherModel model,
+                                       String lastAppGuid) {
                 OneSignal.sendTag("user_id", model.geteMail());
                 OneSignal.setEmail(model.geteMail());
                 OneSignal.setExternalUserId(model.geteMail());
@@ -188,12 +188,12 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void onTeacherUpdated(String message) {
+            public void onUserNotPresent(String message) {
                 displayMessage(MainActivity.this, message);
             }
 
             @Override
-            public void onComplete() {
+            public void onNoConnectivity() {
 
             }
 
@@ -203,12 +203,12 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void onTeacherDeleted(String message) {
+            public void onNotActive(String message) {
                 displayMessage(MainActivity.this, message);
             }
 
             @Override
-            public void onGrantChanged(String message, boolean enabled) {
+            public void onWrongApp(String message, boolean web) {
                 displayMessage(MainActivity.this, message);
             }
         });
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements
      * Uses the teacher credentials from dataModel, not the partner's. The result is stored and
      * then broadcast as UPDATE_UNREAD_COUNT, which lands in refreshUnreadCount.
      */
-    private void reloginTeacher() {
+    private void fetchUnreadCount() {
         String eMail = PaxisApplication.dataModel.getTeacher().geteMail();
         String password = PaxisApplication.dataModel.getTeacher().getPassword();
 
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Only onStatus marks the terms accepted and saves the partner model. onMessage, onComplete
+     * Only onSuccess marks the terms accepted and saves the partner model. onUserNotPresent, onNoConnectivity
      * and onFailure only show a toast. Every path hides the progress bar.
      */
     private void acceptTou(DialogInterface dialog, int which) {
@@ -314,13 +314,13 @@ public class MainActivity extends BaseActivity implements
 
         ApiRequests.acceptTou(this, eMail, password, true, new StringStatusCallback() {
             @Override
-            public void onMessage(String message) {
+            public void onUserNotPresent(String message) {
                 Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                 updateProgress(MainActivity.this, false);
             }
 
             @Override
-            public void onStatus(String message) {
+            public void onSuccess(String message) {
                 Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 
                 PaxisApplication.partnerModel.getPartner().setTOUAccepted();
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void onComplete() {
+            public void onNoConnectivity() {
                 Toast.makeText(MainActivity.this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
                 updateProgress(MainActivity.this, false);
             }
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements
         disconnectSocket(false);
     }
 
-    private void showPartnersVisitsError(String message) {
+    private void showPartnersVisitResult(String message) {
         showProgress(false);
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
@@ -638,14 +638,14 @@ public class MainActivity extends BaseActivity implements
      */
     private boolean updateImpersonatingName() {
         impersonatingView.setVisibility(View.GONE);
-        boolean anonymous = false;
+        boolean impersonating = false;
         if (PaxisApplication.partnerModel.getTeacherImpersonating().getName().length() > 0) {
             impersonatingView.setText(String.format(getString(R.string.teachers_appDrawer),
                     PaxisApplication.partnerModel.getTeacherImpersonating().getName()));
-            anonymous = true;
+            impersonating = true;
         }
-        impersonatingView.setVisibility(anonymous ? View.VISIBLE : View.GONE);
-        return anonymous;
+        impersonatingView.setVisibility(impersonating ? View.VISIBLE : View.GONE);
+        return impersonating;
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * Reloads app data and re-runs both logins on every resume, then repeats the terms check. The
+     * Reloads app data, the login and the unread count on every resume, then repeats the terms check. The
      * crash keys use the current partner and impersonated teacher.
      */
     @Override
@@ -1136,7 +1136,7 @@ public class MainActivity extends BaseActivity implements
         SyncManager.getInstance().loadPrizesAndTeachers();
 
         loginWithStoredCredentials();
-        reloginTeacher();
+        fetchUnreadCount();
         Analytics.getInstance().logSimpleEvent("ApplicationEvents", "Resume");
 
         showTouDialog();
@@ -1150,13 +1150,13 @@ public class MainActivity extends BaseActivity implements
     public void onStart() {
         super.onStart();
 
-        subscriptions.add(EventBus.getInstance().subscribeSignal("GET_UNREAD_COUNT", this::reloginTeacher));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("GET_UNREAD_COUNT", this::fetchUnreadCount));
         subscriptions.add(EventBus.getInstance().subscribeSignal("UPDATE_UNREAD_COUNT", this::refreshUnreadCount));
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::onSocketConnected));
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_DISCONNECTED", this::onSocketDisconnected));
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_DISCONNECT", this::onSocketDisconnectRequest));
         subscriptions.add(EventBus.getInstance().subscribeIntegerEvent("SOCKET_COUNT_CLIENTS", this::onSocketClientCount));
-        subscriptions.add(EventBus.getInstance().subscribeStringEvent("REFRESH_PARTNERS_VISITS", this::showPartnersVisitsError));
+        subscriptions.add(EventBus.getInstance().subscribeStringEvent("REFRESH_PARTNERS_VISITS", this::showPartnersVisitResult));
         subscriptions.add(EventBus.getInstance().subscribeStringEvent("CLEAR_PROGRESS", this::showClearProgressMessage));
 
         // Runs after the subscriptions above, so SOCKET_CONNECTED from an immediate reconnect

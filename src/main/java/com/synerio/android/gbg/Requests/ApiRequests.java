@@ -259,26 +259,26 @@ public class ApiRequests {
         return headers;
     }
 
-    public static void login(Context context, final String email, final String password, final boolean keepLoggedIn, final TeacherCallback callback) {
+    public static void login(Context context, final String email, final String password, final boolean keepLoggedIn, final LoginCallback callback) {
         createApiService(context).create(ApiService.class).login(new LogInRequestModel(email, password, keepLoggedIn)).enqueue(new Callback<LogInResponseModel>() {
             @Override
             public void onResponse(Call<LogInResponseModel> call, Response<LogInResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "login: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
-                        callback.onTeacherAdded(response.body().Message, response.body().MailTo, response.body().MailSubject, response.body().MailBody, response.body().teacher, response.body().LastAppGUID);
+                        callback.onLoggedIn(response.body().Message, response.body().MailTo, response.body().MailSubject, response.body().MailBody, response.body().teacher, response.body().LastAppGUID);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
                         callback.onError(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("UserNotPresent")) {
-                        callback.onTeacherUpdated(response.body().Message);
+                        callback.onUserNotPresent(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("TeacherNotActive") || response.body().status.equalsIgnoreCase("SchoolNotActive")) {
-                        callback.onTeacherDeleted(response.body().Message);
+                        callback.onNotActive(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("WrongApp") || response.body().status.equalsIgnoreCase("WrongAppWeb")) {
-                        callback.onGrantChanged(response.body().Message, response.body().status.equalsIgnoreCase("WrongAppWeb"));
+                        callback.onWrongApp(response.body().Message, response.body().status.equalsIgnoreCase("WrongAppWeb"));
                         return;
                     }
                 }
@@ -289,7 +289,7 @@ public class ApiRequests {
             public void onFailure(Call<LogInResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "login failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -297,9 +297,9 @@ public class ApiRequests {
         });
     }
 
-    public static void getAppData(Context context, String deepLink, String email, String password, final AppDataCallback callback) {
-        PaxisApplication.deepLink = deepLink;
-        createApiService(context).create(ApiService.class).getAppData(new GetAppDataRequestModel(deepLink, email, password)).enqueue(new Callback<GetAppDataResponseModel>() {
+    public static void getAppData(Context context, String email, String password, String appGuid, final AppDataCallback callback) {
+        PaxisApplication.shownTeacherEmail = email;
+        createApiService(context).create(ApiService.class).getAppData(new GetAppDataRequestModel(email, password, appGuid)).enqueue(new Callback<GetAppDataResponseModel>() {
             @Override
             public void onResponse(Call<GetAppDataResponseModel> call, Response<GetAppDataResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "getAppData: " + response.message());
@@ -323,7 +323,7 @@ public class ApiRequests {
             public void onFailure(Call<GetAppDataResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getAppData failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -331,9 +331,9 @@ public class ApiRequests {
         });
     }
 
-    public static void getPrizesAndTags(Context context, String deepLink, String email, final PrizesTagsCallback callback) {
-        PaxisApplication.deepLink = deepLink;
-        createApiService(context).create(ApiService.class).getPrizesAndTags(new GetPrizesAndTagsRequestModel(deepLink, email)).enqueue(new Callback<GetPrizesAndTagsResponseModel>() {
+    public static void getPrizesAndTags(Context context, String email, String password, final PrizesTagsCallback callback) {
+        PaxisApplication.shownTeacherEmail = email;
+        createApiService(context).create(ApiService.class).getPrizesAndTags(new GetPrizesAndTagsRequestModel(email, password)).enqueue(new Callback<GetPrizesAndTagsResponseModel>() {
             @Override
             public void onResponse(Call<GetPrizesAndTagsResponseModel> call, Response<GetPrizesAndTagsResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "getPrizesAndTags onResponse: " + response.message());
@@ -353,7 +353,7 @@ public class ApiRequests {
             public void onFailure(Call<GetPrizesAndTagsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getPrizesAndTags failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -368,10 +368,10 @@ public class ApiRequests {
                 Log.d(ApiRequests.getTag(), "resetPassword: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("MailSent")) {
-                        callback.onStatus(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("UserNotPresent")) {
-                        callback.onMessage(response.body().Message);
+                        callback.onUserNotPresent(response.body().Message);
                         return;
                     }
                 }
@@ -382,7 +382,7 @@ public class ApiRequests {
             public void onFailure(Call<ResetPasswordResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "resetPassword failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -390,17 +390,17 @@ public class ApiRequests {
         });
     }
 
-    public static void submitPrize(Context context, String email, String password, PrizeModel prize, final TextPairCallbackE callback) {
+    public static void submitPrize(Context context, String email, String password, PrizeModel prize, final SubmitPrizeCallback callback) {
         createApiService(context).create(ApiService.class).submitPrize(new SubmitPrizeRequestModel(email, password, prize)).enqueue(new Callback<SubmitPrizeResponseModel>() {
             @Override
             public void onResponse(Call<SubmitPrizeResponseModel> call, Response<SubmitPrizeResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "submitPrize onResponse: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("MailSent")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect") || response.body().status.equalsIgnoreCase("ValidationFail")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }
@@ -411,7 +411,7 @@ public class ApiRequests {
             public void onFailure(Call<SubmitPrizeResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "submitPrize failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -425,7 +425,7 @@ public class ApiRequests {
             public void onResponse(Call<LogInResponseModel> call, Response<LogInResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "accept_tou: " + response.message());
                 if (response.isSuccessful()) {
-                    callback.onStatus(response.body().Message);
+                    callback.onSuccess(response.body().Message);
                 } else {
                     // an unsuccessful response carries no parsed body
                     callback.onFailure();
@@ -436,7 +436,7 @@ public class ApiRequests {
             public void onFailure(Call<LogInResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "accept_tou failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -465,7 +465,7 @@ public class ApiRequests {
             public void onFailure(Call<GetTeachersResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getTeachers failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -494,7 +494,7 @@ public class ApiRequests {
             public void onFailure(Call<GetTeachersForVisitsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getTeachersForVisits failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -502,17 +502,17 @@ public class ApiRequests {
         });
     }
 
-    public static void setPermissionGranted(Context context, String email, String password, List<String> permissions, final TextPairCallbackD callback) {
+    public static void setPermissionGranted(Context context, String email, String password, List<String> permissions, final SetPermissionGrantedCallback callback) {
         createApiService(context).create(ApiService.class).setPermissionGranted(new SetPermissionGrantedRequestModel(email, password, permissions)).enqueue(new Callback<SetPermissionGrantedResponseModel>() {
             @Override
             public void onResponse(Call<SetPermissionGrantedResponseModel> call, Response<SetPermissionGrantedResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "setPermissionGranted: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }
@@ -523,7 +523,7 @@ public class ApiRequests {
             public void onFailure(Call<SetPermissionGrantedResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "setPermissionGranted failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -547,7 +547,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getCodes failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -555,7 +555,7 @@ public class ApiRequests {
         });
     }
 
-    private static void getReport(Context context, GetReportRequestModel request, final ErrorResponseCallback callback) {
+    private static void getReport(Context context, GetReportRequestModel request, final ReportCallback callback) {
         createApiService(context).create(ApiService.class).getReport(request).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -571,7 +571,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getReport failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -579,7 +579,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getSurveyReport(Context context, String email, String password, long timestampFrom, long timestampTo, boolean condensedSet, final ErrorResponseCallback callback) {
+    public static void getSurveyReport(Context context, String email, String password, long timestampFrom, long timestampTo, boolean condensedSet, final ReportCallback callback) {
         Call<ResponseBody> call;
         ApiService service = createRetrofit(context, context.getString(R.string.web_url)).create(ApiService.class);
         if (condensedSet) {
@@ -602,7 +602,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSurveyReport failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -610,7 +610,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getPartnersVisitsReport(Context context, String email, String password, long timestampFrom, long timestampTo, final ErrorResponseCallback callback) {
+    public static void getPartnersVisitsReport(Context context, String email, String password, long timestampFrom, long timestampTo, final ReportCallback callback) {
         createRetrofit(context, context.getString(R.string.web_url)).create(ApiService.class).getPartnersVisitsReport(email, password, timestampFrom, timestampTo).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -626,7 +626,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getPartnersVisitsReport failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -650,7 +650,7 @@ public class ApiRequests {
             public void onFailure(Call<GetCodeResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "generateStudentCode failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -681,7 +681,7 @@ public class ApiRequests {
             public void onFailure(Call<GetAppDataGamesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getAppDataGames failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -710,7 +710,7 @@ public class ApiRequests {
             public void onFailure(Call<GetNotificationsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getNotifications failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -738,7 +738,7 @@ public class ApiRequests {
             public void onFailure(Call<ConversationsTemplatesModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -766,7 +766,7 @@ public class ApiRequests {
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updateConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -774,8 +774,8 @@ public class ApiRequests {
         });
     }
 
-    public static void deleteConversationsTemplates(Context context, String email, String password, int templetaId, final TemplatesCallback callback) {
-        createApiService(context).create(ApiService.class).deleteConversationsTemplates(email, password, templetaId).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
+    public static void deleteConversationsTemplates(Context context, String email, String password, int templateId, final TemplatesCallback callback) {
+        createApiService(context).create(ApiService.class).deleteConversationsTemplates(email, password, templateId).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesResponseModel> call, Response<ConversationsTemplatesResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "deleteConversationsTemplates: code " + response.code() + " - message " + response.message());
@@ -794,7 +794,7 @@ public class ApiRequests {
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -822,7 +822,7 @@ public class ApiRequests {
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "addConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -850,7 +850,7 @@ public class ApiRequests {
             public void onFailure(Call<GetConversationsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversations failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -866,7 +866,7 @@ public class ApiRequests {
                 if (response.isSuccessful()) {
                     GetConversationsUnreadCountResponseModel model = response.body();
                     if (model != null) {
-                        callback.onCode(model.getUnread_count());
+                        callback.onCount(model.getUnread_count());
                     }
                 }
             }
@@ -898,7 +898,7 @@ public class ApiRequests {
             public void onFailure(Call<GetConversationResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -906,7 +906,7 @@ public class ApiRequests {
         });
     }
 
-    public static void deleteConversation(Context context, String email, String password, int conversationId, final UpdateCallback callback) {
+    public static void deleteConversation(Context context, String email, String password, int conversationId, final DeleteConversationCallback callback) {
         createApiService(context).create(ApiService.class).deleteConversation(conversationId, new DeleteConversationRequestModel(email, password)).enqueue(new Callback<DeleteConversationResponseModel>() {
             @Override
             public void onResponse(Call<DeleteConversationResponseModel> call, Response<DeleteConversationResponseModel> response) {
@@ -914,7 +914,7 @@ public class ApiRequests {
                 if (response.isSuccessful()) {
                     DeleteConversationResponseModel model = response.body();
                     if (model != null) {
-                        callback.onUpdate(model.Message);
+                        callback.onDeleted(model.Message);
                         return;
                     }
                 }
@@ -925,7 +925,7 @@ public class ApiRequests {
             public void onFailure(Call<DeleteConversationResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -953,7 +953,7 @@ public class ApiRequests {
             public void onFailure(Call<SetConversationReadResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -986,7 +986,7 @@ public class ApiRequests {
             public void onFailure(Call<NewConversationResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "newConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1010,7 +1010,7 @@ public class ApiRequests {
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "addPartnersVisit failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1034,7 +1034,7 @@ public class ApiRequests {
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updatePartnersVisit failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1058,7 +1058,7 @@ public class ApiRequests {
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deletePartnersVisit failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1086,7 +1086,7 @@ public class ApiRequests {
             public void onFailure(Call<GetConversationInfoResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getConversationInfo failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1110,7 +1110,7 @@ public class ApiRequests {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "downloadFileByUrl failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1118,17 +1118,17 @@ public class ApiRequests {
         });
     }
 
-    public static void saveTransactions(Context context, String email, String password, List<TransactionsModel.TransactionModel> transactions, final TextPairCallbackC callback) {
+    public static void saveTransactions(Context context, String email, String password, List<TransactionsModel.TransactionModel> transactions, final SaveTransactionsCallback callback) {
         createApiService(context).create(ApiService.class).saveTransactions(new SaveTransactionsRequestModel(email, password, transactions)).enqueue(new Callback<SaveTransactionsResponseModel>() {
             @Override
             public void onResponse(Call<SaveTransactionsResponseModel> call, Response<SaveTransactionsResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "saveTransactions: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("DataSaved")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }
@@ -1139,7 +1139,7 @@ public class ApiRequests {
             public void onFailure(Call<SaveTransactionsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "saveTransactions failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1147,17 +1147,17 @@ public class ApiRequests {
         });
     }
 
-    public static void saveAppData(Context context, String email, String password, String appGuid, PaxisDataModel paxisData, PaxisGamesModel paxisGames, final TextPairCallback callback) {
+    public static void saveAppData(Context context, String email, String password, String appGuid, PaxisDataModel paxisData, PaxisGamesModel paxisGames, final SaveAppDataCallback callback) {
         createApiService(context).create(ApiService.class).saveAppData(new SaveAppDataRequestModel(email, password, appGuid, paxisData, paxisGames)).enqueue(new Callback<SaveAppDataResponseModel>() {
             @Override
             public void onResponse(Call<SaveAppDataResponseModel> call, Response<SaveAppDataResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "saveAppData: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("DataSaved")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }
@@ -1168,7 +1168,7 @@ public class ApiRequests {
             public void onFailure(Call<SaveAppDataResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "saveAppData failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1176,17 +1176,17 @@ public class ApiRequests {
         });
     }
 
-    public static void saveSurveyNote(Context context, String email, String password, String urlSlug, String notes, final TextPairCallbackB callback) {
+    public static void saveSurveyNote(Context context, String email, String password, String urlSlug, String notes, final SaveSurveyNoteCallback callback) {
         createApiService(context).create(ApiService.class).saveSurveyNote(new SaveSurveyNoteRequestModel(email, password, urlSlug, notes)).enqueue(new Callback<SaveSurveyNoteResponseModel>() {
             @Override
             public void onResponse(Call<SaveSurveyNoteResponseModel> call, Response<SaveSurveyNoteResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "saveSurveyNote: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("DataSaved")) {
-                        callback.onSecond(response.body().Message);
+                        callback.onSuccess(response.body().Message);
                         return;
                     } else if (response.body().status.equalsIgnoreCase("LogInIncorrect")) {
-                        callback.onFirst(response.body().Message);
+                        callback.onError(response.body().Message);
                         return;
                     }
                 }
@@ -1197,7 +1197,7 @@ public class ApiRequests {
             public void onFailure(Call<SaveSurveyNoteResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "submitPrize failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1205,8 +1205,8 @@ public class ApiRequests {
         });
     }
 
-    public static void createVision(Context context, String email, String password, String name, String color, final VisionCallback callback) {
-        createApiService(context).create(ApiService.class).createVision(email, password, new VisionCRUDRequestModel(name, color)).enqueue(new Callback<VisionCRUDResponseModel>() {
+    public static void createVision(Context context, String email, String password, String name, String classGuid, final VisionCallback callback) {
+        createApiService(context).create(ApiService.class).createVision(email, password, new VisionCRUDRequestModel(name, classGuid)).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
                 Log.d(ApiRequests.getTag(), "createVision: code " + response.code() + " - message " + response.message());
@@ -1225,7 +1225,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "createVision failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1253,7 +1253,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updateVision failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1281,7 +1281,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteVision failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1309,7 +1309,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "createVisionBehavior failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1337,7 +1337,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "updateVisionBehavior failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1365,7 +1365,7 @@ public class ApiRequests {
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteVisionBehavior failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1392,7 +1392,7 @@ public class ApiRequests {
             public void onFailure(Call<GetSongsResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1417,7 +1417,7 @@ public class ApiRequests {
             public void onFailure(Call<GetSongResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1442,7 +1442,7 @@ public class ApiRequests {
             public void onFailure(Call<SetSongPlayedResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1470,7 +1470,7 @@ public class ApiRequests {
             public void onFailure(Call<List<TeacherShareModel>> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "getTeachersSameSchool failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1498,7 +1498,7 @@ public class ApiRequests {
             public void onFailure(Call<ShareClassResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "shareClass failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1525,7 +1525,7 @@ public class ApiRequests {
             public void onFailure(Call<SendMessageResponseModel> call, Throwable t) {
                 Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
-                    callback.onComplete();
+                    callback.onNoConnectivity();
                 } else {
                     callback.onFailure();
                 }
@@ -1533,19 +1533,19 @@ public class ApiRequests {
         });
     }
 
-    public static void getScoreBoardReport(Context context, ScoreBoardModel scoreBoard, ErrorResponseCallback callback) {
+    public static void getScoreBoardReport(Context context, ScoreBoardModel scoreBoard, ReportCallback callback) {
         getReport(context, new GetReportRequestModel(scoreBoard), callback);
     }
 
-    public static void getGameReport(Context context, GameDataModel gameData, ErrorResponseCallback callback) {
+    public static void getGameReport(Context context, GameDataModel gameData, ReportCallback callback) {
         getReport(context, new GetReportRequestModel(gameData), callback);
     }
 
-    public static void getThermometerReport(Context context, ThermometerModel thermometer, ErrorResponseCallback callback) {
+    public static void getThermometerReport(Context context, ThermometerModel thermometer, ReportCallback callback) {
         getReport(context, new GetReportRequestModel(thermometer), callback);
     }
 
-    public static void getSpleemCountReport(Context context, SpleemCountModel spleemCount, SpleemCountFragment.SpleemType spleemType, ErrorResponseCallback callback) {
+    public static void getSpleemCountReport(Context context, SpleemCountModel spleemCount, SpleemCountFragment.SpleemType spleemType, ReportCallback callback) {
         getReport(context, new GetReportRequestModel(spleemCount, spleemType), callback);
     }
 
@@ -1554,10 +1554,10 @@ public class ApiRequests {
     }
 
     private static Retrofit createRetrofit(Context context, String baseUrl) {
-        Context context2 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
-        DisplayMetrics metrics = context2.getResources().getDisplayMetrics();
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).client(new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).addInterceptor(new NetworkInterceptor(context2)).cache(new Cache(context2.getCacheDir(), 10485760)).addInterceptor(logging).addInterceptor(new HeaderInterceptor(metrics)).build()).build();
+        DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
+        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).client(new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS).addInterceptor(new NetworkInterceptor(appContext)).cache(new Cache(appContext.getCacheDir(), 10485760)).addInterceptor(logging).addInterceptor(new HeaderInterceptor(metrics)).build()).build();
     }
 }

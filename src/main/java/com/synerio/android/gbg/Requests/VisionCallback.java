@@ -4,11 +4,11 @@ import com.synerio.android.gbg.Models.ClassesVisionsModel;
 import com.synerio.android.gbg.Models.VisionModel;
 
 /**
- * Declares failure and completion itself rather than extending RequestCallback, so it is not a
+ * Declares failure and no-connectivity itself rather than extending RequestCallback, so it is not a
  * RequestCallback.
  */
 public interface VisionCallback {
         void onFailure();
-        void onComplete();
+        void onNoConnectivity();
         void onVisionLoaded(String messageJsonString, ClassesVisionsModel classes, VisionModel vision);
     }
