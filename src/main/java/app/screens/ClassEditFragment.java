@@ -1056,7 +1056,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
                     schoolSpinner.setVisibility(View.VISIBLE);
                     schoolNameView.setVisibility(View.GONE);
 
-                    activityCallback.onResult(MainActivity.DrawerMode.ClassEdit);
+                    activityCallback.setDrawerMode(MainActivity.DrawerMode.ClassEdit);
 
                     // Runs once, so the empty fields of a new class do not start out marked as
                     // errors.
@@ -1077,7 +1077,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
                 break;
 
             case Read: {
-                activityCallback.onResult(MainActivity.DrawerMode.None);
+                activityCallback.setDrawerMode(MainActivity.DrawerMode.None);
                 studentAdapter.setHideCodes(false);
                 break;
             }

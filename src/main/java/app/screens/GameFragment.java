@@ -442,7 +442,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         setGameButtonsEnabled(false);
 
         // The drawer mode is reset to None and set to Game only for PLAY and PAUSE.
-        callback.onResult(MainActivity.DrawerMode.None);
+        callback.setDrawerMode(MainActivity.DrawerMode.None);
 
         gameState = state;
         switch (state) {
@@ -471,7 +471,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
                 playButton.setBackgroundResource(R.drawable.pause_btn);
                 playLabel.setText(R.string.label_pause);
-                callback.onResult(MainActivity.DrawerMode.Game);
+                callback.setDrawerMode(MainActivity.DrawerMode.Game);
                 break;
 
             case PAUSE:
@@ -481,7 +481,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
                 playButton.setBackgroundResource(R.drawable.start_btn);
                 playLabel.setText(R.string.label_play);
-                callback.onResult(MainActivity.DrawerMode.Game);
+                callback.setDrawerMode(MainActivity.DrawerMode.Game);
                 break;
 
             case STOP:

@@ -402,7 +402,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         setSpleemButtonsEnabled(false);
         // The drawer mode is reset to None here and set back to Spleem only for PLAY and PAUSE.
         // callback must be attached when this runs.
-        callback.onResult(MainActivity.DrawerMode.None);
+        callback.setDrawerMode(MainActivity.DrawerMode.None);
 
         this.state = state;
 
@@ -436,14 +436,14 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
                 setSpleemButtonsEnabled(true);
                 playButton.setBackgroundResource(R.drawable.pause_btn);
                 playText.setText(R.string.label_pause);
-                callback.onResult(MainActivity.DrawerMode.Spleem);
+                callback.setDrawerMode(MainActivity.DrawerMode.Spleem);
                 break;
             case PAUSE:
                 playButton.setEnabled(true);
                 stopButton.setEnabled(true);
                 playButton.setBackgroundResource(R.drawable.start_btn);
                 playText.setText(R.string.label_play);
-                callback.onResult(MainActivity.DrawerMode.Spleem);
+                callback.setDrawerMode(MainActivity.DrawerMode.Spleem);
 
                 break;
             case STOP:

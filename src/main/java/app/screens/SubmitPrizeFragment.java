@@ -109,13 +109,13 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
         progressBar = view.findViewById(R.id.progressBar);
 
         // callback is already set here, because onAttach runs before onActivityCreated.
-        callback.onResult(MainActivity.DrawerMode.Anonim);
+        callback.setDrawerMode(MainActivity.DrawerMode.Anonim);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Failing at attach time lets every later callback.onResult call assume the host
+        // Failing at attach time lets every later callback.setDrawerMode call assume the host
         // implements MainCallback.
         if (!(context instanceof MainCallback)) {
             throw new RuntimeException(context.toString() + " must implement MainActivityCallback");
@@ -250,7 +250,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     showProgress(false);
 
-                    callback.onResult(MainActivity.DrawerMode.None);
+                    callback.setDrawerMode(MainActivity.DrawerMode.None);
                 }
             }
 
@@ -265,7 +265,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
                     PaxisApplication.prizesModel.getPrizesFrmomSite().add(prizeModel);
                     TimeFormatter.savePrizesModel(getActivity(), PaxisApplication.prizesModel);
 
-                    callback.onResult(MainActivity.DrawerMode.None);
+                    callback.setDrawerMode(MainActivity.DrawerMode.None);
                 }
             }
 
@@ -276,7 +276,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                     showProgress(false);
 
-                    callback.onResult(MainActivity.DrawerMode.None);
+                    callback.setDrawerMode(MainActivity.DrawerMode.None);
                 }
             }
 
@@ -287,7 +287,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
                     showProgress(false);
 
-                    callback.onResult(MainActivity.DrawerMode.None);
+                    callback.setDrawerMode(MainActivity.DrawerMode.None);
                 }
             }
         }));
@@ -298,7 +298,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
         switch(v.getId()){
             case R.id.btnCancel:
                 // The drawer mode is reset before leaving, as the request callbacks do.
-                callback.onResult(MainActivity.DrawerMode.None);
+                callback.setDrawerMode(MainActivity.DrawerMode.None);
                 getActivity().onBackPressed();
                 break;
             case R.id.btnSubmit:

@@ -154,12 +154,12 @@ public class SurveyFragment extends Fragment implements NavigationGuard {
             // ends not dirty.
             if (request.getUrl().toString().contains("modified.html")) {
                 dirty = true;
-                listener.onResult(MainActivity.DrawerMode.Survey);
+                listener.setDrawerMode(MainActivity.DrawerMode.Survey);
             }
 
             if (request.getUrl().toString().contains("saved.html")) {
                 dirty = false;
-                listener.onResult(MainActivity.DrawerMode.None);
+                listener.setDrawerMode(MainActivity.DrawerMode.None);
             }
         }
     }

@@ -335,7 +335,7 @@ public class TeachersFragment
         // The drawer mode is first chosen by whether a teacher is being impersonated (non-empty
         // name). In Edit mode it is then overridden to ClassEdit. getTeacherImpersonating() must
         // not return null.
-        callback.onResult(PaxisApplication.partnerModel.getTeacherImpersonating().getName().length() > 0 ?
+        callback.setDrawerMode(PaxisApplication.partnerModel.getTeacherImpersonating().getName().length() > 0 ?
                 MainActivity.DrawerMode.None : MainActivity.DrawerMode.TeacherChoice);
         switch (mode)
         {
@@ -343,7 +343,7 @@ public class TeachersFragment
                 break;
 
             case Edit:
-                callback.onResult(MainActivity.DrawerMode.ClassEdit);
+                callback.setDrawerMode(MainActivity.DrawerMode.ClassEdit);
                 break;
         }
         // The select-all box shows only in Edit mode, and the selection prompt only in Read mode.

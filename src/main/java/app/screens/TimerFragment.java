@@ -599,7 +599,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         resetButton.setEnabled(false);
         stopwatchRadio.setEnabled(false);
         timerRadio.setEnabled(false);
-        listener.onResult(MainActivity.DrawerMode.None);
+        listener.setDrawerMode(MainActivity.DrawerMode.None);
 
         state = newState;
 
@@ -634,7 +634,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
                 resetButton.setEnabled(true);
                 playButton.setBackgroundResource(R.drawable.pause_btn);
                 playLabel.setText(R.string.label_pause);
-                listener.onResult(MainActivity.DrawerMode.Timer);
+                listener.setDrawerMode(MainActivity.DrawerMode.Timer);
                 setProgressVisible(mode == Mode.Timer);
 
                 // Track only first play click

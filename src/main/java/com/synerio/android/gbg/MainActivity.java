@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void resetMode(DialogInterface dialog, int which) {
-        this.onResult(DrawerMode.None);
+        this.setDrawerMode(DrawerMode.None);
         drawerLayout.openDrawer(Gravity.START);
     }
 
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements
      */
     private void showTeacherChoice() {
         showFragmentForMenu(R.id.teachers);
-        this.onResult(DrawerMode.TeacherChoice);
+        this.setDrawerMode(DrawerMode.TeacherChoice);
         navigationView.getMenu().findItem(R.id.teachers).setChecked(true);
     }
 
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements
      * updateRegistrationState and onOptionsItemSelected.
      */
     @Override
-    public void onResult(DrawerMode mode) {
+    public void setDrawerMode(DrawerMode mode) {
         drawerLayout.setDrawerLockMode(mode == DrawerMode.None ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         setActionBarEnabled(mode != DrawerMode.TeacherChoice);
         this.currentMode = mode;
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onRegistrationComplete() {
         updateMenuVisibility();
-        this.onResult(DrawerMode.None);
+        this.setDrawerMode(DrawerMode.None);
         updateRegistrationState();
         if (!updateImpersonatingName()) {
             showTeacherChoice();

@@ -5,5 +5,5 @@ package com.synerio.android.gbg;
  */
 public interface MainCallback
 {
-    void onResult(MainActivity.DrawerMode mode);
+    void setDrawerMode(MainActivity.DrawerMode mode);
 }
