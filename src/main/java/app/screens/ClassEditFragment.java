@@ -618,7 +618,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
         if (context instanceof MainCallback) {
             activityCallback = (MainCallback) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement MainActivityCallback");
+            throw new RuntimeException(context.toString() + " must implement MainCallback");
         }
     }
 

@@ -107,7 +107,7 @@ public class ConversationFragment extends BaseFragment {
       }
       else {
          throw new RuntimeException(context.toString()
-               + " must implement OnCommonInteractionListener");
+               + " must implement CommonInteractionListener");
       }
    }
 

@@ -269,7 +269,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
         if (context instanceof CommonInteractionListener) {
             listener = (CommonInteractionListener) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnCommonInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement CommonInteractionListener");
         }
     }
 

@@ -949,7 +949,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             callback = (MainCallback) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement MainActivityCallback");
+                    + " must implement MainCallback");
         }
     }
 

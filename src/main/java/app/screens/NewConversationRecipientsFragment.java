@@ -415,7 +415,7 @@ public class NewConversationRecipientsFragment extends BaseFragment implements S
         if (context instanceof CommonInteractionListener) {
             listener = (CommonInteractionListener) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnCommonInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement CommonInteractionListener");
         }
     }
 

@@ -635,7 +635,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
             // The host activity must implement MainCallback. applyState reports drawer modes
             // through it.
-            throw new RuntimeException(context.toString() + " must implement ClassListener");
+            throw new RuntimeException(context.toString() + " must implement MainCallback");
 
         }
 

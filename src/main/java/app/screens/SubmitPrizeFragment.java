@@ -118,7 +118,7 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
         // Failing at attach time lets every later callback.setDrawerMode call assume the host
         // implements MainCallback.
         if (!(context instanceof MainCallback)) {
-            throw new RuntimeException(context.toString() + " must implement MainActivityCallback");
+            throw new RuntimeException(context.toString() + " must implement MainCallback");
         }
 
         callback = (MainCallback) context;

@@ -81,7 +81,7 @@ public class SurveyFragment extends Fragment implements NavigationGuard {
         super.onAttach(context);
 
         if (!(context instanceof MainCallback)) {
-            throw new RuntimeException(context.toString() + " must implement MainActivityCallback");
+            throw new RuntimeException(context.toString() + " must implement MainCallback");
         }
 
         listener = (MainCallback) context;

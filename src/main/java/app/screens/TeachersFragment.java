@@ -557,7 +557,7 @@ public class TeachersFragment
         else
         {
             throw new RuntimeException(context.toString()
-                    + " must implement MainActivityCallback");
+                    + " must implement MainCallback");
         }
 
     }

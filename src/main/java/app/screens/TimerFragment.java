@@ -210,7 +210,7 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         super.onAttach(context);
 
         if (!(context instanceof MainCallback)) {
-            throw new RuntimeException(context.toString() + " must implement ClassListener");
+            throw new RuntimeException(context.toString() + " must implement MainCallback");
         }
 
         listener = (MainCallback) context;
