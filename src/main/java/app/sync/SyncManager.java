@@ -58,7 +58,7 @@ public class SyncManager
 		void onTransactionsSaved();
 	}
 
-	private static final String TAG = "a";
+	private static final String TAG = SyncManager.class.getSimpleName();
 
 	private static SyncManager	instance;
 	private Context				context;

@@ -102,7 +102,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Url;
 
 public class ApiRequests {
-    private static final String TAG = "y";
+    private static final String TAG = ApiRequests.class.getSimpleName();
 
     private interface ApiService {
         @POST("service/v2/login")
