@@ -305,14 +305,6 @@ public class ReportsFragment extends Fragment implements ReportCallback {
         showProgress(false);
     }
 
-    static ReportsPagerAdapter getPagerAdapter(ReportsFragment context) {
-        return context.pagerAdapter;
-    }
-
-    static ProgressBar getProgressBar(ReportsFragment context) {
-        return context.progressBar;
-    }
-
     static String getLogTag(){
         return logTag;
     }
@@ -339,7 +331,7 @@ public class ReportsFragment extends Fragment implements ReportCallback {
                 Log.d(getLogTag(), "onPageSelected: " + String.valueOf(position));
                 // The page title is upper-cased so the analytics label stays the same whatever its
                 // case in the string resources.
-                Analytics.getInstance().logNamedEvent("Report", "Create", getPagerAdapter(ReportsFragment.this).getPageTitle(position).toString().toUpperCase());
+                Analytics.getInstance().logNamedEvent("Report", "Create", pagerAdapter.getPageTitle(position).toString().toUpperCase());
                 if (mustNotifyDataSetChanged) {
                     Log.d(getLogTag(), "onPageSelected: mustNotifyDataSetChanged");
                     pager.getAdapter().notifyDataSetChanged();

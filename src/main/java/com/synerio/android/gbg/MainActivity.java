@@ -114,22 +114,6 @@ public class MainActivity extends BaseActivity implements
     private DrawerMode currentMode = DrawerMode.None;
 
     /**
-     * Static accessors give the callbacks and listeners above a named way to reach this activity's
-     * members.
-     */
-    static ProgressBar getProgressBar(MainActivity activity) {
-        return activity.progressBar;
-    }
-
-    static void displayMessage(MainActivity activity, String message) {
-        activity.showMessageDialog(message);
-    }
-
-    static void updateProgress(MainActivity activity, boolean show) {
-        activity.showProgress(show);
-    }
-
-    /**
      * Appears only for a registered partner who has not accepted the terms. It cannot be cancelled
      * or dismissed by touching outside. "View" opens the terms in another activity. onResume calls
      * this again on return, so the prompt repeats until acceptance.
@@ -168,7 +152,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         // Error, user-not-present, not-active and wrong-app replies all go through
-        // displayMessage, which clears registration once the user confirms. Only a successful
+        // showMessageDialog, which clears registration once the user confirms. Only a successful
         // log-in keeps the session, and it tags the push and crash services with the teacher's e-mail.
         ApiRequests.login(this, eMail, password, true, new LoginCallback() {
             @Override
@@ -184,12 +168,12 @@ public class MainActivity extends BaseActivity implements
 
             @Override
             public void onError(String message) {
-                displayMessage(MainActivity.this, message);
+                showMessageDialog(message);
             }
 
             @Override
             public void onUserNotPresent(String message) {
-                displayMessage(MainActivity.this, message);
+                showMessageDialog(message);
             }
 
             @Override
@@ -204,12 +188,12 @@ public class MainActivity extends BaseActivity implements
 
             @Override
             public void onNotActive(String message) {
-                displayMessage(MainActivity.this, message);
+                showMessageDialog(message);
             }
 
             @Override
             public void onWrongApp(String message, boolean web) {
-                displayMessage(MainActivity.this, message);
+                showMessageDialog(message);
             }
         });
     }
@@ -316,7 +300,7 @@ public class MainActivity extends BaseActivity implements
             @Override
             public void onUserNotPresent(String message) {
                 Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
-                updateProgress(MainActivity.this, false);
+                showProgress(false);
             }
 
             @Override
@@ -325,19 +309,19 @@ public class MainActivity extends BaseActivity implements
 
                 PaxisApplication.partnerModel.getPartner().setTOUAccepted();
                 TimeFormatter.savePartnerModel(MainActivity.this, PaxisApplication.partnerModel);
-                updateProgress(MainActivity.this, false);
+                showProgress(false);
             }
 
             @Override
             public void onNoConnectivity() {
                 Toast.makeText(MainActivity.this, R.string.service_noConnection, Toast.LENGTH_LONG).show();
-                updateProgress(MainActivity.this, false);
+                showProgress(false);
             }
 
             @Override
             public void onFailure() {
                 Toast.makeText(MainActivity.this, R.string.service_failure, Toast.LENGTH_LONG).show();
-                updateProgress(MainActivity.this, false);
+                showProgress(false);
             }
         });
     }
@@ -703,7 +687,7 @@ public class MainActivity extends BaseActivity implements
         progressBar.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                getProgressBar(MainActivity.this).setVisibility(show ? View.VISIBLE : View.GONE);
+                progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
             }
         });
     }
