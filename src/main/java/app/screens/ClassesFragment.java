@@ -222,16 +222,6 @@ public class ClassesFragment extends BaseFragment
         notifyClassSelected(guid);
     }
 
-    /**
-     * Rebuild the recycler view
-     */
-    static void refreshRecyclerView(ClassesFragment fragment)
-    {
-        // This rebuilds everything: a new layout manager, a new adapter and a new touch helper.
-        // Cancelling a delete uses it so the swiped row is drawn again.
-        fragment.setupRecyclerView();
-    }
-
     //
     // hide help
 
@@ -279,23 +269,6 @@ public class ClassesFragment extends BaseFragment
         }
     }
 
-    /**
-     * Model access
-     */
-    static List getClasses(ClassesFragment fragment)
-    {
-        // Lets the anonymous swipe callback reach the list through the fragment.
-        return fragment.classes;
-    }
-
-    //
-    // recycler adapter
-
-    static ClassListAdapter getAdapter(ClassesFragment fragment)
-    {
-        return fragment.adapter;
-    }
-
     //
     // setup recycler view
 
@@ -305,16 +278,14 @@ public class ClassesFragment extends BaseFragment
         // create recycler view
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        // Runs from onActivityCreated and again from refreshRecyclerView.
+        // Runs from onActivityCreated and again when a delete is cancelled.
         recyclerView.setLayoutManager(layoutManager);
 
         //
         // create adapters
 
-        final ClassesFragment classesFragment = this;
-
         // The row click only passes the view along; onClassItemClick turns it into a guid.
-        adapter  = new ClassListAdapter(getActivity(),  view -> classesFragment.onClassItemClick(view));
+        adapter  = new ClassListAdapter(getActivity(),  view -> onClassItemClick(view));
         recyclerView.setAdapter(adapter);
         // The adapter reads dataModel directly rather than this.classes.
         adapter.setClasses(PaxisApplication.dataModel.getClasses());
@@ -353,7 +324,7 @@ public class ClassesFragment extends BaseFragment
                 int position = viewHolder.getAdapterPosition();
                 // The position indexes the adapter's own classes list, so the two must line up row
                 // for row.
-                final ClassModel model = getAdapter(classesFragment).getClasses().get(position);
+                final ClassModel model = adapter.getClasses().get(position);
 
                 // The dialog cannot be dismissed by back or outside touch, so it always ends in
                 // either confirmDelete or cancelDelete.
@@ -388,10 +359,10 @@ public class ClassesFragment extends BaseFragment
                 //
                 // delete class on UI
 
-                getClasses(classesFragment).remove(model);
+                classes.remove(model);
                 PaxisApplication.dataModel.removeClass(model.getGUID());
                 // The adapter is reloaded from dataModel instead of dropping a single row.
-                getAdapter(classesFragment).setClasses(PaxisApplication.dataModel.getClasses());
+                adapter.setClasses(PaxisApplication.dataModel.getClasses());
 
                 //
                 // analytics
@@ -401,8 +372,9 @@ public class ClassesFragment extends BaseFragment
 
             private void cancelDelete(final DialogInterface dialogInterface, final int i)
             {
-                // Rebuilding the list redraws the row the swipe moved aside.
-                refreshRecyclerView(classesFragment);
+                // Rebuilding the list (a new layout manager, adapter and touch helper) redraws the
+                // row the swipe moved aside.
+                setupRecyclerView();
             }
         };
 
