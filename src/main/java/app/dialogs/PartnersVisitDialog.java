@@ -61,14 +61,6 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
 
     private Date visitDate;
 
-    /**
-     * Lets the anonymous callbacks use the same log tag.
-     */
-    static String getLogTag()
-    {
-        return TAG;
-    }
-
     private void sendNewVisit(String classGUID, long date, int duration, String purpose, String notes)
     {
         ApiRequests.addPartnersVisit(getActivity(),
@@ -79,7 +71,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onNoConnectivity()
             {
-                Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
+                Log.d(TAG, "onNoConnectivity: ");
                 // Failures only clear the progress with a message; the visit list is refreshed
                 // only after a successful request.
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_noConnection));
@@ -88,14 +80,14 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onFailure()
             {
-                Log.d(PartnersVisitDialog.getLogTag(), "onFailure: ");
+                Log.d(TAG, "onFailure: ");
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_failure));
             }
 
             @Override
             public void onResult(String result)
             {
-                Log.d(PartnersVisitDialog.getLogTag(), "onOperationSuccess: " + result);
+                Log.d(TAG, "onOperationSuccess: " + result);
                 // The server result is passed on so listeners can reload the visits.
                 EventBus.getInstance().postStringPairEvent("REFRESH_PARTNERS_VISITS", result);
             }
@@ -129,21 +121,21 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onNoConnectivity()
             {
-                Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
+                Log.d(TAG, "onNoConnectivity: ");
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_noConnection));
             }
 
             @Override
             public void onFailure()
             {
-                Log.d(PartnersVisitDialog.getLogTag(), "onFailure: ");
+                Log.d(TAG, "onFailure: ");
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_failure));
             }
 
             @Override
             public void onResult(String result)
             {
-                Log.d(PartnersVisitDialog.getLogTag(), "onOperationSuccess: " + result);
+                Log.d(TAG, "onOperationSuccess: " + result);
                 EventBus.getInstance().postStringPairEvent("REFRESH_PARTNERS_VISITS", result);
             }
         });
@@ -374,21 +366,21 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onNoConnectivity()
             {
-                Log.d(PartnersVisitDialog.getLogTag(), "onNoConnectivity: ");
+                Log.d(TAG, "onNoConnectivity: ");
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_noConnection));
             }
 
             @Override
             public void onFailure()
             {
-                Log.d(PartnersVisitDialog.getLogTag(), "onFailure: ");
+                Log.d(TAG, "onFailure: ");
                 EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", PaxisApplication.getInstance().getString(R.string.service_failure));
             }
 
             @Override
             public void onResult(String result)
             {
-                Log.d(PartnersVisitDialog.getLogTag(), "onOperationSuccess: " + result);
+                Log.d(TAG, "onOperationSuccess: " + result);
                 EventBus.getInstance().postStringPairEvent("REFRESH_PARTNERS_VISITS", result);
             }
         });

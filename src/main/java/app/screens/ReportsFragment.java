@@ -305,10 +305,6 @@ public class ReportsFragment extends Fragment implements ReportCallback {
         showProgress(false);
     }
 
-    static String getLogTag(){
-        return logTag;
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -328,12 +324,12 @@ public class ReportsFragment extends Fragment implements ReportCallback {
             @Override
             public void onPageSelected(int position) {
 
-                Log.d(getLogTag(), "onPageSelected: " + String.valueOf(position));
+                Log.d(logTag, "onPageSelected: " + String.valueOf(position));
                 // The page title is upper-cased so the analytics label stays the same whatever its
                 // case in the string resources.
                 Analytics.getInstance().logNamedEvent("Report", "Create", pagerAdapter.getPageTitle(position).toString().toUpperCase());
                 if (mustNotifyDataSetChanged) {
-                    Log.d(getLogTag(), "onPageSelected: mustNotifyDataSetChanged");
+                    Log.d(logTag, "onPageSelected: mustNotifyDataSetChanged");
                     pager.getAdapter().notifyDataSetChanged();
                     mustNotifyDataSetChanged = false;
                 }

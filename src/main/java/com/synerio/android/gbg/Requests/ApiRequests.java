@@ -247,10 +247,6 @@ public class ApiRequests {
         Call<ResponseBody> getPartnersVisitsReport(@Header("email") String email, @Header("password") String password, @Path("timestampFrom") long timestampFrom, @Path("timestampTo") long timestampTo);
     }
 
-    static String getTag() {
-        return TAG;
-    }
-
     /** The e-mail and password as the headers the requests above send them, for a web page a WebView loads. */
     public static Map<String, String> credentialHeaders(String email, String password) {
         Map<String, String> headers = new HashMap<>();
@@ -263,7 +259,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).login(new LogInRequestModel(email, password, keepLoggedIn)).enqueue(new Callback<LogInResponseModel>() {
             @Override
             public void onResponse(Call<LogInResponseModel> call, Response<LogInResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "login: " + response.message());
+                Log.d(TAG, "login: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
                         callback.onLoggedIn(response.body().Message, response.body().MailTo, response.body().MailSubject, response.body().MailBody, response.body().teacher, response.body().LastAppGUID);
@@ -287,7 +283,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<LogInResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "login failed: " + t.getMessage());
+                Log.e(TAG, "login failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -302,7 +298,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getAppData(new GetAppDataRequestModel(email, password, appGuid)).enqueue(new Callback<GetAppDataResponseModel>() {
             @Override
             public void onResponse(Call<GetAppDataResponseModel> call, Response<GetAppDataResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getAppData: " + response.message());
+                Log.d(TAG, "getAppData: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
                         if (response.body().JsonAppData != null) {
@@ -321,7 +317,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetAppDataResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getAppData failed: " + t.getMessage());
+                Log.e(TAG, "getAppData failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -336,7 +332,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getPrizesAndTags(new GetPrizesAndTagsRequestModel(email, password)).enqueue(new Callback<GetPrizesAndTagsResponseModel>() {
             @Override
             public void onResponse(Call<GetPrizesAndTagsResponseModel> call, Response<GetPrizesAndTagsResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getPrizesAndTags onResponse: " + response.message());
+                Log.d(TAG, "getPrizesAndTags onResponse: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
                         callback.onPrizesAndTagsLoaded(response.body().prizes, response.body().tags);
@@ -351,7 +347,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetPrizesAndTagsResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getPrizesAndTags failed: " + t.getMessage());
+                Log.e(TAG, "getPrizesAndTags failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -365,7 +361,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).resetPassword(new ResetPasswordRequestModel(email, notify)).enqueue(new Callback<ResetPasswordResponseModel>() {
             @Override
             public void onResponse(Call<ResetPasswordResponseModel> call, Response<ResetPasswordResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "resetPassword: " + response.message());
+                Log.d(TAG, "resetPassword: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("MailSent")) {
                         callback.onSuccess(response.body().Message);
@@ -380,7 +376,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ResetPasswordResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "resetPassword failed: " + t.getMessage());
+                Log.e(TAG, "resetPassword failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -394,7 +390,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).submitPrize(new SubmitPrizeRequestModel(email, password, prize)).enqueue(new Callback<SubmitPrizeResponseModel>() {
             @Override
             public void onResponse(Call<SubmitPrizeResponseModel> call, Response<SubmitPrizeResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "submitPrize onResponse: " + response.message());
+                Log.d(TAG, "submitPrize onResponse: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("MailSent")) {
                         callback.onSuccess(response.body().Message);
@@ -409,7 +405,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<SubmitPrizeResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "submitPrize failed: " + t.getMessage());
+                Log.e(TAG, "submitPrize failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -423,7 +419,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).acceptTou(new LogInRequestModel(email, password, keepLoggedIn)).enqueue(new Callback<LogInResponseModel>() {
             @Override
             public void onResponse(Call<LogInResponseModel> call, Response<LogInResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "accept_tou: " + response.message());
+                Log.d(TAG, "accept_tou: " + response.message());
                 if (response.isSuccessful()) {
                     callback.onSuccess(response.body().Message);
                 } else {
@@ -434,7 +430,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<LogInResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "accept_tou failed: " + t.getMessage());
+                Log.e(TAG, "accept_tou failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -448,7 +444,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getTeachers(new GetTeachersRequestModel(email, password)).enqueue(new Callback<GetTeachersResponseModel>() {
             @Override
             public void onResponse(Call<GetTeachersResponseModel> call, Response<GetTeachersResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getTeachers: " + response.message());
+                Log.d(TAG, "getTeachers: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
                         callback.onGrantsLoaded(response.body().granted, response.body().notgranted);
@@ -463,7 +459,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetTeachersResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getTeachers failed: " + t.getMessage());
+                Log.e(TAG, "getTeachers failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -477,7 +473,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getTeachersForVisits(new GetTeachersRequestModel(email, password)).enqueue(new Callback<GetTeachersForVisitsResponseModel>() {
             @Override
             public void onResponse(Call<GetTeachersForVisitsResponseModel> call, Response<GetTeachersForVisitsResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getTeachersForVisits: " + response.message());
+                Log.d(TAG, "getTeachersForVisits: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
                         callback.onVisitsLoaded(response.body().teachers, response.body().purposes);
@@ -492,7 +488,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetTeachersForVisitsResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getTeachersForVisits failed: " + t.getMessage());
+                Log.e(TAG, "getTeachersForVisits failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -506,7 +502,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).setPermissionGranted(new SetPermissionGrantedRequestModel(email, password, permissions)).enqueue(new Callback<SetPermissionGrantedResponseModel>() {
             @Override
             public void onResponse(Call<SetPermissionGrantedResponseModel> call, Response<SetPermissionGrantedResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "setPermissionGranted: " + response.message());
+                Log.d(TAG, "setPermissionGranted: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
                         callback.onSuccess(response.body().Message);
@@ -521,7 +517,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<SetPermissionGrantedResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "setPermissionGranted failed: " + t.getMessage());
+                Log.e(TAG, "setPermissionGranted failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -535,7 +531,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getCodes(new GetCodesRequestModel(email, password, type, ids)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d(ApiRequests.getTag(), "getCodes: " + response.message());
+                Log.d(TAG, "getCodes: " + response.message());
                 if (response.isSuccessful()) {
                     callback.onRawResponse(response.body());
                 } else {
@@ -545,7 +541,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getCodes failed: " + t.getMessage());
+                Log.e(TAG, "getCodes failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -559,7 +555,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getReport(request).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d(ApiRequests.getTag(), "getReport: " + response.message());
+                Log.d(TAG, "getReport: " + response.message());
                 if (response.isSuccessful()) {
                     callback.onRawResponse(response.body());
                 } else {
@@ -569,7 +565,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getReport failed: " + t.getMessage());
+                Log.e(TAG, "getReport failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -590,7 +586,7 @@ public class ApiRequests {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d(ApiRequests.getTag(), "getSurveyReport: " + response.message());
+                Log.d(TAG, "getSurveyReport: " + response.message());
                 if (response.isSuccessful()) {
                     callback.onRawResponse(response.body());
                 } else {
@@ -600,7 +596,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getSurveyReport failed: " + t.getMessage());
+                Log.e(TAG, "getSurveyReport failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -614,7 +610,7 @@ public class ApiRequests {
         createRetrofit(context, context.getString(R.string.web_url)).create(ApiService.class).getPartnersVisitsReport(email, password, timestampFrom, timestampTo).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d(ApiRequests.getTag(), "getPartnersVisitsReport: " + response.message());
+                Log.d(TAG, "getPartnersVisitsReport: " + response.message());
                 if (response.isSuccessful()) {
                     callback.onRawResponse(response.body());
                 } else {
@@ -624,7 +620,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getPartnersVisitsReport failed: " + t.getMessage());
+                Log.e(TAG, "getPartnersVisitsReport failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -638,7 +634,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getCode(new GetCodeRequestModel(email, password)).enqueue(new Callback<GetCodeResponseModel>() {
             @Override
             public void onResponse(Call<GetCodeResponseModel> call, Response<GetCodeResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "generateStudentCode: " + response.message());
+                Log.d(TAG, "generateStudentCode: " + response.message());
                 if (response.isSuccessful() && response.body().status.equalsIgnoreCase("CodeGenerated")) {
                     callback.onSuccess(response.body().Code);
                 } else {
@@ -648,7 +644,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetCodeResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "generateStudentCode failed: " + t.getMessage());
+                Log.e(TAG, "generateStudentCode failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -662,7 +658,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getAppDataGames(email, password, isPartner).enqueue(new Callback<GetAppDataGamesResponseModel>() {
             @Override
             public void onResponse(Call<GetAppDataGamesResponseModel> call, Response<GetAppDataGamesResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getAppDataGames: " + response.message());
+                Log.d(TAG, "getAppDataGames: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
                         if (response.body().games != null) {
@@ -679,7 +675,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetAppDataGamesResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getAppDataGames failed: " + t.getMessage());
+                Log.e(TAG, "getAppDataGames failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -693,7 +689,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getNotifications(email, password).enqueue(new Callback<GetNotificationsResponseModel>() {
             @Override
             public void onResponse(Call<GetNotificationsResponseModel> call, Response<GetNotificationsResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getNotifications: " + response.message());
+                Log.d(TAG, "getNotifications: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("LogInOK")) {
                         callback.onPushesLoaded(response.body().pushnotifications);
@@ -708,7 +704,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetNotificationsResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getNotifications failed: " + t.getMessage());
+                Log.e(TAG, "getNotifications failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -722,7 +718,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getConversationsTemplates(email, password).enqueue(new Callback<ConversationsTemplatesModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesModel> call, Response<ConversationsTemplatesModel> response) {
-                Log.d(ApiRequests.getTag(), "getConversationsTemplates: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "getConversationsTemplates: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     ConversationsTemplatesModel model = response.body();
                     if (model != null) {
@@ -736,7 +732,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ConversationsTemplatesModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getConversationsTemplates failed: " + t.getMessage());
+                Log.e(TAG, "getConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -750,7 +746,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).updateConversationsTemplates(email, password, templateId, new ConversationsTemplatesRequestModel(category, template, localeEnum)).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesResponseModel> call, Response<ConversationsTemplatesResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "updateConversationsTemplates: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "updateConversationsTemplates: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     ConversationsTemplatesResponseModel model = response.body();
                     if (model != null) {
@@ -764,7 +760,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "updateConversationsTemplates failed: " + t.getMessage());
+                Log.e(TAG, "updateConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -778,7 +774,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).deleteConversationsTemplates(email, password, templateId).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesResponseModel> call, Response<ConversationsTemplatesResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "deleteConversationsTemplates: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "deleteConversationsTemplates: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     ConversationsTemplatesResponseModel model = response.body();
                     if (model != null) {
@@ -792,7 +788,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "deleteConversationsTemplates failed: " + t.getMessage());
+                Log.e(TAG, "deleteConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -806,7 +802,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).addConversationsTemplates(email, password, new ConversationsTemplatesRequestModel(category, template, localeEnum)).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesResponseModel> call, Response<ConversationsTemplatesResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "addConversationsTemplates: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "addConversationsTemplates: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     ConversationsTemplatesResponseModel model = response.body();
                     if (model != null) {
@@ -820,7 +816,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ConversationsTemplatesResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "addConversationsTemplates failed: " + t.getMessage());
+                Log.e(TAG, "addConversationsTemplates failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -834,7 +830,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getConversations(email, password).enqueue(new Callback<GetConversationsResponseModel>() {
             @Override
             public void onResponse(Call<GetConversationsResponseModel> call, Response<GetConversationsResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getConversations: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "getConversations: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     GetConversationsResponseModel model = response.body();
                     if (model != null) {
@@ -848,7 +844,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetConversationsResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getConversations failed: " + t.getMessage());
+                Log.e(TAG, "getConversations failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -862,7 +858,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getUnreadCount(email, password).enqueue(new Callback<GetConversationsUnreadCountResponseModel>() {
             @Override
             public void onResponse(Call<GetConversationsUnreadCountResponseModel> call, Response<GetConversationsUnreadCountResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getUnreadCount: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "getUnreadCount: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     GetConversationsUnreadCountResponseModel model = response.body();
                     if (model != null) {
@@ -873,7 +869,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetConversationsUnreadCountResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getUnreadCount failed: " + t.getMessage());
+                Log.e(TAG, "getUnreadCount failed: " + t.getMessage());
             }
         });
     }
@@ -882,7 +878,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getConversation(conversationId, new GetConversationRequestModel(email, password)).enqueue(new Callback<GetConversationResponseModel>() {
             @Override
             public void onResponse(Call<GetConversationResponseModel> call, Response<GetConversationResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getConversation: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "getConversation: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     GetConversationResponseModel model = response.body();
                     if (model != null) {
@@ -896,7 +892,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetConversationResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getConversation failed: " + t.getMessage());
+                Log.e(TAG, "getConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -910,7 +906,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).deleteConversation(conversationId, new DeleteConversationRequestModel(email, password)).enqueue(new Callback<DeleteConversationResponseModel>() {
             @Override
             public void onResponse(Call<DeleteConversationResponseModel> call, Response<DeleteConversationResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "deleteConversation: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "deleteConversation: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     DeleteConversationResponseModel model = response.body();
                     if (model != null) {
@@ -923,7 +919,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<DeleteConversationResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
+                Log.e(TAG, "deleteConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -937,7 +933,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).readConversation(new SetConversationReadRequestModel(email, password, conversationId)).enqueue(new Callback<SetConversationReadResponseModel>() {
             @Override
             public void onResponse(Call<SetConversationReadResponseModel> call, Response<SetConversationReadResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "readConversation: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "readConversation: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     SetConversationReadResponseModel model = response.body();
                     if (model != null) {
@@ -951,7 +947,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<SetConversationReadResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
+                Log.e(TAG, "deleteConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -965,7 +961,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).newConversation(new NewConversationRequestModel(email, password, subject, message, to, cc, guardianCodes, errid, files)).enqueue(new Callback<NewConversationResponseModel>() {
             @Override
             public void onResponse(Call<NewConversationResponseModel> call, Response<NewConversationResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "newConversation: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "newConversation: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     NewConversationResponseModel model = response.body();
                     if (model != null) {
@@ -984,7 +980,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<NewConversationResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "newConversation failed: " + t.getMessage());
+                Log.e(TAG, "newConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -998,7 +994,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).addPartnersVisit(new PartnersVisitRequestModel(email, password, new PartnersVisitsModel(teacher, visitDate, duration, purpose, location))).enqueue(new Callback<PartnersVisitResponseModel>() {
             @Override
             public void onResponse(Call<PartnersVisitResponseModel> call, Response<PartnersVisitResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "addPartnersVisit: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "addPartnersVisit: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     callback.onResult(response.body().Message);
                     return;
@@ -1008,7 +1004,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "addPartnersVisit failed: " + t.getMessage());
+                Log.e(TAG, "addPartnersVisit failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1022,7 +1018,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).updatePartnersVisit(visitId, new PartnersVisitRequestModel(email, password, new PartnersVisitsModel(teacher, visitDate, duration, purpose, location))).enqueue(new Callback<PartnersVisitResponseModel>() {
             @Override
             public void onResponse(Call<PartnersVisitResponseModel> call, Response<PartnersVisitResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "updatePartnersVisit: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "updatePartnersVisit: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     callback.onResult(response.body().Message);
                     return;
@@ -1032,7 +1028,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "updatePartnersVisit failed: " + t.getMessage());
+                Log.e(TAG, "updatePartnersVisit failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1046,7 +1042,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).deletePartnersVisit(id, new PartnersVisitRequestModel(email, password, null)).enqueue(new Callback<PartnersVisitResponseModel>() {
             @Override
             public void onResponse(Call<PartnersVisitResponseModel> call, Response<PartnersVisitResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "deletePartnersVisit: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "deletePartnersVisit: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     callback.onResult(response.body().Message);
                     return;
@@ -1056,7 +1052,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<PartnersVisitResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "deletePartnersVisit failed: " + t.getMessage());
+                Log.e(TAG, "deletePartnersVisit failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1070,7 +1066,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getConversationInfo(conversationId, new GetConversationRequestModel(email, password)).enqueue(new Callback<GetConversationInfoResponseModel>() {
             @Override
             public void onResponse(Call<GetConversationInfoResponseModel> call, Response<GetConversationInfoResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getConversationInfo: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "getConversationInfo: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     GetConversationInfoResponseModel model = response.body();
                     if (model != null) {
@@ -1084,7 +1080,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetConversationInfoResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getConversationInfo failed: " + t.getMessage());
+                Log.e(TAG, "getConversationInfo failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1098,7 +1094,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).downloadFileByUrl(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.d(ApiRequests.getTag(), "downloadFileByUrl: " + response.isSuccessful());
+                Log.d(TAG, "downloadFileByUrl: " + response.isSuccessful());
                 if (response.isSuccessful()) {
                     callback.onRawResponse(response.body());
                 } else {
@@ -1108,7 +1104,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "downloadFileByUrl failed: " + t.getMessage());
+                Log.e(TAG, "downloadFileByUrl failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1122,7 +1118,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).saveTransactions(new SaveTransactionsRequestModel(email, password, transactions)).enqueue(new Callback<SaveTransactionsResponseModel>() {
             @Override
             public void onResponse(Call<SaveTransactionsResponseModel> call, Response<SaveTransactionsResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "saveTransactions: " + response.message());
+                Log.d(TAG, "saveTransactions: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("DataSaved")) {
                         callback.onSuccess(response.body().Message);
@@ -1137,7 +1133,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<SaveTransactionsResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "saveTransactions failed: " + t.getMessage());
+                Log.e(TAG, "saveTransactions failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1151,7 +1147,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).saveAppData(new SaveAppDataRequestModel(email, password, appGuid, paxisData, paxisGames)).enqueue(new Callback<SaveAppDataResponseModel>() {
             @Override
             public void onResponse(Call<SaveAppDataResponseModel> call, Response<SaveAppDataResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "saveAppData: " + response.message());
+                Log.d(TAG, "saveAppData: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("DataSaved")) {
                         callback.onSuccess(response.body().Message);
@@ -1166,7 +1162,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<SaveAppDataResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "saveAppData failed: " + t.getMessage());
+                Log.e(TAG, "saveAppData failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1180,7 +1176,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).saveSurveyNote(new SaveSurveyNoteRequestModel(email, password, urlSlug, notes)).enqueue(new Callback<SaveSurveyNoteResponseModel>() {
             @Override
             public void onResponse(Call<SaveSurveyNoteResponseModel> call, Response<SaveSurveyNoteResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "saveSurveyNote: " + response.message());
+                Log.d(TAG, "saveSurveyNote: " + response.message());
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("DataSaved")) {
                         callback.onSuccess(response.body().Message);
@@ -1195,7 +1191,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<SaveSurveyNoteResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "submitPrize failed: " + t.getMessage());
+                Log.e(TAG, "submitPrize failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1209,7 +1205,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).createVision(email, password, new VisionCRUDRequestModel(name, classGuid)).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "createVision: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "createVision: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     VisionCRUDResponseModel model = response.body();
                     if (model != null) {
@@ -1223,7 +1219,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "createVision failed: " + t.getMessage());
+                Log.e(TAG, "createVision failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1237,7 +1233,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).updateVision(email, password, visionId, new VisionCRUDRequestModel(name, "")).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "updateVision: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "updateVision: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     VisionCRUDResponseModel model = response.body();
                     if (model != null) {
@@ -1251,7 +1247,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "updateVision failed: " + t.getMessage());
+                Log.e(TAG, "updateVision failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1265,7 +1261,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).deleteVision(email, password, visionId).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "deleteVision: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "deleteVision: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     VisionCRUDResponseModel model = response.body();
                     if (model != null) {
@@ -1279,7 +1275,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "deleteVision failed: " + t.getMessage());
+                Log.e(TAG, "deleteVision failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1293,7 +1289,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).createVisionBehavior(email, password, id, new VisionBehaviorCRUDRequestModel(name, typeEnum, categoryEnum)).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "createVisionBehavior: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "createVisionBehavior: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     VisionCRUDResponseModel model = response.body();
                     if (model != null) {
@@ -1307,7 +1303,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "createVisionBehavior failed: " + t.getMessage());
+                Log.e(TAG, "createVisionBehavior failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1321,7 +1317,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).updateVisionBehavior(email, password, visionId, behaviorId, new VisionBehaviorCRUDRequestModel(name, typeEnum, categoryEnum)).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "updateVisionBehavior: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "updateVisionBehavior: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     VisionCRUDResponseModel model = response.body();
                     if (model != null) {
@@ -1335,7 +1331,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "updateVisionBehavior failed: " + t.getMessage());
+                Log.e(TAG, "updateVisionBehavior failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1349,7 +1345,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).deleteVisionBehavior(email, password, visionId, behaviorId).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "deleteVisionBehavior: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "deleteVisionBehavior: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     VisionCRUDResponseModel model = response.body();
                     if (model != null) {
@@ -1363,7 +1359,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<VisionCRUDResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "deleteVisionBehavior failed: " + t.getMessage());
+                Log.e(TAG, "deleteVisionBehavior failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1377,7 +1373,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getSongs(email, password).enqueue(new Callback<GetSongsResponseModel>() {
             @Override
             public void onResponse(Call<GetSongsResponseModel> call, Response<GetSongsResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getSongs: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "getSongs: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     GetSongsResponseModel model = response.body();
                     if (model != null) {
@@ -1390,7 +1386,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetSongsResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
+                Log.e(TAG, "getSongs failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1404,7 +1400,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getSong(email, password, id).enqueue(new Callback<GetSongResponseModel>() {
             @Override
             public void onResponse(Call<GetSongResponseModel> call, Response<GetSongResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getSongs: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "getSongs: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     GetSongResponseModel model = response.body();
                     if (model != null) {
@@ -1415,7 +1411,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<GetSongResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
+                Log.e(TAG, "getSongs failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1429,7 +1425,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).setSongPlayed(email, password, id).enqueue(new Callback<SetSongPlayedResponseModel>() {
             @Override
             public void onResponse(Call<SetSongPlayedResponseModel> call, Response<SetSongPlayedResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "getSongs: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "getSongs: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     SetSongPlayedResponseModel model = response.body();
                     if (model != null) {
@@ -1440,7 +1436,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<SetSongPlayedResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getSongs failed: " + t.getMessage());
+                Log.e(TAG, "getSongs failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1454,7 +1450,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).getTeachersSameSchool(email, password, schoolId, classId).enqueue(new Callback<List<TeacherShareModel>>() {
             @Override
             public void onResponse(Call<List<TeacherShareModel>> call, Response<List<TeacherShareModel>> response) {
-                Log.d(ApiRequests.getTag(), "getTeachersSameSchool: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "getTeachersSameSchool: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     List<TeacherShareModel> model = response.body();
                     if (model != null) {
@@ -1468,7 +1464,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<List<TeacherShareModel>> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "getTeachersSameSchool failed: " + t.getMessage());
+                Log.e(TAG, "getTeachersSameSchool failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1482,7 +1478,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).shareClass(email, password, classId, new ShareClassRequestModel(names)).enqueue(new Callback<ShareClassResponseModel>() {
             @Override
             public void onResponse(Call<ShareClassResponseModel> call, Response<ShareClassResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "shareClass: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "shareClass: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     ShareClassResponseModel model = response.body();
                     if (model != null) {
@@ -1496,7 +1492,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<ShareClassResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "shareClass failed: " + t.getMessage());
+                Log.e(TAG, "shareClass failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
@@ -1510,7 +1506,7 @@ public class ApiRequests {
         createApiService(context).create(ApiService.class).sendMessage(new SendMessageRequestModel(email, password, conversationId, message, type, recipients)).enqueue(new Callback<SendMessageResponseModel>() {
             @Override
             public void onResponse(Call<SendMessageResponseModel> call, Response<SendMessageResponseModel> response) {
-                Log.d(ApiRequests.getTag(), "deleteConversation: code " + response.code() + " - message " + response.message());
+                Log.d(TAG, "deleteConversation: code " + response.code() + " - message " + response.message());
                 if (response.isSuccessful()) {
                     SendMessageResponseModel model = response.body();
                     if (model != null) {
@@ -1523,7 +1519,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(Call<SendMessageResponseModel> call, Throwable t) {
-                Log.e(ApiRequests.getTag(), "deleteConversation failed: " + t.getMessage());
+                Log.e(TAG, "deleteConversation failed: " + t.getMessage());
                 if (t instanceof NoConnectivityException) {
                     callback.onNoConnectivity();
                 } else {
