@@ -139,27 +139,27 @@ public class SocketClient
         Log.d(TAG, "EVENT_RECONNECT: " + Arrays.toString(args));
     }
 
-    public void sendGameState(ClassModel classModel, GameFragment.GameState gameState, long totalTime, long elapsedTime, ArrayList<Integer> receptacles)
+    public void sendGameState(ClassModel classModel, GameFragment.GameState gameState, long remainingMs, long totalMs, ArrayList<Integer> points)
     {
         if (socket != null) {
-            String json = new Gson().toJson(new GameState(classModel, gameState, totalTime, elapsedTime, receptacles));
+            String json = new Gson().toJson(new GameState(classModel, gameState, remainingMs, totalMs, points));
             socket.emit("message_game", json);
         }
     }
 
-    public void sendGrannyState(PrizeModel prize, int remaining)
+    public void sendGrannyState(PrizeModel prize, int animation)
     {
         if (socket != null)
         {
-            String json = new Gson().toJson(new GrannyState(prize, remaining));
+            String json = new Gson().toJson(new GrannyState(prize, animation));
             socket.emit("message_granny", json);
         }
     }
 
-    public void sendSongState(SongFragment.PlaybackState playState, int remaining, SongModel song, double duration)
+    public void sendSongState(SongFragment.PlaybackState playState, int currentTime, SongModel song, double currentOffset)
     {
         if (socket != null) {
-            String json = new Gson().toJson(new SongState(playState, remaining, song, duration));
+            String json = new Gson().toJson(new SongState(playState, currentTime, song, currentOffset));
             socket.emit("message_song", json);
         }
     }
@@ -179,10 +179,10 @@ public class SocketClient
         }
     }
 
-    public void sendTimerState(ClassModel classModel, TimerFragment.State timerState, long totalTime, long elapsedSeconds, TimerFragment.Mode standMode)
+    public void sendTimerState(ClassModel classModel, TimerFragment.State timerState, long remainingMs, long totalMs, TimerFragment.Mode mode)
     {
         if (socket != null) {
-            String json = new Gson().toJson(new TimerState(classModel, timerState, totalTime, elapsedSeconds, standMode));
+            String json = new Gson().toJson(new TimerState(classModel, timerState, remainingMs, totalMs, mode));
             socket.emit("message_timer", json);
         }
     }
