@@ -352,7 +352,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onError(String string)
+			public void onError(String message)
 			{
 			}
 
@@ -425,7 +425,7 @@ public class SyncManager
 			}
 
 			@Override
-			public void onSuccess(String success)
+			public void onSuccess(String message)
 			{
 				Log.d(TAG, "saveTransactions onSuccess");
 				TransactionStore.getCachedInstance().removeTransactions(transactions);

@@ -10,6 +10,6 @@ public interface AppDataCallback extends RequestCallback {
          * onError carries a message text, unlike the inherited onFailure, which takes no
          * arguments.
          */
-        void onAppDataLoaded(PaxisDataModel paxisData, PaxisGamesModel paxisGames, StateModel state, ClassesVisionsModel classes);
+        void onAppDataLoaded(PaxisDataModel paxisData, PaxisGamesModel paxisGames, StateModel state, ClassesVisionsModel classesVisions);
         void onError(String message);
     }

@@ -22,9 +22,9 @@ public class BaseResponse {
         return message == null ? "" : message;
     }
 
-    public static BaseResponse parse(final ResponseBody request) {
+    public static BaseResponse parse(final ResponseBody errorBody) {
         try {
-            return new Gson().fromJson(request.string(), BaseResponse.class);
+            return new Gson().fromJson(errorBody.string(), BaseResponse.class);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -5,9 +5,9 @@ import com.synerio.android.gbg.Models.TeacherGrantModel;
 import java.util.List;
 
 /**
- * Active and revoked grants arrive in one call as two separate lists.
+ * Granted and not-granted teachers arrive in one call as two separate lists.
  */
 public interface TeacherGrantsCallback extends RequestCallback {
-        void onGrantsLoaded(List<TeacherGrantModel> grants, List<TeacherGrantModel> revokedGrants);
+        void onGrantsLoaded(List<TeacherGrantModel> granted, List<TeacherGrantModel> notGranted);
         void onError(String message);
     }

@@ -5,9 +5,9 @@ import com.synerio.android.gbg.Models.TeacherVisitsListModel;
 import java.util.List;
 
 /**
- * Visits arrive together with a list of class strings in the same call.
+ * Visits arrive together with the list of visit purposes in the same call.
  */
 public interface TeacherVisitsCallback extends RequestCallback {
-    void onVisitsLoaded(TeacherVisitsListModel visits, List<String> classes);
+    void onVisitsLoaded(TeacherVisitsListModel visits, List<String> purposes);
     void onError(String message);
 }

@@ -10,5 +10,5 @@ import com.synerio.android.gbg.Models.VisionModel;
 public interface VisionCallback {
         void onFailure();
         void onNoConnectivity();
-        void onVisionLoaded(String messageJsonString, ClassesVisionsModel classes, VisionModel vision);
+        void onVisionLoaded(String message, ClassesVisionsModel classesVisions, VisionModel vision);
     }
