@@ -957,8 +957,8 @@ public class ApiRequests {
         });
     }
 
-    public static void newConversation(Context context, String email, String password, String subject, String message, List<String> to, List<String> cc, List<NewConversationRequestModel.GuardianMailCode> guardianCodes, String errid, List<String> files, final ServerErrorCallback callback) {
-        createApiService(context).create(ApiService.class).newConversation(new NewConversationRequestModel(email, password, subject, message, to, cc, guardianCodes, errid, files)).enqueue(new Callback<NewConversationResponseModel>() {
+    public static void newConversation(Context context, String email, String password, String message, String className, List<String> classGuids, List<String> studentCodes, List<NewConversationRequestModel.GuardianMailCode> guardianCodes, String messageWithFooter, List<String> urls, final ServerErrorCallback callback) {
+        createApiService(context).create(ApiService.class).newConversation(new NewConversationRequestModel(email, password, message, className, classGuids, studentCodes, guardianCodes, messageWithFooter, urls)).enqueue(new Callback<NewConversationResponseModel>() {
             @Override
             public void onResponse(Call<NewConversationResponseModel> call, Response<NewConversationResponseModel> response) {
                 Log.d(TAG, "newConversation: code " + response.code() + " - message " + response.message());

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * ApiRequests.newConversation names its arguments (subject, message, to, cc, guardianCodes, errid,
- * files), but NewConversationRecipientsFragment passes the message text, the class name, the class
+ * NewConversationRecipientsFragment passes the message text, the class name, the class
  * GUID (whole class) or nothing, the student codes, the guardian e-mail and student code pairs, the
  * message text with the "Find out more" footer, and the uploaded image URLs, so those are what
  * these fields hold.
