@@ -44,7 +44,6 @@ public class AppDataService extends Service {
     private  void saveAppData(final PaxisDataModel model, PaxisGamesModel gamesModel, String appGuid, final  String md5){
         //Last data not yet updated to the server
         if (!Prefs.getString(this, "LAST_APP_DATA_MD5", "").equals(md5)) {
-            final Service service = this;
             ApiRequests.saveAppData(this, model.getTeacher().geteMail(), model.getTeacher().getPassword(), appGuid, model, gamesModel, new SaveAppDataCallback() {
                 @Override
                 public void onError(String message) {
@@ -55,7 +54,7 @@ public class AppDataService extends Service {
                 public void onSuccess(String message) {
                     // Only this outcome records the hash; after onError, onNoConnectivity or onFailure
                     // the same data is uploaded again on the next start.
-                    Prefs.putString(service, "LAST_APP_DATA_MD5", md5);
+                    Prefs.putString(AppDataService.this, "LAST_APP_DATA_MD5", md5);
                     stopSelf();
                 }
 
