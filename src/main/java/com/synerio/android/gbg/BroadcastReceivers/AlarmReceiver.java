@@ -81,8 +81,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public static void cancelClassAlarms(Context context, List<ClassModel> classList) {
         // Cancel each of the class alarms
-        for (ClassModel c : classList) {
-            for (AlarmModel alarm : c.getAlarms())
+        for (ClassModel classModel : classList) {
+            for (AlarmModel alarm : classModel.getAlarms())
                 cancelAllWeekdays(context, alarm);
         }
     }
@@ -122,13 +122,13 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     public static void scheduleClassAlarms(Context context, List<ClassModel> classList) {
-        // Cancel each of the class alarms
-        for (ClassModel c : classList) {
-            for (AlarmModel alarm : c.getAlarms()) {
+        // Schedule each of the class alarms
+        for (ClassModel classModel : classList) {
+            for (AlarmModel alarm : classModel.getAlarms()) {
                 // Cancel the existing alarm
                 cancelAllWeekdays(context, alarm);
                 if (alarm.getEnabled()) {
-                    scheduleAlarm(context, alarm, context.getResources().getString(R.string.classAlarmPlayWith) + c.getName());
+                    scheduleAlarm(context, alarm, context.getResources().getString(R.string.classAlarmPlayWith) + classModel.getName());
                 }
             }
         }
@@ -200,7 +200,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Set up the notification
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(R.drawable.ic_stat)
                         .setContentTitle(context.getResources().getString(R.string.notificationTitle))
@@ -216,10 +216,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         // opens MainActivity.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, MainActivity.class), flags);
-        mBuilder.setContentIntent(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         // The weekday is the notification id, so a later alarm on the same weekday replaces an
         // earlier one still showing.
-        notificationManager.notify(id, mBuilder.build());
+        notificationManager.notify(id, builder.build());
     }
 }
