@@ -31,9 +31,9 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 	}
 
 	@Override
-	public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> o)
+	public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> options)
 	{
-		return (GlideRequestBuilder<TranscodeType>) super.apply(o);
+		return (GlideRequestBuilder<TranscodeType>) super.apply(options);
 	}
 
 	/**

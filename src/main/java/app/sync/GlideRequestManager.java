@@ -11,9 +11,9 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 public class GlideRequestManager extends com.bumptech.glide.RequestManager
 {
 	public GlideRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle,
-							   RequestManagerTreeNode requestTracker, Context context)
+							   RequestManagerTreeNode treeNode, Context context)
 	{
-		super(glide, lifecycle, requestTracker, context);
+		super(glide, lifecycle, treeNode, context);
 	}
 
 	/**

@@ -106,9 +106,9 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 	}
 
 	@Override
-	public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> o)
+	public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options)
 	{
-		return (GlideRequestOptions) super.apply(o);
+		return (GlideRequestOptions) super.apply(options);
 	}
 
 	@Override
