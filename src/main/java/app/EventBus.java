@@ -37,27 +37,27 @@ public class EventBus
         return instance;
     }
 
-    private static void dispatchIntegerEvent(final String myname, final IntegerListener listener, final Object event) throws Exception
+    private static void dispatchIntegerEvent(final String eventName, final IntegerListener listener, final Object event) throws Exception
     {
         if(event instanceof IntegerEvent)
         {
-            final IntegerEvent pairEvent = (IntegerEvent)event;
+            final IntegerEvent integerEvent = (IntegerEvent)event;
 
-            if(pairEvent.name.compareTo(myname) == 0)
+            if(integerEvent.name.compareTo(eventName) == 0)
             {
                 if(listener!=null)
-                    listener.onIntegerEvent(pairEvent.value);
+                    listener.onIntegerEvent(integerEvent.value);
             }
         }
     }
 
-    private static void dispatchSignal(final String myname, final SignalListener listener, final Object event) throws Exception
+    private static void dispatchSignal(final String eventName, final SignalListener listener, final Object event) throws Exception
     {
         if(event instanceof String)
         {
             final String name = (String)event;
 
-            if(name.compareTo(myname) == 0)
+            if(name.compareTo(eventName) == 0)
             {
                 if(listener!=null)
                     listener.onSignal();
@@ -65,13 +65,13 @@ public class EventBus
         }
     }
 
-    private static void dispatchStringPairEvent(final String myname, final StringListener listener, final Object event) throws Exception
+    private static void dispatchStringPairEvent(final String eventName, final StringListener listener, final Object event) throws Exception
     {
         if(event instanceof StringPairEvent)
         {
             final StringPairEvent pairEvent = (StringPairEvent)event;
 
-            if(pairEvent.key.compareTo(myname) == 0)
+            if(pairEvent.key.compareTo(eventName) == 0)
             {
                 if(listener!=null)
                     listener.onStringEvent(pairEvent.value);
@@ -148,9 +148,9 @@ public class EventBus
         public String name;
         public Integer value;
 
-        public IntegerEvent(final String key, final Integer value)
+        public IntegerEvent(final String name, final Integer value)
         {
-            this.name = key;
+            this.name = name;
             this.value = value;
         }
     }
