@@ -162,8 +162,7 @@ public class MainActivity extends BaseActivity implements
                 OneSignal.sendTag("user_id", model.geteMail());
                 OneSignal.setEmail(model.geteMail());
                 OneSignal.setExternalUserId(model.geteMail());
-                FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
-                firebaseCrashlytics.setUserId(model.geteMail());
+                FirebaseCrashlytics.getInstance().setUserId(model.geteMail());
             }
 
             @Override
@@ -277,8 +276,7 @@ public class MainActivity extends BaseActivity implements
         long lastControlMillis = 0;
         boolean isConnected = SocketClient.getInstance().isConnected();
         if (isConnected && rememberControlDate) {
-            Date date  = new Date();
-            lastControlMillis = date.getTime();
+            lastControlMillis = new Date().getTime();
         }
         Prefs.putLong(this, "LAST_SOCKET_BACKGROUND", lastControlMillis);
 
@@ -327,9 +325,9 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void openTou(DialogInterface dialog, int which) {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(getString(R.string.url_TOU)));
-        startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(getString(R.string.url_TOU)));
+        startActivity(intent);
     }
 
 
@@ -354,9 +352,9 @@ public class MainActivity extends BaseActivity implements
 
     private static void openPushUrl(PushModel push, Context context, DialogInterface dialog, int which) {
         Analytics.getInstance().logSimpleEvent("URL", "Open");
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(push.getUrl()));
-        context.startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(push.getUrl()));
+        context.startActivity(intent);
         PaxisApplication.pushModel = null;
     }
 
@@ -437,8 +435,7 @@ public class MainActivity extends BaseActivity implements
         OneSignal.deleteTag("user_id");
         OneSignal.logoutEmail();
         OneSignal.removeExternalUserId();
-        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.setUserId("");
+        FirebaseCrashlytics.getInstance().setUserId("");
     }
 
     /**
@@ -962,8 +959,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.setCrashlyticsCollectionEnabled(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         // A null bundle means a fresh launch, not a recreation.
         if (savedInstanceState == null) {
