@@ -256,7 +256,7 @@ public class ApiRequests {
     }
 
     public static void login(Context context, final String email, final String password, final boolean keepLoggedIn, final LoginCallback callback) {
-        createApiService(context).create(ApiService.class).login(new LogInRequestModel(email, password, keepLoggedIn)).enqueue(new Callback<LogInResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).login(new LogInRequestModel(email, password, keepLoggedIn)).enqueue(new Callback<LogInResponseModel>() {
             @Override
             public void onResponse(Call<LogInResponseModel> call, Response<LogInResponseModel> response) {
                 Log.d(TAG, "login: " + response.message());
@@ -295,7 +295,7 @@ public class ApiRequests {
 
     public static void getAppData(Context context, String email, String password, String appGuid, final AppDataCallback callback) {
         PaxisApplication.shownTeacherEmail = email;
-        createApiService(context).create(ApiService.class).getAppData(new GetAppDataRequestModel(email, password, appGuid)).enqueue(new Callback<GetAppDataResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getAppData(new GetAppDataRequestModel(email, password, appGuid)).enqueue(new Callback<GetAppDataResponseModel>() {
             @Override
             public void onResponse(Call<GetAppDataResponseModel> call, Response<GetAppDataResponseModel> response) {
                 Log.d(TAG, "getAppData: " + response.message());
@@ -329,7 +329,7 @@ public class ApiRequests {
 
     public static void getPrizesAndTags(Context context, String email, String password, final PrizesTagsCallback callback) {
         PaxisApplication.shownTeacherEmail = email;
-        createApiService(context).create(ApiService.class).getPrizesAndTags(new GetPrizesAndTagsRequestModel(email, password)).enqueue(new Callback<GetPrizesAndTagsResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getPrizesAndTags(new GetPrizesAndTagsRequestModel(email, password)).enqueue(new Callback<GetPrizesAndTagsResponseModel>() {
             @Override
             public void onResponse(Call<GetPrizesAndTagsResponseModel> call, Response<GetPrizesAndTagsResponseModel> response) {
                 Log.d(TAG, "getPrizesAndTags onResponse: " + response.message());
@@ -358,7 +358,7 @@ public class ApiRequests {
     }
 
     public static void resetPassword(Context context, String email, boolean notify, final StringStatusCallback callback) {
-        createApiService(context).create(ApiService.class).resetPassword(new ResetPasswordRequestModel(email, notify)).enqueue(new Callback<ResetPasswordResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).resetPassword(new ResetPasswordRequestModel(email, notify)).enqueue(new Callback<ResetPasswordResponseModel>() {
             @Override
             public void onResponse(Call<ResetPasswordResponseModel> call, Response<ResetPasswordResponseModel> response) {
                 Log.d(TAG, "resetPassword: " + response.message());
@@ -387,7 +387,7 @@ public class ApiRequests {
     }
 
     public static void submitPrize(Context context, String email, String password, PrizeModel prize, final SubmitPrizeCallback callback) {
-        createApiService(context).create(ApiService.class).submitPrize(new SubmitPrizeRequestModel(email, password, prize)).enqueue(new Callback<SubmitPrizeResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).submitPrize(new SubmitPrizeRequestModel(email, password, prize)).enqueue(new Callback<SubmitPrizeResponseModel>() {
             @Override
             public void onResponse(Call<SubmitPrizeResponseModel> call, Response<SubmitPrizeResponseModel> response) {
                 Log.d(TAG, "submitPrize onResponse: " + response.message());
@@ -416,7 +416,7 @@ public class ApiRequests {
     }
 
     public static void acceptTou(Context context, String email, String password, boolean keepLoggedIn, final StringStatusCallback callback) {
-        createApiService(context).create(ApiService.class).acceptTou(new LogInRequestModel(email, password, keepLoggedIn)).enqueue(new Callback<LogInResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).acceptTou(new LogInRequestModel(email, password, keepLoggedIn)).enqueue(new Callback<LogInResponseModel>() {
             @Override
             public void onResponse(Call<LogInResponseModel> call, Response<LogInResponseModel> response) {
                 Log.d(TAG, "accept_tou: " + response.message());
@@ -441,7 +441,7 @@ public class ApiRequests {
     }
 
     public static void getTeachers(Context context, String email, String password, final TeacherGrantsCallback callback) {
-        createApiService(context).create(ApiService.class).getTeachers(new GetTeachersRequestModel(email, password)).enqueue(new Callback<GetTeachersResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getTeachers(new GetTeachersRequestModel(email, password)).enqueue(new Callback<GetTeachersResponseModel>() {
             @Override
             public void onResponse(Call<GetTeachersResponseModel> call, Response<GetTeachersResponseModel> response) {
                 Log.d(TAG, "getTeachers: " + response.message());
@@ -470,7 +470,7 @@ public class ApiRequests {
     }
 
     public static void getTeachersForVisits(Context context, String email, String password, final TeacherVisitsCallback callback) {
-        createApiService(context).create(ApiService.class).getTeachersForVisits(new GetTeachersRequestModel(email, password)).enqueue(new Callback<GetTeachersForVisitsResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getTeachersForVisits(new GetTeachersRequestModel(email, password)).enqueue(new Callback<GetTeachersForVisitsResponseModel>() {
             @Override
             public void onResponse(Call<GetTeachersForVisitsResponseModel> call, Response<GetTeachersForVisitsResponseModel> response) {
                 Log.d(TAG, "getTeachersForVisits: " + response.message());
@@ -499,7 +499,7 @@ public class ApiRequests {
     }
 
     public static void setPermissionGranted(Context context, String email, String password, List<String> permissions, final SetPermissionGrantedCallback callback) {
-        createApiService(context).create(ApiService.class).setPermissionGranted(new SetPermissionGrantedRequestModel(email, password, permissions)).enqueue(new Callback<SetPermissionGrantedResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).setPermissionGranted(new SetPermissionGrantedRequestModel(email, password, permissions)).enqueue(new Callback<SetPermissionGrantedResponseModel>() {
             @Override
             public void onResponse(Call<SetPermissionGrantedResponseModel> call, Response<SetPermissionGrantedResponseModel> response) {
                 Log.d(TAG, "setPermissionGranted: " + response.message());
@@ -528,7 +528,7 @@ public class ApiRequests {
     }
 
     public static void getCodes(Context context, String email, String password, String type, List<String> ids, final RawResponseCallback callback) {
-        createApiService(context).create(ApiService.class).getCodes(new GetCodesRequestModel(email, password, type, ids)).enqueue(new Callback<ResponseBody>() {
+        createApiRetrofit(context).create(ApiService.class).getCodes(new GetCodesRequestModel(email, password, type, ids)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d(TAG, "getCodes: " + response.message());
@@ -552,7 +552,7 @@ public class ApiRequests {
     }
 
     private static void getReport(Context context, GetReportRequestModel request, final ReportCallback callback) {
-        createApiService(context).create(ApiService.class).getReport(request).enqueue(new Callback<ResponseBody>() {
+        createApiRetrofit(context).create(ApiService.class).getReport(request).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d(TAG, "getReport: " + response.message());
@@ -631,7 +631,7 @@ public class ApiRequests {
     }
 
     public static void generateStudentCode(Context context, String email, String password, final SuccessCallback callback) {
-        createApiService(context).create(ApiService.class).getCode(new GetCodeRequestModel(email, password)).enqueue(new Callback<GetCodeResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getCode(new GetCodeRequestModel(email, password)).enqueue(new Callback<GetCodeResponseModel>() {
             @Override
             public void onResponse(Call<GetCodeResponseModel> call, Response<GetCodeResponseModel> response) {
                 Log.d(TAG, "generateStudentCode: " + response.message());
@@ -655,7 +655,7 @@ public class ApiRequests {
     }
 
     public static void getAppDataGames(Context context, String email, String password, int isPartner, final GamesCallback callback) {
-        createApiService(context).create(ApiService.class).getAppDataGames(email, password, isPartner).enqueue(new Callback<GetAppDataGamesResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getAppDataGames(email, password, isPartner).enqueue(new Callback<GetAppDataGamesResponseModel>() {
             @Override
             public void onResponse(Call<GetAppDataGamesResponseModel> call, Response<GetAppDataGamesResponseModel> response) {
                 Log.d(TAG, "getAppDataGames: " + response.message());
@@ -686,7 +686,7 @@ public class ApiRequests {
     }
 
     public static void getNotifications(Context context, String email, String password, final PushCallback callback) {
-        createApiService(context).create(ApiService.class).getNotifications(email, password).enqueue(new Callback<GetNotificationsResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getNotifications(email, password).enqueue(new Callback<GetNotificationsResponseModel>() {
             @Override
             public void onResponse(Call<GetNotificationsResponseModel> call, Response<GetNotificationsResponseModel> response) {
                 Log.d(TAG, "getNotifications: " + response.message());
@@ -715,7 +715,7 @@ public class ApiRequests {
     }
 
     public static void getConversationsTemplates(Context context, String email, String password, final TemplatesCallback callback) {
-        createApiService(context).create(ApiService.class).getConversationsTemplates(email, password).enqueue(new Callback<ConversationsTemplatesModel>() {
+        createApiRetrofit(context).create(ApiService.class).getConversationsTemplates(email, password).enqueue(new Callback<ConversationsTemplatesModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesModel> call, Response<ConversationsTemplatesModel> response) {
                 Log.d(TAG, "getConversationsTemplates: code " + response.code() + " - message " + response.message());
@@ -743,7 +743,7 @@ public class ApiRequests {
     }
 
     public static void updateConversationsTemplates(Context context, String email, String password, int templateId, ConversationTemplateModel.CategoryEnum category, String template, ConversationTemplateModel.LocaleEnum localeEnum, final TemplatesCallback callback) {
-        createApiService(context).create(ApiService.class).updateConversationsTemplates(email, password, templateId, new ConversationsTemplatesRequestModel(category, template, localeEnum)).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).updateConversationsTemplates(email, password, templateId, new ConversationsTemplatesRequestModel(category, template, localeEnum)).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesResponseModel> call, Response<ConversationsTemplatesResponseModel> response) {
                 Log.d(TAG, "updateConversationsTemplates: code " + response.code() + " - message " + response.message());
@@ -771,7 +771,7 @@ public class ApiRequests {
     }
 
     public static void deleteConversationsTemplates(Context context, String email, String password, int templateId, final TemplatesCallback callback) {
-        createApiService(context).create(ApiService.class).deleteConversationsTemplates(email, password, templateId).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).deleteConversationsTemplates(email, password, templateId).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesResponseModel> call, Response<ConversationsTemplatesResponseModel> response) {
                 Log.d(TAG, "deleteConversationsTemplates: code " + response.code() + " - message " + response.message());
@@ -799,7 +799,7 @@ public class ApiRequests {
     }
 
     public static void addConversationsTemplates(Context context, String email, String password, ConversationTemplateModel.CategoryEnum category, String template, ConversationTemplateModel.LocaleEnum localeEnum, final TemplatesCallback callback) {
-        createApiService(context).create(ApiService.class).addConversationsTemplates(email, password, new ConversationsTemplatesRequestModel(category, template, localeEnum)).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).addConversationsTemplates(email, password, new ConversationsTemplatesRequestModel(category, template, localeEnum)).enqueue(new Callback<ConversationsTemplatesResponseModel>() {
             @Override
             public void onResponse(Call<ConversationsTemplatesResponseModel> call, Response<ConversationsTemplatesResponseModel> response) {
                 Log.d(TAG, "addConversationsTemplates: code " + response.code() + " - message " + response.message());
@@ -827,7 +827,7 @@ public class ApiRequests {
     }
 
     public static void getConversations(Context context, String email, String password, final ConversationsCallback callback) {
-        createApiService(context).create(ApiService.class).getConversations(email, password).enqueue(new Callback<GetConversationsResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getConversations(email, password).enqueue(new Callback<GetConversationsResponseModel>() {
             @Override
             public void onResponse(Call<GetConversationsResponseModel> call, Response<GetConversationsResponseModel> response) {
                 Log.d(TAG, "getConversations: code " + response.code() + " - message " + response.message());
@@ -855,7 +855,7 @@ public class ApiRequests {
     }
 
     public static void getUnreadCount(Context context, String email, String password, final IntCallback callback) {
-        createApiService(context).create(ApiService.class).getUnreadCount(email, password).enqueue(new Callback<GetConversationsUnreadCountResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getUnreadCount(email, password).enqueue(new Callback<GetConversationsUnreadCountResponseModel>() {
             @Override
             public void onResponse(Call<GetConversationsUnreadCountResponseModel> call, Response<GetConversationsUnreadCountResponseModel> response) {
                 Log.d(TAG, "getUnreadCount: code " + response.code() + " - message " + response.message());
@@ -875,7 +875,7 @@ public class ApiRequests {
     }
 
     public static void getConversation(Context context, String email, String password, int conversationId, final TeacherMessagesCallback callback) {
-        createApiService(context).create(ApiService.class).getConversation(conversationId, new GetConversationRequestModel(email, password)).enqueue(new Callback<GetConversationResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getConversation(conversationId, new GetConversationRequestModel(email, password)).enqueue(new Callback<GetConversationResponseModel>() {
             @Override
             public void onResponse(Call<GetConversationResponseModel> call, Response<GetConversationResponseModel> response) {
                 Log.d(TAG, "getConversation: code " + response.code() + " - message " + response.message());
@@ -903,7 +903,7 @@ public class ApiRequests {
     }
 
     public static void deleteConversation(Context context, String email, String password, int conversationId, final DeleteConversationCallback callback) {
-        createApiService(context).create(ApiService.class).deleteConversation(conversationId, new DeleteConversationRequestModel(email, password)).enqueue(new Callback<DeleteConversationResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).deleteConversation(conversationId, new DeleteConversationRequestModel(email, password)).enqueue(new Callback<DeleteConversationResponseModel>() {
             @Override
             public void onResponse(Call<DeleteConversationResponseModel> call, Response<DeleteConversationResponseModel> response) {
                 Log.d(TAG, "deleteConversation: code " + response.code() + " - message " + response.message());
@@ -930,7 +930,7 @@ public class ApiRequests {
     }
 
     public static void readConversation(Context context, String email, String password, int conversationId, final MessageResultCallback callback) {
-        createApiService(context).create(ApiService.class).readConversation(new SetConversationReadRequestModel(email, password, conversationId)).enqueue(new Callback<SetConversationReadResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).readConversation(new SetConversationReadRequestModel(email, password, conversationId)).enqueue(new Callback<SetConversationReadResponseModel>() {
             @Override
             public void onResponse(Call<SetConversationReadResponseModel> call, Response<SetConversationReadResponseModel> response) {
                 Log.d(TAG, "readConversation: code " + response.code() + " - message " + response.message());
@@ -958,7 +958,7 @@ public class ApiRequests {
     }
 
     public static void newConversation(Context context, String email, String password, String message, String className, List<String> classGuids, List<String> studentCodes, List<NewConversationRequestModel.GuardianMailCode> guardianCodes, String messageWithFooter, List<String> urls, final ServerErrorCallback callback) {
-        createApiService(context).create(ApiService.class).newConversation(new NewConversationRequestModel(email, password, message, className, classGuids, studentCodes, guardianCodes, messageWithFooter, urls)).enqueue(new Callback<NewConversationResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).newConversation(new NewConversationRequestModel(email, password, message, className, classGuids, studentCodes, guardianCodes, messageWithFooter, urls)).enqueue(new Callback<NewConversationResponseModel>() {
             @Override
             public void onResponse(Call<NewConversationResponseModel> call, Response<NewConversationResponseModel> response) {
                 Log.d(TAG, "newConversation: code " + response.code() + " - message " + response.message());
@@ -991,7 +991,7 @@ public class ApiRequests {
     }
 
     public static void addPartnersVisit(Context context, String email, String password, String teacher, long visitDate, int duration, String purpose, String location, final ResultCallback callback) {
-        createApiService(context).create(ApiService.class).addPartnersVisit(new PartnersVisitRequestModel(email, password, new PartnersVisitsModel(teacher, visitDate, duration, purpose, location))).enqueue(new Callback<PartnersVisitResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).addPartnersVisit(new PartnersVisitRequestModel(email, password, new PartnersVisitsModel(teacher, visitDate, duration, purpose, location))).enqueue(new Callback<PartnersVisitResponseModel>() {
             @Override
             public void onResponse(Call<PartnersVisitResponseModel> call, Response<PartnersVisitResponseModel> response) {
                 Log.d(TAG, "addPartnersVisit: code " + response.code() + " - message " + response.message());
@@ -1015,7 +1015,7 @@ public class ApiRequests {
     }
 
     public static void updatePartnersVisit(Context context, String email, String password, int visitId, String teacher, long visitDate, int duration, String purpose, String location, final ResultCallback callback) {
-        createApiService(context).create(ApiService.class).updatePartnersVisit(visitId, new PartnersVisitRequestModel(email, password, new PartnersVisitsModel(teacher, visitDate, duration, purpose, location))).enqueue(new Callback<PartnersVisitResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).updatePartnersVisit(visitId, new PartnersVisitRequestModel(email, password, new PartnersVisitsModel(teacher, visitDate, duration, purpose, location))).enqueue(new Callback<PartnersVisitResponseModel>() {
             @Override
             public void onResponse(Call<PartnersVisitResponseModel> call, Response<PartnersVisitResponseModel> response) {
                 Log.d(TAG, "updatePartnersVisit: code " + response.code() + " - message " + response.message());
@@ -1039,7 +1039,7 @@ public class ApiRequests {
     }
 
     public static void deletePartnersVisit(Context context, String email, String password, int id, final ResultCallback callback) {
-        createApiService(context).create(ApiService.class).deletePartnersVisit(id, new PartnersVisitRequestModel(email, password, null)).enqueue(new Callback<PartnersVisitResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).deletePartnersVisit(id, new PartnersVisitRequestModel(email, password, null)).enqueue(new Callback<PartnersVisitResponseModel>() {
             @Override
             public void onResponse(Call<PartnersVisitResponseModel> call, Response<PartnersVisitResponseModel> response) {
                 Log.d(TAG, "deletePartnersVisit: code " + response.code() + " - message " + response.message());
@@ -1063,7 +1063,7 @@ public class ApiRequests {
     }
 
     public static void getConversationInfo(Context context, String email, String password, int conversationId, final ConversationInfoCallback callback) {
-        createApiService(context).create(ApiService.class).getConversationInfo(conversationId, new GetConversationRequestModel(email, password)).enqueue(new Callback<GetConversationInfoResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getConversationInfo(conversationId, new GetConversationRequestModel(email, password)).enqueue(new Callback<GetConversationInfoResponseModel>() {
             @Override
             public void onResponse(Call<GetConversationInfoResponseModel> call, Response<GetConversationInfoResponseModel> response) {
                 Log.d(TAG, "getConversationInfo: code " + response.code() + " - message " + response.message());
@@ -1091,7 +1091,7 @@ public class ApiRequests {
     }
 
     public static void downloadFileByUrl(Context context, String url, final ResponseCallback callback) {
-        createApiService(context).create(ApiService.class).downloadFileByUrl(url).enqueue(new Callback<ResponseBody>() {
+        createApiRetrofit(context).create(ApiService.class).downloadFileByUrl(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d(TAG, "downloadFileByUrl: " + response.isSuccessful());
@@ -1115,7 +1115,7 @@ public class ApiRequests {
     }
 
     public static void saveTransactions(Context context, String email, String password, List<TransactionsModel.TransactionModel> transactions, final SaveTransactionsCallback callback) {
-        createApiService(context).create(ApiService.class).saveTransactions(new SaveTransactionsRequestModel(email, password, transactions)).enqueue(new Callback<SaveTransactionsResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).saveTransactions(new SaveTransactionsRequestModel(email, password, transactions)).enqueue(new Callback<SaveTransactionsResponseModel>() {
             @Override
             public void onResponse(Call<SaveTransactionsResponseModel> call, Response<SaveTransactionsResponseModel> response) {
                 Log.d(TAG, "saveTransactions: " + response.message());
@@ -1144,7 +1144,7 @@ public class ApiRequests {
     }
 
     public static void saveAppData(Context context, String email, String password, String appGuid, PaxisDataModel paxisData, PaxisGamesModel paxisGames, final SaveAppDataCallback callback) {
-        createApiService(context).create(ApiService.class).saveAppData(new SaveAppDataRequestModel(email, password, appGuid, paxisData, paxisGames)).enqueue(new Callback<SaveAppDataResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).saveAppData(new SaveAppDataRequestModel(email, password, appGuid, paxisData, paxisGames)).enqueue(new Callback<SaveAppDataResponseModel>() {
             @Override
             public void onResponse(Call<SaveAppDataResponseModel> call, Response<SaveAppDataResponseModel> response) {
                 Log.d(TAG, "saveAppData: " + response.message());
@@ -1173,7 +1173,7 @@ public class ApiRequests {
     }
 
     public static void saveSurveyNote(Context context, String email, String password, String urlSlug, String notes, final SaveSurveyNoteCallback callback) {
-        createApiService(context).create(ApiService.class).saveSurveyNote(new SaveSurveyNoteRequestModel(email, password, urlSlug, notes)).enqueue(new Callback<SaveSurveyNoteResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).saveSurveyNote(new SaveSurveyNoteRequestModel(email, password, urlSlug, notes)).enqueue(new Callback<SaveSurveyNoteResponseModel>() {
             @Override
             public void onResponse(Call<SaveSurveyNoteResponseModel> call, Response<SaveSurveyNoteResponseModel> response) {
                 Log.d(TAG, "saveSurveyNote: " + response.message());
@@ -1202,7 +1202,7 @@ public class ApiRequests {
     }
 
     public static void createVision(Context context, String email, String password, String name, String classGuid, final VisionCallback callback) {
-        createApiService(context).create(ApiService.class).createVision(email, password, new VisionCRUDRequestModel(name, classGuid)).enqueue(new Callback<VisionCRUDResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).createVision(email, password, new VisionCRUDRequestModel(name, classGuid)).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
                 Log.d(TAG, "createVision: code " + response.code() + " - message " + response.message());
@@ -1230,7 +1230,7 @@ public class ApiRequests {
     }
 
     public static void updateVision(Context context, String email, String password, int visionId, String name, final VisionCallback callback) {
-        createApiService(context).create(ApiService.class).updateVision(email, password, visionId, new VisionCRUDRequestModel(name, "")).enqueue(new Callback<VisionCRUDResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).updateVision(email, password, visionId, new VisionCRUDRequestModel(name, "")).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
                 Log.d(TAG, "updateVision: code " + response.code() + " - message " + response.message());
@@ -1258,7 +1258,7 @@ public class ApiRequests {
     }
 
     public static void deleteVision(Context context, String email, String password, int visionId, final VisionCallback callback) {
-        createApiService(context).create(ApiService.class).deleteVision(email, password, visionId).enqueue(new Callback<VisionCRUDResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).deleteVision(email, password, visionId).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
                 Log.d(TAG, "deleteVision: code " + response.code() + " - message " + response.message());
@@ -1286,7 +1286,7 @@ public class ApiRequests {
     }
 
     public static void createVisionBehavior(Context context, String email, String password, int id, String name, VisionBehaviorModel.TypeEnum typeEnum, VisionBehaviorModel.CategoryEnum categoryEnum, final VisionCallback callback) {
-        createApiService(context).create(ApiService.class).createVisionBehavior(email, password, id, new VisionBehaviorCRUDRequestModel(name, typeEnum, categoryEnum)).enqueue(new Callback<VisionCRUDResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).createVisionBehavior(email, password, id, new VisionBehaviorCRUDRequestModel(name, typeEnum, categoryEnum)).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
                 Log.d(TAG, "createVisionBehavior: code " + response.code() + " - message " + response.message());
@@ -1314,7 +1314,7 @@ public class ApiRequests {
     }
 
     public static void updateVisionBehavior(Context context, String email, String password, int visionId, int behaviorId, String name, VisionBehaviorModel.TypeEnum typeEnum, VisionBehaviorModel.CategoryEnum categoryEnum, final VisionCallback callback) {
-        createApiService(context).create(ApiService.class).updateVisionBehavior(email, password, visionId, behaviorId, new VisionBehaviorCRUDRequestModel(name, typeEnum, categoryEnum)).enqueue(new Callback<VisionCRUDResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).updateVisionBehavior(email, password, visionId, behaviorId, new VisionBehaviorCRUDRequestModel(name, typeEnum, categoryEnum)).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
                 Log.d(TAG, "updateVisionBehavior: code " + response.code() + " - message " + response.message());
@@ -1342,7 +1342,7 @@ public class ApiRequests {
     }
 
     public static void deleteVisionBehavior(Context context, String email, String password, int visionId, int behaviorId, final VisionCallback callback) {
-        createApiService(context).create(ApiService.class).deleteVisionBehavior(email, password, visionId, behaviorId).enqueue(new Callback<VisionCRUDResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).deleteVisionBehavior(email, password, visionId, behaviorId).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
                 Log.d(TAG, "deleteVisionBehavior: code " + response.code() + " - message " + response.message());
@@ -1370,7 +1370,7 @@ public class ApiRequests {
     }
 
     public static void getSongs(Context context, String email, String password, final SongsCallback callback) {
-        createApiService(context).create(ApiService.class).getSongs(email, password).enqueue(new Callback<GetSongsResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getSongs(email, password).enqueue(new Callback<GetSongsResponseModel>() {
             @Override
             public void onResponse(Call<GetSongsResponseModel> call, Response<GetSongsResponseModel> response) {
                 Log.d(TAG, "getSongs: code " + response.code() + " - message " + response.message());
@@ -1397,7 +1397,7 @@ public class ApiRequests {
     }
 
     public static void getSong(Context context, String email, String password, int id, final SongCallback callback) {
-        createApiService(context).create(ApiService.class).getSong(email, password, id).enqueue(new Callback<GetSongResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).getSong(email, password, id).enqueue(new Callback<GetSongResponseModel>() {
             @Override
             public void onResponse(Call<GetSongResponseModel> call, Response<GetSongResponseModel> response) {
                 Log.d(TAG, "getSongs: code " + response.code() + " - message " + response.message());
@@ -1422,7 +1422,7 @@ public class ApiRequests {
     }
 
     public static void setSongPlayed(Context context, String email, String password, int id, final SetSongPlayedCallback callback) {
-        createApiService(context).create(ApiService.class).setSongPlayed(email, password, id).enqueue(new Callback<SetSongPlayedResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).setSongPlayed(email, password, id).enqueue(new Callback<SetSongPlayedResponseModel>() {
             @Override
             public void onResponse(Call<SetSongPlayedResponseModel> call, Response<SetSongPlayedResponseModel> response) {
                 Log.d(TAG, "getSongs: code " + response.code() + " - message " + response.message());
@@ -1447,7 +1447,7 @@ public class ApiRequests {
     }
 
     public static void getTeachersSameSchool(Context context, String email, String password, int schoolId, String classId, final TeacherSharesCallback callback) {
-        createApiService(context).create(ApiService.class).getTeachersSameSchool(email, password, schoolId, classId).enqueue(new Callback<List<TeacherShareModel>>() {
+        createApiRetrofit(context).create(ApiService.class).getTeachersSameSchool(email, password, schoolId, classId).enqueue(new Callback<List<TeacherShareModel>>() {
             @Override
             public void onResponse(Call<List<TeacherShareModel>> call, Response<List<TeacherShareModel>> response) {
                 Log.d(TAG, "getTeachersSameSchool: code " + response.code() + " - message " + response.message());
@@ -1475,7 +1475,7 @@ public class ApiRequests {
     }
 
     public static void shareClass(Context context, String email, String password, String classId, List<String> names, final ShareClassCallback callback) {
-        createApiService(context).create(ApiService.class).shareClass(email, password, classId, new ShareClassRequestModel(names)).enqueue(new Callback<ShareClassResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).shareClass(email, password, classId, new ShareClassRequestModel(names)).enqueue(new Callback<ShareClassResponseModel>() {
             @Override
             public void onResponse(Call<ShareClassResponseModel> call, Response<ShareClassResponseModel> response) {
                 Log.d(TAG, "shareClass: code " + response.code() + " - message " + response.message());
@@ -1503,7 +1503,7 @@ public class ApiRequests {
     }
 
     public static void sendMessage(Context context, String email, String password, int conversationId, int type, String message, List<String> recipients, final SendMessageCallback callback) {
-        createApiService(context).create(ApiService.class).sendMessage(new SendMessageRequestModel(email, password, conversationId, message, type, recipients)).enqueue(new Callback<SendMessageResponseModel>() {
+        createApiRetrofit(context).create(ApiService.class).sendMessage(new SendMessageRequestModel(email, password, conversationId, message, type, recipients)).enqueue(new Callback<SendMessageResponseModel>() {
             @Override
             public void onResponse(Call<SendMessageResponseModel> call, Response<SendMessageResponseModel> response) {
                 Log.d(TAG, "deleteConversation: code " + response.code() + " - message " + response.message());
@@ -1545,7 +1545,7 @@ public class ApiRequests {
         getReport(context, new GetReportRequestModel(spleemCount, spleemType), callback);
     }
 
-    private static Retrofit createApiService(Context context) {
+    private static Retrofit createApiRetrofit(Context context) {
         return createRetrofit(context, context.getString(R.string.api_url));
     }
 
