@@ -1038,8 +1038,8 @@ public class ApiRequests {
         });
     }
 
-    public static void deletePartnersVisit(Context context, String email, String password, int id, final ResultCallback callback) {
-        createApiRetrofit(context).create(ApiService.class).deletePartnersVisit(id, new PartnersVisitRequestModel(email, password, null)).enqueue(new Callback<PartnersVisitResponseModel>() {
+    public static void deletePartnersVisit(Context context, String email, String password, int visitId, final ResultCallback callback) {
+        createApiRetrofit(context).create(ApiService.class).deletePartnersVisit(visitId, new PartnersVisitRequestModel(email, password, null)).enqueue(new Callback<PartnersVisitResponseModel>() {
             @Override
             public void onResponse(Call<PartnersVisitResponseModel> call, Response<PartnersVisitResponseModel> response) {
                 Log.d(TAG, "deletePartnersVisit: code " + response.code() + " - message " + response.message());
@@ -1285,8 +1285,8 @@ public class ApiRequests {
         });
     }
 
-    public static void createVisionBehavior(Context context, String email, String password, int id, String name, VisionBehaviorModel.TypeEnum typeEnum, VisionBehaviorModel.CategoryEnum categoryEnum, final VisionCallback callback) {
-        createApiRetrofit(context).create(ApiService.class).createVisionBehavior(email, password, id, new VisionBehaviorCRUDRequestModel(name, typeEnum, categoryEnum)).enqueue(new Callback<VisionCRUDResponseModel>() {
+    public static void createVisionBehavior(Context context, String email, String password, int visionId, String name, VisionBehaviorModel.TypeEnum typeEnum, VisionBehaviorModel.CategoryEnum categoryEnum, final VisionCallback callback) {
+        createApiRetrofit(context).create(ApiService.class).createVisionBehavior(email, password, visionId, new VisionBehaviorCRUDRequestModel(name, typeEnum, categoryEnum)).enqueue(new Callback<VisionCRUDResponseModel>() {
             @Override
             public void onResponse(Call<VisionCRUDResponseModel> call, Response<VisionCRUDResponseModel> response) {
                 Log.d(TAG, "createVisionBehavior: code " + response.code() + " - message " + response.message());
