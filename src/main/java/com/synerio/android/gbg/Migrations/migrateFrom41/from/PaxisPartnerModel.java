@@ -29,13 +29,13 @@ public class PaxisPartnerModel {
         AllTeachers.addAll(NotGranted);
         // Orders by last name, then by first name. Both comparisons are case-sensitive.
         // Integer.compare(x, 0) reduces the first-name result to -1, 0 or 1.
-        Collections.sort(AllTeachers, (teacherModel, t1) -> {
-            if(teacherModel.getLastName().compareTo(t1.getLastName()) < 0) {
+        Collections.sort(AllTeachers, (first, second) -> {
+            if(first.getLastName().compareTo(second.getLastName()) < 0) {
                 return -1;
-            } else if(teacherModel.getLastName().compareTo(t1.getLastName()) > 0) {
+            } else if(first.getLastName().compareTo(second.getLastName()) > 0) {
                 return 1;
             } else {
-                return Integer.compare(teacherModel.getFirstName().compareTo(t1.getFirstName()), 0);
+                return Integer.compare(first.getFirstName().compareTo(second.getFirstName()), 0);
             }
         });
     }
