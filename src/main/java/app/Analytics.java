@@ -31,9 +31,7 @@ public class Analytics
     @SuppressLint("InvalidAnalyticsName")
     private void logBundleEvent(String category, String action, Bundle bundle)
     {
-        final String event = category + "_" + action;
-
-        firebase.logEvent(event, bundle);
+        firebase.logEvent(category + "_" + action, bundle);
     }
 
     @SuppressLint("InvalidAnalyticsName")
@@ -41,9 +39,7 @@ public class Analytics
     {
         Bundle bundle = new Bundle();
 
-        final String event = category + "_" + action;
-
-        firebase.logEvent(event, bundle);
+        firebase.logEvent(category + "_" + action, bundle);
     }
 
     public void logNamedEvent(String category, String action, String name)
@@ -74,9 +70,7 @@ public class Analytics
     {
         Bundle bundle = new Bundle();
 
-        String className = activity.getClass().getSimpleName();
-
-        bundle.putString("screen_class", className);
+        bundle.putString("screen_class", activity.getClass().getSimpleName());
         bundle.putString("screen_name" , name);
 
         firebase.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);

@@ -46,16 +46,12 @@ public class TransactionStore
 
     private void save()
     {
-        final String json = new Gson().toJson(transactions);
-
-        Prefs.putString(context, "PAXISTRANSACTIONS_JSON", json);
+        Prefs.putString(context, "PAXISTRANSACTIONS_JSON", new Gson().toJson(transactions));
     }
 
     public void addClass(ClassModel classModel)
     {
-        final String guid = classModel.getGUID();
-
-        transactions.addTransaction(TransactionsModel.TransactionObject.Class, TransactionsModel.TransactionOperation.Add, guid, classModel);
+        transactions.addTransaction(TransactionsModel.TransactionObject.Class, TransactionsModel.TransactionOperation.Add, classModel.getGUID(), classModel);
         save();
     }
 
@@ -73,9 +69,7 @@ public class TransactionStore
 
     public void deleteClass(ClassModel classModel)
     {
-        final String guid = classModel.getGUID();
-
-        transactions.addTransaction(TransactionsModel.TransactionObject.Class, TransactionsModel.TransactionOperation.Delete, guid, "");
+        transactions.addTransaction(TransactionsModel.TransactionObject.Class, TransactionsModel.TransactionOperation.Delete, classModel.getGUID(), "");
         save();
     }
 
@@ -141,9 +135,7 @@ public class TransactionStore
 
     public void updateClass(ClassModel classModel)
     {
-        final String guid = classModel.getGUID();
-
-        transactions.addTransaction(TransactionsModel.TransactionObject.Class, TransactionsModel.TransactionOperation.Update, guid, classModel);
+        transactions.addTransaction(TransactionsModel.TransactionObject.Class, TransactionsModel.TransactionOperation.Update, classModel.getGUID(), classModel);
         save();
     }
 
