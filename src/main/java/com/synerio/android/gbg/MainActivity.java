@@ -120,8 +120,8 @@ public class MainActivity extends BaseActivity implements
      */
     private void showTouDialog() {
         boolean accepted = PaxisApplication.partnerModel.getPartner().isTOUAccepted();
-        boolean enabled = Prefs.getInt(getApplication(), "TEACHER_REGISTERED", 0) != 0;
-        if (!accepted && enabled) {
+        boolean registered = Prefs.getInt(getApplication(), "TEACHER_REGISTERED", 0) != 0;
+        if (!accepted && registered) {
             androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
             alertBuilder.setMessage(R.string.mustAcceptTOU)
                     .setPositiveButton(R.string.dialog_Accept, (dialog, which) -> {
@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void loginWithStoredCredentials() {
-        boolean enabled = Prefs.getInt(this, "TEACHER_REGISTERED", 0) != 0;
-        if (!enabled) {
+        boolean registered = Prefs.getInt(this, "TEACHER_REGISTERED", 0) != 0;
+        if (!registered) {
             return;
         }
         String eMail = PaxisApplication.partnerModel.getPartner().geteMail();
@@ -694,8 +694,8 @@ public class MainActivity extends BaseActivity implements
      * identity. The tags attach device and build details to the request.
      */
     public static void openSupport(Context context) {
-        boolean enabled = Prefs.getInt(context, "TEACHER_REGISTERED", 0) != 0;
-        if (enabled) {
+        boolean registered = Prefs.getInt(context, "TEACHER_REGISTERED", 0) != 0;
+        if (registered) {
             Identity identity = new AnonymousIdentity.Builder()
                     .withNameIdentifier(PaxisApplication.partnerModel.getPartner().getActualName())
                     .withEmailIdentifier(PaxisApplication.partnerModel.getPartner().geteMail())
