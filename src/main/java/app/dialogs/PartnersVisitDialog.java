@@ -111,12 +111,12 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
         return true;
     }
 
-    private void deleteVisit(int visitId_)
+    private void deleteVisit(int id)
     {
         ApiRequests.deletePartnersVisit(getActivity(),
                 PaxisApplication.partnerModel.getPartner().geteMail(),
                 PaxisApplication.partnerModel.getPartner().getPassword(),
-                visitId_, new ResultCallback()
+                id, new ResultCallback()
         {
             @Override
             public void onNoConnectivity()
@@ -144,7 +144,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
     /**
      * An empty message clears the progress indicator without showing any text.
      */
-    private static void clearProgress(DialogInterface dialogInterface, int i)
+    private static void clearProgress(DialogInterface dialogInterface, int which)
     {
         EventBus.getInstance().postStringPairEvent("CLEAR_PROGRESS", "");
     }
@@ -183,7 +183,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
         }
     }
 
-    private void onDeleteConfirmed(AlertDialog dialog, DialogInterface dialogInterface, int i)
+    private void onDeleteConfirmed(AlertDialog dialog, DialogInterface dialogInterface, int which)
     {
         Analytics.getInstance().logSimpleEvent("Visit", "Delete");
         deleteVisit(visitId);
@@ -195,22 +195,22 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
     {
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.partnersVisits_DeleteConfirm)
-                .setPositiveButton(R.string.dialog_OK, (dialogInterface, i) -> onDeleteConfirmed(dialog, dialogInterface, i))
+                .setPositiveButton(R.string.dialog_OK, (dialogInterface, which) -> onDeleteConfirmed(dialog, dialogInterface, which))
                 .setNegativeButton(R.string.dialog_Cancel, null)
                 .create()
                 .show();
     }
 
-    private void bindDialogButtons(AlertDialog dialog_, DialogInterface dialogInterface)
+    private void bindDialogButtons(AlertDialog dialog, DialogInterface dialogInterface)
     {
-        dialog_.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener
         (
-            view -> onSaveClicked(dialog_, view)
+            view -> onSaveClicked(dialog, view)
         );
 
-        dialog_.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener
         (
-            view -> showDeleteConfirm(dialog_, view)
+            view -> showDeleteConfirm(dialog, view)
         );
     }
 
@@ -265,7 +265,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
         // The picker takes milliseconds: 1800 seconds is passed as 1,800,000.
         TimerPickerFragment f = TimerPickerFragment.newInstance(durationSeconds * 1000);
         // Request code 99 routes the picked duration back into onActivityResult.
-        f.setTargetFragment(PartnersVisitDialog.this, 99);
+        f.setTargetFragment(this, 99);
         f.show(getFragmentManager(), "dialog");
     }
 
@@ -355,13 +355,13 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
         dateDlg.show();
     }
 
-    private void updateVisit(int id_, String classGUID_, long date, int duration, String purpose, String notes)
+    private void updateVisit(int id, String classGUID, long date, int duration, String purpose, String notes)
     {
         ApiRequests.updatePartnersVisit(getActivity(),
                 PaxisApplication.partnerModel.getPartner().geteMail(),
                 PaxisApplication.partnerModel.getPartner().getPassword(),
-                id_,
-                classGUID_, date, duration, purpose, notes, new ResultCallback()
+                id,
+                classGUID, date, duration, purpose, notes, new ResultCallback()
         {
             @Override
             public void onNoConnectivity()
@@ -426,7 +426,7 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
                 .setNegativeButton
                 (
                         R.string.dialog_Cancel,
-                        (dialogInterface, i) -> clearProgress(dialogInterface, i)
+                        (dialogInterface, which) -> clearProgress(dialogInterface, which)
                 );
 
         // Only an existing visit can be deleted, so the Delete button is added only in that case.
@@ -439,12 +439,12 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
                     );
         }
 
-        final AlertDialog dialog_ = builder.create();
+        final AlertDialog dialog = builder.create();
         // getButton only returns the buttons after the dialog is shown, so binding has to wait for
         // onShow.
-        dialog_.setOnShowListener(dialogInterface -> bindDialogButtons(dialog_, dialogInterface));
+        dialog.setOnShowListener(dialogInterface -> bindDialogButtons(dialog, dialogInterface));
 
-        return dialog_;
+        return dialog;
     }
 
     @Override
@@ -557,28 +557,28 @@ public class PartnersVisitDialog extends DialogFragment implements View.OnClickL
     }
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
 	{
-        Log.d(TAG, "onItemSelected: " + adapterView.getItemAtPosition(i));
+        Log.d(TAG, "onItemSelected: " + adapterView.getItemAtPosition(position));
 
         // A new teacher replaces the class list, so the class adapter is rebuilt. The first report
         // of the teacher shown keeps the class list and the class selected in onCreateDialog.
-        if (adapterView == teacherSpinner && i != teacherIndex)
+        if (adapterView == teacherSpinner && position != teacherIndex)
         {
-            teacherIndex = i;
+            teacherIndex = position;
             populateClassSpinner();
         }
         else if (adapterView == classSpinner)
         {
-            classIndex = i;
+            classIndex = position;
             // classGuid always follows the class shown, taken from the same teacher's list the
             // spinner was built from.
-            classGuid = PaxisApplication.partnerModel.getTeachersVisits().get(teacherIndex).getClasses().get(i).getClassGUID();
+            classGuid = PaxisApplication.partnerModel.getTeachersVisits().get(teacherIndex).getClasses().get(position).getClassGUID();
         }
         else if (adapterView == purposeSpinner)
         {
-            purposeIndex = i;
-            purpose = PaxisApplication.partnerModel.getPurposes().get(i);
+            purposeIndex = position;
+            purpose = PaxisApplication.partnerModel.getPurposes().get(position);
         }
 	}
 
