@@ -149,13 +149,13 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
             avgSpleemCount.add(String.valueOf( ( data.spleems / (float)Math.max(data.count, 1) )));
         }
 
-        Context c2 = PaxisApplication.getInstance();
+        Context appContext = PaxisApplication.getInstance();
         List<GameDataDataSetModel> dataSets = new ArrayList<>();
         // The data sets are added in the same order as the three value lists, and each list has
         // one value per label.
-        dataSets.add(new GameDataDataSetModel(c2.getString(R.string.reports_GameAGpD), avgGamesAWeek));
-        dataSets.add(new GameDataDataSetModel(c2.getString(R.string.reports_GameALoG), avgDurationOfGames));
-        dataSets.add(new GameDataDataSetModel(c2.getString(R.string.reports_GameASpG), avgSpleemCount));
+        dataSets.add(new GameDataDataSetModel(appContext.getString(R.string.reports_GameAGpD), avgGamesAWeek));
+        dataSets.add(new GameDataDataSetModel(appContext.getString(R.string.reports_GameALoG), avgDurationOfGames));
+        dataSets.add(new GameDataDataSetModel(appContext.getString(R.string.reports_GameASpG), avgSpleemCount));
 
         return new GameDataModel(PaxisApplication.dataModel.getTeacher().getName()
                 , classModel.getName()
@@ -349,7 +349,7 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if(classSelectionPending) {
             classSelectionPending = false;
             classModel = PaxisApplication.dataModel.getClass(position);

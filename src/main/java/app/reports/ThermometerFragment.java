@@ -186,8 +186,7 @@ public class ThermometerFragment extends BaseFragment implements View.OnClickLis
         webSetting.setJavaScriptEnabled(true);
         webSetting.setDomStorageEnabled(true);
 
-        ThermometerWebClient webViewClient = new ThermometerWebClient();
-        webView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(new ThermometerWebClient());
 
         classGuid = Prefs.getString(getActivity(), "CLASS_LAST_PLAYING_GAME", "");
         classModel = PaxisApplication.dataModel.getClass(classGuid);
@@ -276,7 +275,7 @@ public class ThermometerFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if(classSelectionPending) {
             classSelectionPending = false;
             // A class change resets to the first goal of the new class and stores its GUID for
