@@ -145,10 +145,10 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
     AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
     dlg.setTitle(R.string.reports_DeleteGame_Title);
-    String ds = DateFormat.getDateFormat( getActivity() ).format(g.getDatePlayed());
-    String ts = DateFormat.getTimeFormat( getActivity() ).format(g.getDatePlayed());
+    String dateText = DateFormat.getDateFormat( getActivity() ).format(g.getDatePlayed());
+    String timeText = DateFormat.getTimeFormat( getActivity() ).format(g.getDatePlayed());
 
-    String message = String.format( getString( R.string.reports_DeleteGame_Message ), ds + " " + ts, g.getPAXminutes());
+    String message = String.format( getString( R.string.reports_DeleteGame_Message ), dateText + " " + timeText, g.getPAXminutes());
 
     dlg.setMessage(message);
     dlg.setPositiveButton(R.string.dialog_Yes, (dialog, which) -> deleteGame(GUID, g, dialog, which));
@@ -203,11 +203,11 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     loadScoreBoard( buildScoreBoard() );
   }
 
-  private void onDateSet(Calendar c, DateBound bound, DatePicker view, int year, int m, int dayOfMonth) {
+  private void onDateSet(Calendar c, DateBound bound, DatePicker view, int year, int month, int dayOfMonth) {
 
     Date d;
     c.set(Calendar.YEAR, year);
-    c.set(Calendar.MONTH, m);
+    c.set(Calendar.MONTH, month);
     c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
     if (bound == DateBound.From) {
@@ -297,7 +297,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
     // time of day is carried over.
     c.setTime(bound == DateBound.From ? fromDate : toDate);
 
-    DatePickerDialog dialog = new DatePickerDialog( getActivity(), (view, year, m, dayOfMonth) -> onDateSet(c, bound, view, year, m, dayOfMonth), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+    DatePickerDialog dialog = new DatePickerDialog( getActivity(), (view, year, month, dayOfMonth) -> onDateSet(c, bound, view, year, month, dayOfMonth), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
     if (bound == DateBound.From) {
       dialog.getDatePicker().setMinDate(TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel).getTime());
@@ -377,17 +377,17 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
     Log.d(TAG,"onClick "+getResources().getResourceEntryName( v.getId() ));
 
-    DateBound b;
+    DateBound bound;
     switch (v.getId()) {
       case R.id.ivDateFrom:
       case R.id.labelDateFrom:
       case R.id.tvDateFrom:
-        b = DateBound.From;
+        bound = DateBound.From;
         break;
       case R.id.ivDateTo:
       case R.id.labelDateTo:
       case R.id.tvDateTo:
-        b = DateBound.To;
+        bound = DateBound.To;
         break;
       case R.id.btnYear2Date:
         selectYearToDate();
@@ -396,7 +396,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
         return;
     }
 
-    showDatePicker(b);
+    showDatePicker(bound);
   }
 
   @Override
@@ -413,7 +413,7 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> adapter, View v, int position, long arg3) {
+  public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
 
     // The flag is cleared at once so that only the one selection following a touch is handled.
     if (classSpinnerTouched ) {
@@ -460,9 +460,9 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
 
     // but not earlier than the start date
 
-    Date d = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
+    Date yearStart = TimeFormatter.getSchoolYearStart(PaxisApplication.stateModel);
     // A saved or default start before the start date is moved up to the start date.
-    fromDate = (fromDate.before(d) ? d : fromDate);
+    fromDate = (fromDate.before(yearStart) ? yearStart : fromDate);
 
     updateDateLabels();
     // The board is built 100 ms later on this thread's looper, after onResume has returned.
@@ -475,11 +475,11 @@ public class ScoreBoardFragment extends BaseFragment implements View.OnClickList
   public void onStart() {
     super.onStart();
 
-    ArrayAdapter<String> a = (ArrayAdapter<String>) classSpinner.getAdapter();
-    int p = a.getPosition(classModel.getName());
+    ArrayAdapter<String> adapter = (ArrayAdapter<String>) classSpinner.getAdapter();
+    int position = adapter.getPosition(classModel.getName());
 
     // This fires onItemSelected, which ignores it unless the spinner was touched.
-    classSpinner.setSelection(p);
+    classSpinner.setSelection(position);
   }
 
   @Override
