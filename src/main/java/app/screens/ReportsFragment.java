@@ -336,7 +336,7 @@ public class ReportsFragment extends Fragment implements ReportCallback {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -436,23 +436,23 @@ public class ReportsFragment extends Fragment implements ReportCallback {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.action_add_game) {
+        int id = item.getItemId();
+        if (id == R.id.action_add_game) {
             Intent intent = new Intent(getActivity(), AddGameActivity.class);
             intent.putExtra("CLASS_GUID ", Prefs.getString(getActivity(), "CLASS_LAST_PLAYING_GAME", ""));
             // This request code must match the check in onActivityResult.
             startActivityForResult(intent, 37);
             return true;
 
-        } else if (i == R.id.action_share) {
+        } else if (id == R.id.action_share) {
             runReportAction(ReportAction.Share);
             return true;
 
-        } else if (i == R.id.action_print) {
+        } else if (id == R.id.action_print) {
             runReportAction(ReportAction.Print);
             return true;
 
-        } else if (i == R.id.action_help) {
+        } else if (id == R.id.action_help) {
             showHelp();
             return true;
 
