@@ -69,7 +69,7 @@ public class GoalDialogFragment extends DialogFragment implements View.OnClickLi
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Validates on every keystroke, so the error shows before Save is pressed.
             if (watchedInput.getId() == R.id.tvGoal) {
                 validateGoal();
@@ -77,7 +77,7 @@ public class GoalDialogFragment extends DialogFragment implements View.OnClickLi
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
@@ -199,7 +199,7 @@ public class GoalDialogFragment extends DialogFragment implements View.OnClickLi
     private void confirmDelete(AlertDialog dialog, View button) {
         AlertDialog confirmDeleteDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.reports_Thermomether_DeleteConfirm)
-                .setPositiveButton(R.string.dialog_OK, (a, b) -> deleteGoal(dialog, a, b))
+                .setPositiveButton(R.string.dialog_OK, (confirmDialog, which) -> deleteGoal(dialog, confirmDialog, which))
                 .setNegativeButton(R.string.dialog_Cancel, null)
                 .create();
         confirmDeleteDialog.show();

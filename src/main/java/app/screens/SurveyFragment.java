@@ -172,7 +172,7 @@ public class SurveyFragment extends Fragment implements NavigationGuard {
 
         helpLayer.setVisibility(View.VISIBLE);
         helpText.setVisibility(View.VISIBLE);
-        helpLayer.setOnClickListener(v1 -> hideHelp(helpLayer, helpText, v1));
+        helpLayer.setOnClickListener(clickedView -> hideHelp(helpLayer, helpText, clickedView));
     }
 
     private static void hideHelp(View helpLayer, View helpText, View ignored) {
