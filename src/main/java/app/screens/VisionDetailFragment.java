@@ -217,15 +217,15 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 new AlertDialog.Builder(VisionDetailFragment.this.getActivity())
                         .setTitle(R.string.behavior_deleteTitile)
                         .setMessage(VisionDetailFragment.this.getString(R.string.behavior_deleteMessage))
-                        .setPositiveButton(R.string.dialog_OK, (dialogInterface, i) -> deleteBehavior(behavior, dialogInterface, i))
-                        .setNegativeButton(R.string.dialog_Cancel, (dialogInterface, i) -> refreshAdapter(pType, dialogInterface, i))
+                        .setPositiveButton(R.string.dialog_OK, (dialogInterface, which) -> deleteBehavior(behavior, dialogInterface, which))
+                        .setNegativeButton(R.string.dialog_Cancel, (dialogInterface, which) -> refreshAdapter(pType, dialogInterface, which))
                         .setCancelable(false)
                         .create().show();
             }
 
             // The DialogInterface and int parameters only mirror the button listener signature and
             // are not used.
-            private void refreshAdapter(VisionBehaviorModel.TypeEnum pType, DialogInterface dialogInterface, int i)
+            private void refreshAdapter(VisionBehaviorModel.TypeEnum pType, DialogInterface dialogInterface, int which)
             {
                 BehaviorAdapter adapter = pType == VisionBehaviorModel.TypeEnum.Pax ? paxAdapter : spleemAdapter;
                 // Redrawing the whole list brings the swiped row back into place. The data was
@@ -233,7 +233,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 adapter.notifyDataSetChanged();
             }
 
-            private void deleteBehavior(VisionBehaviorModel behavior, DialogInterface dialogInterface, int i)
+            private void deleteBehavior(VisionBehaviorModel behavior, DialogInterface dialogInterface, int which)
             {
 
                 // The row stays out of the data until the server answers. The list is rebuilt from
@@ -247,7 +247,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                         new VisionCallback()
                         {
                             @Override
-                            public void onVisionLoaded(String pClassGUID, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
+                            public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
                             {
                                 // The reply can arrive after the fragment is detached, when
                                 // getActivity() is null. The UI and saved state are then left
@@ -322,7 +322,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                             pDescriptionText,
                             new VisionCallback() {
                                 @Override
-                                public void onVisionLoaded(String pClassGUID, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision) {
+                                public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision) {
                                     if (VisionDetailFragment.this.isAdded() == true) {
                                         PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
                                         TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
@@ -390,7 +390,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 new VisionCallback()
                 {
                     @Override
-                    public void onVisionLoaded(String pClassGUID, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
+                    public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
                     {
                         if (VisionDetailFragment.this.isAdded() == true)
                         {
@@ -436,7 +436,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 new VisionCallback()
                 {
                     @Override
-                    public void onVisionLoaded(String pClassGUID, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
+                    public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
                     {
                         if (VisionDetailFragment.this.isAdded() == true)
                         {
@@ -525,24 +525,18 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
 
     private void onPaxBehaviorClick(View v)
     {
-        RecyclerView recycler = paxRecycler;
-        BehaviorAdapter adapter = paxAdapter;
-
-        int position = recycler.getChildAdapterPosition(v);
+        int position = paxRecycler.getChildAdapterPosition(v);
         // The position indexes the Pax adapter's list, which is the same list the swipe handler
         // reads.
-        VisionBehaviorModel behavior = adapter.getItem(position);
+        VisionBehaviorModel behavior = paxAdapter.getItem(position);
 
         showBehaviorDialog(classGuid, visionId, behavior, true);
     }
 
     private void onSpleemBehaviorClick(View v)
     {
-        RecyclerView recycler = spleemRecycler;
-        BehaviorAdapter adapter = spleemAdapter;
-
-        int position = recycler.getChildAdapterPosition(v);
-        VisionBehaviorModel behavior = adapter.getItem(position);
+        int position = spleemRecycler.getChildAdapterPosition(v);
+        VisionBehaviorModel behavior = spleemAdapter.getItem(position);
 
         showBehaviorDialog(classGuid, visionId, behavior, false);
     }
