@@ -102,7 +102,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onVisionLoaded(String name, ClassesVisionsModel model, VisionModel vision) {
+                                public void onVisionLoaded(String message, ClassesVisionsModel model, VisionModel vision) {
                                     if (isAdded()) {
                                         // The order matters: store the new model globally, persist
                                         // it, rebuild the list from it, hide the progress bar,
@@ -135,8 +135,8 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void onVisionClicked(View view) {
-        int i = visionsRecycler.getChildAdapterPosition(view);
-        VisionModel model = visionsAdapter.getVision(i);
+        int position = visionsRecycler.getChildAdapterPosition(view);
+        VisionModel model = visionsAdapter.getVision(position);
         Log.d(TAG, "setVisionsRecyclerView: " + model.getDescription());
         navigateToVision( currentClass.getGUID(), model.getId());
     }
@@ -172,8 +172,8 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
         ClassVisionModel currentClassVisions =
                 PaxisApplication.classesVisionsModel.getByClassGUID(currentClass != null ? currentClass.getGUID() : "");
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        visionsRecycler.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        visionsRecycler.setLayoutManager(layoutManager);
 
         visionsAdapter = new VisionListAdapter(currentClassVisions.getVisions(), view -> onVisionClicked(view));
 
@@ -199,21 +199,21 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
                 AlertDialog.Builder confirmDialog = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.visions_deleteTitile)
                         .setMessage(getString(R.string.visions_deleteMessage))
-                        .setPositiveButton(R.string.dialog_OK, (dialog, id) -> deleteVision(visionModel, dialog, id))
-                        .setNegativeButton(R.string.dialog_Cancel, (dialog, id) -> refreshAdapter(dialog, id))
+                        .setPositiveButton(R.string.dialog_OK, (dialog, which) -> deleteVision(visionModel, dialog, which))
+                        .setNegativeButton(R.string.dialog_Cancel, (dialog, which) -> refreshAdapter(dialog, which))
                         .setCancelable(false);
 
                 confirmDialog.create().show();
 
             }
 
-            private void refreshAdapter(DialogInterface dialog, int id) {
+            private void refreshAdapter(DialogInterface dialog, int which) {
                 // The data has not changed, so rebinding all rows brings back the row that was
                 // swiped away.
                 visionsAdapter.notifyDataSetChanged();
             }
 
-            private void deleteVision(final VisionModel visionModel, DialogInterface dialog, int id) {
+            private void deleteVision(final VisionModel visionModel, DialogInterface dialog, int which) {
                 setLoading(true);
 
                 ApiRequests.deleteVision(getActivity(),
@@ -242,7 +242,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onVisionLoaded(String name, ClassesVisionsModel model, VisionModel vision) {
+                            public void onVisionLoaded(String message, ClassesVisionsModel model, VisionModel vision) {
                                 if (isAdded()) {
                                     PaxisApplication.classesVisionsModel = model;
                                     TimeFormatter.saveClassesVisionsModel(getActivity(), model);
@@ -268,9 +268,9 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void navigateToVision(String classGUID, int visionId) {
-        VisionDetailFragment template = VisionDetailFragment.newInstance(classGUID,visionId);
+        VisionDetailFragment fragment = VisionDetailFragment.newInstance(classGUID,visionId);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.content_frame, template);
+        ft.replace(R.id.content_frame, fragment);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -305,8 +305,7 @@ public class VisionsFragment extends Fragment implements View.OnClickListener {
      */
     private void setLoading(boolean flag) {
         // GONE also removes the bar from the layout, not just from sight.
-        int v = flag ? View.VISIBLE : View.GONE;
-        progressBar.setVisibility(v);
+        progressBar.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
     @Override
