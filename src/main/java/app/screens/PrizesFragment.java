@@ -111,9 +111,9 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
      */
     private void onFilterItemChecked(DialogInterface dialog, int which, boolean isChecked) {
         AlertDialog d = (AlertDialog) dialog;
-        ListView l=d.getListView();
+        ListView listView=d.getListView();
         if(which>1) {
-            l.setItemChecked(0,false);
+            listView.setItemChecked(0,false);
             TagModel tag=PaxisApplication.prizesModel.getTags().get(which-2);
             String tagID=tag.getTagID();
             if(isChecked)
@@ -121,7 +121,7 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
             else
                 selectedTags.remove(tagID);
         } else if (which==1) {
-            l.setItemChecked(0,false);
+            listView.setItemChecked(0,false);
             String tagID="TAG_FAVORITES";
             if(isChecked)
                 selectedTags.add(tagID);
@@ -133,10 +133,10 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
                 // Clear all selected tags (Choose-All)
                 selectedTags.clear();
                 // The rows are unticked one by one so the dialog matches the emptied selection.
-                for(int i=1;i<l.getCount();i++)
-                    l.setItemChecked(i, false);
+                for(int i=1;i<listView.getCount();i++)
+                    listView.setItemChecked(i, false);
             } else {
-                l.setItemChecked(0, false);
+                listView.setItemChecked(0, false);
             }
         }
     }
@@ -149,9 +149,9 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
             Toast.makeText(getActivity(), R.string.granny_NoSufficientPrizes, Toast.LENGTH_LONG).show();
     }
 
-    private static void hideHelpViews(View view, View help_text, View otherView) {
-        view.setVisibility(View.GONE);
-        help_text.setVisibility(View.GONE);
+    private static void hideHelpViews(View helpLayer, View helpText, View clickedView) {
+        helpLayer.setVisibility(View.GONE);
+        helpText.setVisibility(View.GONE);
     }
 
     public static PrizesFragment newInstance() {
@@ -202,9 +202,7 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
         }
 
 
-        PrizeAdapter adapter;
-
-        adapter = new PrizeAdapter(localPrizes, blackList, favoriteList, getActivity(), mode == Mode.Edit);
+        PrizeAdapter adapter = new PrizeAdapter(localPrizes, blackList, favoriteList, getActivity(), mode == Mode.Edit);
 
         recyclerView.setAdapter(adapter);
     }
@@ -398,14 +396,14 @@ public class PrizesFragment extends BaseFragment implements NavigationGuard, Vie
         final View view=getView();
 
         final View helpLayer=view.findViewById(R.id.helpLayer);
-        final View help_text=view.findViewById(R.id.help_text);
+        final View helpText=view.findViewById(R.id.help_text);
 
         helpLayer.setVisibility(View.VISIBLE);
-        help_text.setVisibility(View.VISIBLE);
+        helpText.setVisibility(View.VISIBLE);
 
 
 
-        helpLayer.setOnClickListener(view1 -> hideHelpViews(helpLayer, help_text, view1));
+        helpLayer.setOnClickListener(clickedView -> hideHelpViews(helpLayer, helpText, clickedView));
     }
 
 }
