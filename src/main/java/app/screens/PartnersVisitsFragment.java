@@ -284,10 +284,8 @@ public class PartnersVisitsFragment extends BaseFragment implements View.OnClick
     c.set(Calendar.MONTH, monthOfYear);
     c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-    Date d = c.getTime();
-
     if (pField == DateField.From) {
-      fromDate = d;
+      fromDate = c.getTime();
     } else {
       // A picked To date runs to the end of that day.
       c.set(Calendar.HOUR_OF_DAY, 23);

@@ -146,7 +146,7 @@ public class SongsFragment extends BaseFragment {
 
           @Override
           public void onFailure() {
-            if (SongsFragment.this.isAdded()) {
+            if (isAdded()) {
               Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG)
                   .show();
             }

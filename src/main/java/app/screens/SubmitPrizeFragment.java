@@ -224,10 +224,10 @@ public class SubmitPrizeFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        final String filter = getTagIds();
+        final String tagIds = getTagIds();
 
         // The teacher's email is stored on the prize and also sent as the request credential.
-        final PrizeModel prizeModel = new PrizeModel(nameInput.getText().toString(), filter, directionsInput.getText().toString(), PaxisApplication.dataModel.getTeacher().geteMail());
+        final PrizeModel prizeModel = new PrizeModel(nameInput.getText().toString(), tagIds, directionsInput.getText().toString(), PaxisApplication.dataModel.getTeacher().geteMail());
 
         // Every callback branch hides the progress bar again, but only while the fragment is still
         // added.
