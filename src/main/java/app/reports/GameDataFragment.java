@@ -97,8 +97,8 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
         Date week = fromDate;
         while (week.before(toDate)) {
             c.setTime(week);
-            int w = c.get(Calendar.WEEK_OF_YEAR);
-            weeks.put(w, new WeekStats());
+            int weekNumber = c.get(Calendar.WEEK_OF_YEAR);
+            weeks.put(weekNumber, new WeekStats());
             c.add(Calendar.DAY_OF_YEAR, 7);
             week = c.getTime();
         }
@@ -114,13 +114,13 @@ public class GameDataFragment extends BaseFragment implements View.OnClickListen
             {
                 c = TimeFormatter.newCalendar();
                 c.setTime(g.getDatePlayed());
-                int w = c.get(Calendar.WEEK_OF_YEAR);
+                int weekNumber = c.get(Calendar.WEEK_OF_YEAR);
                 // A week that the walk above did not create is appended after the pre-filled
                 // weeks, so its label comes last.
-                if(!weeks.containsKey(w))
-                    weeks.put(w, new WeekStats());
+                if(!weeks.containsKey(weekNumber))
+                    weeks.put(weekNumber, new WeekStats());
 
-                WeekStats stats = weeks.get(w);
+                WeekStats stats = weeks.get(weekNumber);
                 stats.games++;
                 stats.seconds += g.getSecondsPlayed();
                 stats.spleems += g.getSpleemCount();

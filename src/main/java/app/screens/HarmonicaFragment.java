@@ -30,10 +30,10 @@ public class HarmonicaFragment extends Fragment implements View.OnClickListener 
 
     private void playHarmonica()
     {
-        MediaPlayer mPlayer = MediaPlayer.create(PaxisApplication.getInstance(), R.raw.harmonica_final);
+        MediaPlayer player = MediaPlayer.create(PaxisApplication.getInstance(), R.raw.harmonica_final);
 
-        mPlayer.setOnCompletionListener(MediaPlayer::release);
-        mPlayer.start();
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
 
         Analytics.getInstance().logSimpleEvent("Harmonica", "Play");
     }
