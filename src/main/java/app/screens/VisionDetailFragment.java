@@ -214,9 +214,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
 
                 // Not cancelable, so the user must pick OK or Cancel. Otherwise a swiped-away row
                 // could stay hidden without being deleted.
-                new AlertDialog.Builder(VisionDetailFragment.this.getActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.behavior_deleteTitile)
-                        .setMessage(VisionDetailFragment.this.getString(R.string.behavior_deleteMessage))
+                        .setMessage(getString(R.string.behavior_deleteMessage))
                         .setPositiveButton(R.string.dialog_OK, (dialogInterface, which) -> deleteBehavior(behavior, dialogInterface, which))
                         .setNegativeButton(R.string.dialog_Cancel, (dialogInterface, which) -> refreshAdapter(pType, dialogInterface, which))
                         .setCancelable(false)
@@ -252,13 +252,13 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                                 // The reply can arrive after the fragment is detached, when
                                 // getActivity() is null. The UI and saved state are then left
                                 // alone, but the analytics event is still logged.
-                                if (VisionDetailFragment.this.isAdded() == true)
+                                if (isAdded() == true)
                                 {
                                     // The server returns the full classes and visions model. It
                                     // replaces the global copy and is persisted before the screen
                                     // reloads from it.
                                     PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                                    TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                                    TimeFormatter.saveClassesVisionsModel(getActivity(), pTeacherClassesVisions);
                                     loadVision();
                                     setLoading(false);
                                 }
@@ -271,9 +271,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                             {
                                 // onNoConnectivity is treated as the no-connection outcome and shows its
                                 // own message, distinct from onFailure.
-                                if (VisionDetailFragment.this.isAdded() == true)
+                                if (isAdded() == true)
                                 {
-                                    Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                                     setLoading(false);
                                 }
                             }
@@ -281,9 +281,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                             @Override
                             public void onFailure()
                             {
-                                if (VisionDetailFragment.this.isAdded() == true)
+                                if (isAdded() == true)
                                 {
-                                    Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
                                     setLoading(false);
                                 }
                             }
@@ -310,7 +310,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 if (pDescriptionText.length() == 0)
                 {
                     showEditVisionDialog();
-                    MessageDialogs.showMessageRes(VisionDetailFragment.this.getActivity(), R.string.visions_visionNameNotEmpty);
+                    MessageDialogs.showMessageRes(getActivity(), R.string.visions_visionNameNotEmpty);
                 }
                 else
                 {
@@ -323,9 +323,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                             new VisionCallback() {
                                 @Override
                                 public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision) {
-                                    if (VisionDetailFragment.this.isAdded() == true) {
+                                    if (isAdded() == true) {
                                         PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                                        TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                                        TimeFormatter.saveClassesVisionsModel(getActivity(), pTeacherClassesVisions);
                                         setLoading(false);
                                         loadVision();
                                     }
@@ -334,16 +334,16 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
 
                                 @Override
                                 public void onNoConnectivity() {
-                                    if (VisionDetailFragment.this.isAdded() == true) {
-                                        Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
+                                    if (isAdded() == true) {
+                                        Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                                         setLoading(false);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure() {
-                                    if (VisionDetailFragment.this.isAdded() == true) {
-                                        Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
+                                    if (isAdded() == true) {
+                                        Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
                                         setLoading(false);
                                     }
                                 }
@@ -392,10 +392,10 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
                             PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                            TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                            TimeFormatter.saveClassesVisionsModel(getActivity(), pTeacherClassesVisions);
                             setLoading(false);
                             loadVision();
                         }
@@ -405,9 +405,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onNoConnectivity()
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
-                            Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     }
@@ -415,9 +415,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onFailure()
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
-                            Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     }
@@ -438,10 +438,10 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
                             PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                            TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                            TimeFormatter.saveClassesVisionsModel(getActivity(), pTeacherClassesVisions);
                             setLoading(false);
                             loadVision();
                         }
@@ -451,9 +451,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onNoConnectivity()
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
-                            Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     }
@@ -461,9 +461,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onFailure()
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
-                            Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     }
