@@ -214,18 +214,18 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
 
                 // Not cancelable, so the user must pick OK or Cancel. Otherwise a swiped-away row
                 // could stay hidden without being deleted.
-                new AlertDialog.Builder(VisionDetailFragment.this.getActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.behavior_deleteTitile)
-                        .setMessage(VisionDetailFragment.this.getString(R.string.behavior_deleteMessage))
-                        .setPositiveButton(R.string.dialog_OK, (dialogInterface, i) -> deleteBehavior(behavior, dialogInterface, i))
-                        .setNegativeButton(R.string.dialog_Cancel, (dialogInterface, i) -> refreshAdapter(pType, dialogInterface, i))
+                        .setMessage(getString(R.string.behavior_deleteMessage))
+                        .setPositiveButton(R.string.dialog_OK, (dialogInterface, which) -> deleteBehavior(behavior, dialogInterface, which))
+                        .setNegativeButton(R.string.dialog_Cancel, (dialogInterface, which) -> refreshAdapter(pType, dialogInterface, which))
                         .setCancelable(false)
                         .create().show();
             }
 
             // The DialogInterface and int parameters only mirror the button listener signature and
             // are not used.
-            private void refreshAdapter(VisionBehaviorModel.TypeEnum pType, DialogInterface dialogInterface, int i)
+            private void refreshAdapter(VisionBehaviorModel.TypeEnum pType, DialogInterface dialogInterface, int which)
             {
                 BehaviorAdapter adapter = pType == VisionBehaviorModel.TypeEnum.Pax ? paxAdapter : spleemAdapter;
                 // Redrawing the whole list brings the swiped row back into place. The data was
@@ -233,7 +233,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 adapter.notifyDataSetChanged();
             }
 
-            private void deleteBehavior(VisionBehaviorModel behavior, DialogInterface dialogInterface, int i)
+            private void deleteBehavior(VisionBehaviorModel behavior, DialogInterface dialogInterface, int which)
             {
 
                 // The row stays out of the data until the server answers. The list is rebuilt from
@@ -247,18 +247,18 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                         new VisionCallback()
                         {
                             @Override
-                            public void onVisionLoaded(String pClassGUID, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
+                            public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
                             {
                                 // The reply can arrive after the fragment is detached, when
                                 // getActivity() is null. The UI and saved state are then left
                                 // alone, but the analytics event is still logged.
-                                if (VisionDetailFragment.this.isAdded() == true)
+                                if (isAdded() == true)
                                 {
                                     // The server returns the full classes and visions model. It
                                     // replaces the global copy and is persisted before the screen
                                     // reloads from it.
                                     PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                                    TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                                    TimeFormatter.saveClassesVisionsModel(getActivity(), pTeacherClassesVisions);
                                     loadVision();
                                     setLoading(false);
                                 }
@@ -271,9 +271,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                             {
                                 // onNoConnectivity is treated as the no-connection outcome and shows its
                                 // own message, distinct from onFailure.
-                                if (VisionDetailFragment.this.isAdded() == true)
+                                if (isAdded() == true)
                                 {
-                                    Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                                     setLoading(false);
                                 }
                             }
@@ -281,9 +281,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                             @Override
                             public void onFailure()
                             {
-                                if (VisionDetailFragment.this.isAdded() == true)
+                                if (isAdded() == true)
                                 {
-                                    Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
                                     setLoading(false);
                                 }
                             }
@@ -310,7 +310,7 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 if (pDescriptionText.length() == 0)
                 {
                     showEditVisionDialog();
-                    MessageDialogs.showMessageRes(VisionDetailFragment.this.getActivity(), R.string.visions_visionNameNotEmpty);
+                    MessageDialogs.showMessageRes(getActivity(), R.string.visions_visionNameNotEmpty);
                 }
                 else
                 {
@@ -322,10 +322,10 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                             pDescriptionText,
                             new VisionCallback() {
                                 @Override
-                                public void onVisionLoaded(String pClassGUID, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision) {
-                                    if (VisionDetailFragment.this.isAdded() == true) {
+                                public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision) {
+                                    if (isAdded() == true) {
                                         PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                                        TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                                        TimeFormatter.saveClassesVisionsModel(getActivity(), pTeacherClassesVisions);
                                         setLoading(false);
                                         loadVision();
                                     }
@@ -334,16 +334,16 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
 
                                 @Override
                                 public void onNoConnectivity() {
-                                    if (VisionDetailFragment.this.isAdded() == true) {
-                                        Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
+                                    if (isAdded() == true) {
+                                        Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                                         setLoading(false);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure() {
-                                    if (VisionDetailFragment.this.isAdded() == true) {
-                                        Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
+                                    if (isAdded() == true) {
+                                        Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
                                         setLoading(false);
                                     }
                                 }
@@ -390,12 +390,12 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 new VisionCallback()
                 {
                     @Override
-                    public void onVisionLoaded(String pClassGUID, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
+                    public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
                             PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                            TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                            TimeFormatter.saveClassesVisionsModel(getActivity(), pTeacherClassesVisions);
                             setLoading(false);
                             loadVision();
                         }
@@ -405,9 +405,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onNoConnectivity()
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
-                            Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     }
@@ -415,9 +415,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onFailure()
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
-                            Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     }
@@ -436,12 +436,12 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                 new VisionCallback()
                 {
                     @Override
-                    public void onVisionLoaded(String pClassGUID, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
+                    public void onVisionLoaded(String pMessage, ClassesVisionsModel pTeacherClassesVisions, VisionModel pUpdatedVision)
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
                             PaxisApplication.classesVisionsModel = pTeacherClassesVisions;
-                            TimeFormatter.saveClassesVisionsModel(VisionDetailFragment.this.getActivity(), pTeacherClassesVisions);
+                            TimeFormatter.saveClassesVisionsModel(getActivity(), pTeacherClassesVisions);
                             setLoading(false);
                             loadVision();
                         }
@@ -451,9 +451,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onNoConnectivity()
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
-                            Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.service_noConnection, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     }
@@ -461,9 +461,9 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onFailure()
                     {
-                        if (VisionDetailFragment.this.isAdded() == true)
+                        if (isAdded() == true)
                         {
-                            Toast.makeText(VisionDetailFragment.this.getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.service_failure, Toast.LENGTH_LONG).show();
                             setLoading(false);
                         }
                     }
@@ -525,24 +525,18 @@ public class VisionDetailFragment extends Fragment implements View.OnClickListen
 
     private void onPaxBehaviorClick(View v)
     {
-        RecyclerView recycler = paxRecycler;
-        BehaviorAdapter adapter = paxAdapter;
-
-        int position = recycler.getChildAdapterPosition(v);
+        int position = paxRecycler.getChildAdapterPosition(v);
         // The position indexes the Pax adapter's list, which is the same list the swipe handler
         // reads.
-        VisionBehaviorModel behavior = adapter.getItem(position);
+        VisionBehaviorModel behavior = paxAdapter.getItem(position);
 
         showBehaviorDialog(classGuid, visionId, behavior, true);
     }
 
     private void onSpleemBehaviorClick(View v)
     {
-        RecyclerView recycler = spleemRecycler;
-        BehaviorAdapter adapter = spleemAdapter;
-
-        int position = recycler.getChildAdapterPosition(v);
-        VisionBehaviorModel behavior = adapter.getItem(position);
+        int position = spleemRecycler.getChildAdapterPosition(v);
+        VisionBehaviorModel behavior = spleemAdapter.getItem(position);
 
         showBehaviorDialog(classGuid, visionId, behavior, false);
     }
