@@ -108,7 +108,7 @@ public class GrannyAnimationFragment extends Fragment implements View.OnClickLis
         tapHintView.setVisibility(View.VISIBLE);
     }
 
-    private static void onAnimationStart(int n)
+    private static void onAnimationStart(int frameCount)
     {
         Log.d(TAG, "Anim START");
     }
@@ -164,14 +164,14 @@ public class GrannyAnimationFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * frameResIds and frameTimes are paired by index and passed together to GrannyAnimator. Each
+     * soundResIds and startOffsets are paired by index and passed together to GrannyAnimator. Each
      * case fills six entries in both.
      */
     private class AnimationFrames
     {
         int drawableRes;
-        int[] frameResIds;
-        int[] frameTimes;
+        int[] soundResIds;
+        int[] startOffsets;
     }
 
     /**
@@ -188,38 +188,38 @@ public class GrannyAnimationFragment extends Fragment implements View.OnClickLis
         switch (animationNumber)
         {
             case 0:
-                animInfo.frameResIds = new int[]{R.raw.skate, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.yay};
+                animInfo.soundResIds = new int[]{R.raw.skate, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.yay};
 
                 final int n1 = r.getInteger(R.integer.anim1_FrameGrannyCount) * nFrameMs;
                 //noinspection PointlessArithmeticExpression
-                animInfo.frameTimes = new int[]{0, n1 + nFrameMs * 13, n1 + nFrameMs * 25, n1 + nFrameMs * 32, n1 + nFrameMs * 40, r.getInteger(R.integer.anim1_FramePurseCount) * nFrameMs};
+                animInfo.startOffsets = new int[]{0, n1 + nFrameMs * 13, n1 + nFrameMs * 25, n1 + nFrameMs * 32, n1 + nFrameMs * 40, r.getInteger(R.integer.anim1_FramePurseCount) * nFrameMs};
 
                 animInfo.drawableRes = R.drawable.animationlist_granny_1;
                 break;
             case 1:
-                animInfo.frameResIds = new int[]{R.raw.skate, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.yay};
+                animInfo.soundResIds = new int[]{R.raw.skate, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.yay};
 
                 final int n2 = r.getInteger(R.integer.anim2_FrameGrannyCount) * nFrameMs;
                 //noinspection PointlessArithmeticExpression
-                animInfo.frameTimes = new int[]{0, n2 + nFrameMs * 13, n2 + nFrameMs * 25, n2 + nFrameMs * 32, n2 + nFrameMs * 40, r.getInteger(R.integer.anim2_FramePurseCount) * nFrameMs};
+                animInfo.startOffsets = new int[]{0, n2 + nFrameMs * 13, n2 + nFrameMs * 25, n2 + nFrameMs * 32, n2 + nFrameMs * 40, r.getInteger(R.integer.anim2_FramePurseCount) * nFrameMs};
 
                 animInfo.drawableRes = R.drawable.animationlist_granny_2;
                 break;
             case 2:
-                animInfo.frameResIds = new int[]{R.raw.skate, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.yay};
+                animInfo.soundResIds = new int[]{R.raw.skate, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.yay};
 
                 final int n3 = r.getInteger(R.integer.anim3_FrameGrannyCount) * nFrameMs;
                 //noinspection PointlessArithmeticExpression
-                animInfo.frameTimes = new int[]{0, n3 + nFrameMs * 13, n3 + nFrameMs * 25, n3 + nFrameMs * 32, n3 + nFrameMs * 40, r.getInteger(R.integer.anim3_FramePurseCount) * nFrameMs};
+                animInfo.startOffsets = new int[]{0, n3 + nFrameMs * 13, n3 + nFrameMs * 25, n3 + nFrameMs * 32, n3 + nFrameMs * 40, r.getInteger(R.integer.anim3_FramePurseCount) * nFrameMs};
 
                 animInfo.drawableRes = R.drawable.animationlist_granny_3;
                 break;
             case 3:
-                animInfo.frameResIds = new int[]{R.raw.skate, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.yay};
+                animInfo.soundResIds = new int[]{R.raw.skate, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.boing, R.raw.yay};
 
                 final int n4 = r.getInteger(R.integer.anim4_FrameGrannyCount) * nFrameMs;
                 //noinspection PointlessArithmeticExpression
-                animInfo.frameTimes = new int[]{0, n4 + nFrameMs * 13, n4 + nFrameMs * 25, n4 + nFrameMs * 32, n4 + nFrameMs * 40, r.getInteger(R.integer.anim4_FramePurseCount) * nFrameMs};
+                animInfo.startOffsets = new int[]{0, n4 + nFrameMs * 13, n4 + nFrameMs * 25, n4 + nFrameMs * 32, n4 + nFrameMs * 40, r.getInteger(R.integer.anim4_FramePurseCount) * nFrameMs};
 
                 animInfo.drawableRes = R.drawable.animationlist_granny_4;
                 break;
@@ -235,7 +235,7 @@ public class GrannyAnimationFragment extends Fragment implements View.OnClickLis
     {
         final AnimationFrames animInfo = buildAnimationFrames(animationNumber);
 
-        animator = new GrannyAnimator(getActivity(), animInfo.frameResIds, animInfo.frameTimes);
+        animator = new GrannyAnimator(getActivity(), animInfo.soundResIds, animInfo.startOffsets);
 
         float volume = SocketClient.getInstance().isConnected() ? 0 : 1;
         // Muted while the socket is connected, as in SongFragment.
