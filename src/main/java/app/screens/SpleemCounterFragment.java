@@ -102,10 +102,10 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             dialog.show();
 
         } else {
-            NotesFragment f = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Timer, note, true);
+            NotesFragment notesFragment = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Timer, note, true);
             // Request code 77 routes the notes result back to the NOTES case in onActivityResult.
-            f.setTargetFragment(this, 77);
-            f.show(getFragmentManager(), "notesFragment");
+            notesFragment.setTargetFragment(this, 77);
+            notesFragment.show(getFragmentManager(), "notesFragment");
 
         }
     }
@@ -229,7 +229,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
                 }
             }
 
-            private void onTimerEndConfirmed(DialogInterface dialogInterface, int i) {
+            private void onTimerEndConfirmed(DialogInterface dialog, int which) {
 
                 applyState(TimerState.STOP);
                 // countdownMs is the full length the timer was built with, and the remaining time
@@ -333,7 +333,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
             View timerText,
             View actionsView,
             View actionsText,
-            View classNameText,
+            View spleemText,
             View view
     ) {
 
@@ -343,7 +343,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         timerText.setVisibility(View.GONE);
         actionsView.setVisibility(View.GONE);
         actionsText.setVisibility(View.GONE);
-        classNameText.setVisibility(View.GONE);
+        spleemText.setVisibility(View.GONE);
 
     }
 
@@ -465,9 +465,9 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
 
     private void openNotes() {
 
-        NotesFragment f = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Timer, note, false);
-        f.setTargetFragment(this, 77);
-        f.show(getFragmentManager(), "notesFragment");
+        NotesFragment notesFragment = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Timer, note, false);
+        notesFragment.setTargetFragment(this, 77);
+        notesFragment.show(getFragmentManager(), "notesFragment");
 
 
     }
@@ -483,7 +483,7 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         final View timerText = v.findViewById(R.id.help_time_text);
         final View actionsView = v.findViewById(R.id.help_play);
         final View actionsText = v.findViewById(R.id.help_play_text);
-        final View classNameText = v.findViewById(R.id.help_spleem_text);
+        final View spleemText = v.findViewById(R.id.help_spleem_text);
 
         helpLayer.setVisibility(View.VISIBLE);
         dualSpleemText.setVisibility(View.VISIBLE);
@@ -491,10 +491,10 @@ public class SpleemCounterFragment extends BaseFragment implements View.OnClickL
         timerText.setVisibility(View.VISIBLE);
         actionsView.setVisibility(View.VISIBLE);
         actionsText.setVisibility(View.VISIBLE);
-        classNameText.setVisibility(View.VISIBLE);
+        spleemText.setVisibility(View.VISIBLE);
 
         // Tapping anywhere on the help overlay hides it together with its hint texts.
-        helpLayer.setOnClickListener((view) -> hideHelpViews(helpLayer, dualSpleemText, timerView, timerText, actionsView, actionsText, classNameText, view));
+        helpLayer.setOnClickListener((view) -> hideHelpViews(helpLayer, dualSpleemText, timerView, timerText, actionsView, actionsText, spleemText, view));
 
     }
 
