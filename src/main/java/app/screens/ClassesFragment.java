@@ -339,7 +339,7 @@ public class ClassesFragment extends BaseFragment
 
             // Alarms are cancelled first, while the model still holds them. Games, the stored
             // record and the list entry follow, keyed by the same model and guid.
-            private void confirmDelete(final ClassModel model, final DialogInterface dialogInterface, final int i)
+            private void confirmDelete(final ClassModel model, final DialogInterface dialog, final int which)
             {
                 //
                 // cancel alarms
@@ -370,7 +370,7 @@ public class ClassesFragment extends BaseFragment
                 Analytics.getInstance().logSimpleEvent("Class","Delete");
             }
 
-            private void cancelDelete(final DialogInterface dialogInterface, final int i)
+            private void cancelDelete(final DialogInterface dialog, final int which)
             {
                 // Rebuilding the list (a new layout manager, adapter and touch helper) redraws the
                 // row the swipe moved aside.

@@ -912,7 +912,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         helpSpleem.setVisibility(View.VISIBLE);
         helpSpleemText.setVisibility(View.VISIBLE);
 
-        helpLayer.setOnClickListener((r) -> {
+        helpLayer.setOnClickListener((clickedView) -> {
             helpLayer.setVisibility(View.GONE);
             helpClass.setVisibility(View.GONE);
             helpClassText.setVisibility(View.GONE);

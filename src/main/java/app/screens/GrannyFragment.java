@@ -110,7 +110,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void onGetPrize(DialogInterface dialogInterface, int i)
+    private void onGetPrize(DialogInterface dialog, int which)
     {
         filterPrizes(selectedFilters);
         if (prizes.size() > 0) {
@@ -167,7 +167,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private static void hideHelp(View layerView, View prizeView, View prizeTextView, View customizeView, View customizeTextView, View buttonView)
+    private static void hideHelp(View layerView, View prizeView, View prizeTextView, View customizeView, View customizeTextView, View clickedView)
     {
         layerView.setVisibility(View.GONE);
         prizeView.setVisibility(View.GONE);

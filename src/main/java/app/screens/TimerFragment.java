@@ -369,8 +369,8 @@ public class TimerFragment extends BaseFragment implements RadioGroup.OnCheckedC
         helpStopwatch.setVisibility(View.VISIBLE);
         helpStopwatchText.setVisibility(View.VISIBLE);
 
-        helpLayer.setOnClickListener(v1 -> hideHelp(helpLayer, helpTime, helpTimeText,
-                helpPlay, helpPlayText, helpStopwatch, helpStopwatchText, v1));
+        helpLayer.setOnClickListener(clickedView -> hideHelp(helpLayer, helpTime, helpTimeText,
+                helpPlay, helpPlayText, helpStopwatch, helpStopwatchText, clickedView));
     }
 
     private static void hideHelp(View helpLayer, View helpTime, View helpTimeText,
