@@ -75,7 +75,7 @@ public class TeamsDialogFragment extends DialogFragment {
     private void openTeamDialog(TeamModel model, boolean isNew) {
         TeamDialogFragment teamDialog = TeamDialogFragment.newInstance(teams, model, isNew);
         // Request code 88 is what onActivityResult filters on; changing one means changing both.
-        teamDialog.setTargetFragment(TeamsDialogFragment.this, 88);
+        teamDialog.setTargetFragment(this, 88);
         teamDialog.show(getFragmentManager(), "dialogTeam");
     }
 

@@ -323,13 +323,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showNotes() {
         NotesFragment dialog = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Game, note, false);
-        dialog.setTargetFragment(GameFragment.this, REQUEST_SELECT_NOTES);
+        dialog.setTargetFragment(this, REQUEST_SELECT_NOTES);
         dialog.show(getFragmentManager(), "notesFragment");
     }
 
     private void showAdHocDialog() {
         TeamsDialogFragment dialog = TeamsDialogFragment.newInstance();
-        dialog.setTargetFragment(GameFragment.this, REQUEST_ADHOC_TEAMS);
+        dialog.setTargetFragment(this, REQUEST_ADHOC_TEAMS);
         dialog.show(getFragmentManager(), "dialog");
     }
 
@@ -354,7 +354,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         }
         else {
             NotesFragment dialog = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Game, note, true);
-            dialog.setTargetFragment(GameFragment.this, REQUEST_SELECT_NOTES);
+            dialog.setTargetFragment(this, REQUEST_SELECT_NOTES);
             dialog.show(getFragmentManager(), "notesFragment");
         }
     }
@@ -369,7 +369,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         }
         else if (gameState == GameState.INITIAL) {
             TimerPickerFragment dialog = TimerPickerFragment.newInstance(countDownMs);
-            dialog.setTargetFragment(GameFragment.this, REQUEST_SELECT_COUNTDOWN);
+            dialog.setTargetFragment(this, REQUEST_SELECT_COUNTDOWN);
             dialog.show(getFragmentManager(), "dialog");
         }
     }
