@@ -63,13 +63,11 @@ public class TeamsDialogFragment extends DialogFragment {
             Toast.makeText(getActivity(), R.string.classTeamLimit, Toast.LENGTH_LONG).show();
             return;
         }
-        TeamModel teamModel = new TeamModel();
-        openTeamDialog(teamModel, true);
+        openTeamDialog(new TeamModel(), true);
     }
 
     public static TeamsDialogFragment newInstance() {
-        TeamsDialogFragment d = new TeamsDialogFragment();
-        return d;
+        return new TeamsDialogFragment();
     }
 
     private void openTeamDialog(TeamModel model, boolean isNew) {

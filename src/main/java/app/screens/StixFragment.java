@@ -169,8 +169,7 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
         String uriString=new StringBuilder().
                 append(ContentResolver.SCHEME_ANDROID_RESOURCE).append("://").append(packageName)
                 .append("/").append(reducedVideo ? R.raw.stix_reduced : R.raw.stix).toString();
-        Uri video= Uri.parse(uriString);
-        videoView.setVideoURI(video);
+        videoView.setVideoURI(Uri.parse(uriString));
         videoView.start();
         videoView.setOnPreparedListener(this::onVideoPrepared);
         videoView.setOnCompletionListener(this::onVideoCompleted);
@@ -290,8 +289,7 @@ public class StixFragment extends BaseFragment implements View.OnClickListener {
         ClassModel model=PaxisApplication.dataModel.getClass(guid);
 
         if(model==null && PaxisApplication.dataModel.getClasses().size()>0) {
-            ClassModel classModelFirst = PaxisApplication.dataModel.getClass(0);
-            String guidFirst = classModelFirst.getGUID();
+            String guidFirst = PaxisApplication.dataModel.getClass(0).getGUID();
             model = PaxisApplication.dataModel.getClass(guidFirst);
             selectedClass=model;
             Prefs.putString(getActivity(), "CLASS_LAST_PLAYING_GAME", model.getGUID());
