@@ -99,8 +99,8 @@ public class TeamDialogFragment extends DialogFragment {
                         colorPicker.dismissDialog();
 
                         // A name that is still a color name follows the newly picked color
-                        ColorsEnum c = ColorsEnum.fromName(getActivity(), teamNameInput.getText().toString());
-                        if (c != null) {
+                        ColorsEnum nameColor = ColorsEnum.fromName(getActivity(), teamNameInput.getText().toString());
+                        if (nameColor != null) {
                             team.setName(team.getColor().getName(getActivity()));
                             teamNameInput.setText(team.getName());
                         }

@@ -125,7 +125,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
             fTransaction.addToBackStack(null);
             fTransaction.commit();
 
-            openPrize(prize, animationNumber);
+            publishState(prize, animationNumber);
         } else {
             Toast.makeText(getActivity(), R.string.granny_NoSufficientPrizes, Toast.LENGTH_LONG).show();
         }
@@ -198,7 +198,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
 
     private void onSocketConnected()
     {
-        openPrize(null, 0);
+        publishState(null, 0);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::onSocketConnected));
     }
 
-    private void openPrize(PrizeModel model, int animationNumber)
+    private void publishState(PrizeModel model, int animationNumber)
     {
         SocketClient.getInstance().sendGrannyState(model, animationNumber);
     }
