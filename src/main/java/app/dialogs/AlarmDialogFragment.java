@@ -114,16 +114,16 @@ public class AlarmDialogFragment extends DialogFragment {
      * These keys must match the ones read in onCreate and written in onSaveInstanceState.
      */
     public static AlarmDialogFragment newInstance(ClassModel classModel, AlarmModel alarm, boolean isNewAlarm) {
-        AlarmDialogFragment d = new AlarmDialogFragment();
-        Bundle b = new Bundle();
+        AlarmDialogFragment fragment = new AlarmDialogFragment();
+        Bundle args = new Bundle();
         Gson gson = new Gson();
         String classJson = gson.toJson(classModel);
-        b.putString("CLASS_MODEL",classJson);
+        args.putString("CLASS_MODEL",classJson);
         String jsonString = gson.toJson(alarm);
-        b.putString("ALARM_MODEL",jsonString);
-        b.putBoolean("IS_NEW_ALARM", isNewAlarm);
-        d.setArguments(b);
-        return d;
+        args.putString("ALARM_MODEL",jsonString);
+        args.putBoolean("IS_NEW_ALARM", isNewAlarm);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void initViews(View baseDialog) {

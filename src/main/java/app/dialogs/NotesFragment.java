@@ -99,15 +99,15 @@ public class NotesFragment extends DialogFragment {
     }
 
     public static NotesFragment newInstance(String classGuid, GameTypeEnum gameType, String currentNote, boolean pickOnly) {
-        NotesFragment f = new NotesFragment();
+        NotesFragment fragment = new NotesFragment();
 
         Bundle args = new Bundle();
         args.putString("CLASS_GUID", classGuid);
         args.putString("GAME_TYPE", new Gson().toJson(gameType));
         args.putString("CURRENT_NOTE", currentNote);
         args.putBoolean("PICK_ONLY", pickOnly);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void pickNote(Note note) {

@@ -64,16 +64,16 @@ public class TeamDialogFragment extends DialogFragment {
      * caller's objects stay untouched until the result comes back.
      */
     public static TeamDialogFragment newInstance(List<TeamModel> teams, TeamModel team, boolean isNewTeam) {
-        TeamDialogFragment d = new TeamDialogFragment();
-        Bundle b = new Bundle();
+        TeamDialogFragment fragment = new TeamDialogFragment();
+        Bundle args = new Bundle();
         Gson gson = new Gson();
         String teamsJson = gson.toJson(teams);
-        b.putString("TEAMS_MODEL_ARRAY", teamsJson);
+        args.putString("TEAMS_MODEL_ARRAY", teamsJson);
         String teamJson = gson.toJson(team);
-        b.putString("TEAM_MODEL", teamJson);
-        b.putBoolean("IS_NEW_TEAM", isNewTeam);
-        d.setArguments(b);
-        return d;
+        args.putString("TEAM_MODEL", teamJson);
+        args.putBoolean("IS_NEW_TEAM", isNewTeam);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void showColorPicker() {

@@ -63,11 +63,11 @@ public class TimerPickerFragment extends DialogFragment {
     }
 
     public static TimerPickerFragment newInstance(long ms) {
-        TimerPickerFragment f = new TimerPickerFragment();
+        TimerPickerFragment fragment = new TimerPickerFragment();
         Bundle args = new Bundle();
         args.putLong("INITIAL_MS", ms);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
