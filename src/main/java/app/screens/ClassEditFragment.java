@@ -931,7 +931,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
      * Prints the cached codes.pdf on landscape media.
      */
     private void printCodes() {
-        PrintDocumentAdapter pda = new PrintDocumentAdapter() {
+        PrintDocumentAdapter printAdapter = new PrintDocumentAdapter() {
             @Override
             public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle metadata) {
                 if (cancellationSignal.isCanceled()) {
@@ -989,7 +989,7 @@ public class ClassEditFragment extends BaseFragment implements NavigationGuard, 
 
         PrintManager printer = (PrintManager) getActivity().getSystemService(Activity.PRINT_SERVICE);
 
-        printer.print(getActivity().getString(R.string.app_name) + " Codes", pda, attributes);
+        printer.print(getActivity().getString(R.string.app_name) + " Codes", printAdapter, attributes);
     }
 
     private void shareCodes() {

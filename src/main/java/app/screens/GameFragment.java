@@ -342,13 +342,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             note = note.trim();
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_addflag, null);
-            final EditText et = dialogView.findViewById(R.id.gameAddFlag);
-            et.setText(note);
+            final EditText noteInput = dialogView.findViewById(R.id.gameAddFlag);
+            noteInput.setText(note);
 
             final AlertDialog.Builder addFlagDialog = new AlertDialog.Builder(getActivity());
             addFlagDialog.setTitle(R.string.gameAddFlag_Title)
                 .setView(dialogView)
-                .setPositiveButton(R.string.dialog_OK,  (dialog, id) -> saveNote(et, dialog, id))
+                .setPositiveButton(R.string.dialog_OK,  (dialog, id) -> saveNote(noteInput, dialog, id))
                 .setNegativeButton(R.string.dialog_Cancel, null);
             addFlagDialog.create().show();
         }
@@ -866,8 +866,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void saveNote(EditText et, DialogInterface dialog, int id) {
-        String newNote = et.getText().toString();
+    private void saveNote(EditText noteInput, DialogInterface dialog, int id) {
+        String newNote = noteInput.getText().toString();
 
         //Log the nature of the note change
         if (note.equals("") && !newNote.equals("")) {

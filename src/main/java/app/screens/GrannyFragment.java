@@ -143,8 +143,8 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
     {
         StringBuilder selectedFiltersString = new StringBuilder();
         for (TagModel tag : PaxisApplication.prizesModel.getTags()) {
-            for (String t : selectedFilters) {
-                if (t.contentEquals(tag.getTagID())){
+            for (String tagId : selectedFilters) {
+                if (tagId.contentEquals(tag.getTagID())){
                     if (selectedFiltersString.length() > 0) {
                         selectedFiltersString.append(", ");
                     }
