@@ -63,19 +63,17 @@ public class TeamsDialogFragment extends DialogFragment {
             Toast.makeText(getActivity(), R.string.classTeamLimit, Toast.LENGTH_LONG).show();
             return;
         }
-        TeamModel teamModel = new TeamModel();
-        openTeamDialog(teamModel, true);
+        openTeamDialog(new TeamModel(), true);
     }
 
     public static TeamsDialogFragment newInstance() {
-        TeamsDialogFragment d = new TeamsDialogFragment();
-        return d;
+        return new TeamsDialogFragment();
     }
 
     private void openTeamDialog(TeamModel model, boolean isNew) {
         TeamDialogFragment teamDialog = TeamDialogFragment.newInstance(teams, model, isNew);
         // Request code 88 is what onActivityResult filters on; changing one means changing both.
-        teamDialog.setTargetFragment(TeamsDialogFragment.this, 88);
+        teamDialog.setTargetFragment(this, 88);
         teamDialog.show(getFragmentManager(), "dialogTeam");
     }
 

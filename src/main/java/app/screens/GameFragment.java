@@ -323,13 +323,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showNotes() {
         NotesFragment dialog = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Game, note, false);
-        dialog.setTargetFragment(GameFragment.this, REQUEST_SELECT_NOTES);
+        dialog.setTargetFragment(this, REQUEST_SELECT_NOTES);
         dialog.show(getFragmentManager(), "notesFragment");
     }
 
     private void showAdHocDialog() {
         TeamsDialogFragment dialog = TeamsDialogFragment.newInstance();
-        dialog.setTargetFragment(GameFragment.this, REQUEST_ADHOC_TEAMS);
+        dialog.setTargetFragment(this, REQUEST_ADHOC_TEAMS);
         dialog.show(getFragmentManager(), "dialog");
     }
 
@@ -342,19 +342,19 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             note = note.trim();
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_addflag, null);
-            final EditText et = dialogView.findViewById(R.id.gameAddFlag);
-            et.setText(note);
+            final EditText noteInput = dialogView.findViewById(R.id.gameAddFlag);
+            noteInput.setText(note);
 
             final AlertDialog.Builder addFlagDialog = new AlertDialog.Builder(getActivity());
             addFlagDialog.setTitle(R.string.gameAddFlag_Title)
                 .setView(dialogView)
-                .setPositiveButton(R.string.dialog_OK,  (dialog, id) -> saveNote(et, dialog, id))
+                .setPositiveButton(R.string.dialog_OK,  (dialog, id) -> saveNote(noteInput, dialog, id))
                 .setNegativeButton(R.string.dialog_Cancel, null);
             addFlagDialog.create().show();
         }
         else {
             NotesFragment dialog = NotesFragment.newInstance(classModel.getGUID(), GameModel.GameTypeEnum.Game, note, true);
-            dialog.setTargetFragment(GameFragment.this, REQUEST_SELECT_NOTES);
+            dialog.setTargetFragment(this, REQUEST_SELECT_NOTES);
             dialog.show(getFragmentManager(), "notesFragment");
         }
     }
@@ -369,7 +369,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         }
         else if (gameState == GameState.INITIAL) {
             TimerPickerFragment dialog = TimerPickerFragment.newInstance(countDownMs);
-            dialog.setTargetFragment(GameFragment.this, REQUEST_SELECT_COUNTDOWN);
+            dialog.setTargetFragment(this, REQUEST_SELECT_COUNTDOWN);
             dialog.show(getFragmentManager(), "dialog");
         }
     }
@@ -866,8 +866,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void saveNote(EditText et, DialogInterface dialog, int id) {
-        String newNote = et.getText().toString();
+    private void saveNote(EditText noteInput, DialogInterface dialog, int id) {
+        String newNote = noteInput.getText().toString();
 
         //Log the nature of the note change
         if (note.equals("") && !newNote.equals("")) {
@@ -912,7 +912,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         helpSpleem.setVisibility(View.VISIBLE);
         helpSpleemText.setVisibility(View.VISIBLE);
 
-        helpLayer.setOnClickListener((r) -> {
+        helpLayer.setOnClickListener((clickedView) -> {
             helpLayer.setVisibility(View.GONE);
             helpClass.setVisibility(View.GONE);
             helpClassText.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void onGetPrize(DialogInterface dialogInterface, int i)
+    private void onGetPrize(DialogInterface dialog, int which)
     {
         filterPrizes(selectedFilters);
         if (prizes.size() > 0) {
@@ -125,7 +125,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
             fTransaction.addToBackStack(null);
             fTransaction.commit();
 
-            openPrize(prize, animationNumber);
+            publishState(prize, animationNumber);
         } else {
             Toast.makeText(getActivity(), R.string.granny_NoSufficientPrizes, Toast.LENGTH_LONG).show();
         }
@@ -143,8 +143,8 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
     {
         StringBuilder selectedFiltersString = new StringBuilder();
         for (TagModel tag : PaxisApplication.prizesModel.getTags()) {
-            for (String t : selectedFilters) {
-                if (t.contentEquals(tag.getTagID())){
+            for (String tagId : selectedFilters) {
+                if (tagId.contentEquals(tag.getTagID())){
                     if (selectedFiltersString.length() > 0) {
                         selectedFiltersString.append(", ");
                     }
@@ -167,7 +167,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private static void hideHelp(View layerView, View prizeView, View prizeTextView, View customizeView, View customizeTextView, View buttonView)
+    private static void hideHelp(View layerView, View prizeView, View prizeTextView, View customizeView, View customizeTextView, View clickedView)
     {
         layerView.setVisibility(View.GONE);
         prizeView.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
 
     private void onSocketConnected()
     {
-        openPrize(null, 0);
+        publishState(null, 0);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class GrannyFragment extends BaseFragment implements View.OnClickListener
         subscriptions.add(EventBus.getInstance().subscribeSignal("SOCKET_CONNECTED", this::onSocketConnected));
     }
 
-    private void openPrize(PrizeModel model, int animationNumber)
+    private void publishState(PrizeModel model, int animationNumber)
     {
         SocketClient.getInstance().sendGrannyState(model, animationNumber);
     }
