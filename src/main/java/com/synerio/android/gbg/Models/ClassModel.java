@@ -144,10 +144,10 @@ public class ClassModel {
     public List<GoalModel> getGoals() {
         // Sorts the stored list in place by start date on every call and returns that live list.
         // Goals with equal dates keep their relative order, because Collections.sort is stable.
-        Collections.sort(Goals, (goalModel, t1) -> {
-            if(goalModel.getDateFrom().before(t1.getDateFrom())) {
+        Collections.sort(Goals, (first, second) -> {
+            if(first.getDateFrom().before(second.getDateFrom())) {
                 return -1;
-            } else if(goalModel.getDateFrom().after(t1.getDateFrom())) {
+            } else if(first.getDateFrom().after(second.getDateFrom())) {
                 return 1;
             } else {
                 return 0;
@@ -305,8 +305,8 @@ public class ClassModel {
         PaxisApplication.initFlag = true;
     }
 
-    public void setName(String nm) {
-        Name = nm;
+    public void setName(String name) {
+        Name = name;
         PaxisApplication.initFlag = true;
     }
 

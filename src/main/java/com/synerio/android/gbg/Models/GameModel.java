@@ -257,9 +257,9 @@ public class GameModel {
 		return getTeacher(new TeacherModel());
 	}
 	
-	public TeacherModel getTeacher(TeacherModel new_if_null) {
+	public TeacherModel getTeacher(TeacherModel fallback) {
 		if (teacher != null) return teacher;
-		return new_if_null;
+		return fallback;
 	}
 	
 	public void setClassGUID(String classGUID) {

@@ -40,14 +40,14 @@ public enum GradeModel {
 
     /**
      * Returns one flag per grade, indexed by ordinal, matching the order of getAllStrings. Grades
-     * absent from gl are false; a null gl throws.
+     * absent from grades are false; a null grades list throws.
      */
-    public static boolean[] getSelected(List<GradeModel> gl) {
+    public static boolean[] getSelected(List<GradeModel> grades) {
         boolean[] selected = new boolean[GradeModel.values().length];
         for (int i=0; i<selected.length; i++) {
             // values() returns a new array on every call. Index i refers to the same grade as
             // selected[i].
-            if (gl.contains(GradeModel.values()[i])) {
+            if (grades.contains(GradeModel.values()[i])) {
                 selected[i] = true;
             }
             else {

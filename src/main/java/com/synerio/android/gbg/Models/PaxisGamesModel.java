@@ -60,11 +60,11 @@ public class PaxisGamesModel {
 		return Games;
 	}
 	
-	public List<GameModel> getGamesSortedByDate(final boolean DESC) {
+	public List<GameModel> getGamesSortedByDate(final boolean descending) {
 		// Sorts the stored list in place and returns that same list, so the order seen through
 		// getGames changes too.
 		Collections.sort(Games, (first, second) -> {
-            if (DESC) {
+            if (descending) {
                 return second.getDatePlayed().compareTo(first.getDatePlayed());
             } else {
                 return first.getDatePlayed().compareTo(second.getDatePlayed());
