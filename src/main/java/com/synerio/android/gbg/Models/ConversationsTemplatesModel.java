@@ -11,19 +11,19 @@ public class ConversationsTemplatesModel {
 	/**
 	 * Any locale other than en falls back to es. Both lists start null until assigned.
 	 */
-	public ArrayList<ConversationTemplateModel> getByLocale(LocaleEnum le) {
-		if (le == LocaleEnum.en) return en;
+	public ArrayList<ConversationTemplateModel> getByLocale(LocaleEnum locale) {
+		if (locale == LocaleEnum.en) return en;
 		return es;
 	}
 	
 	/**
 	 * Returns null when no template has the id. The chosen list must be non-null.
 	 */
-	public ConversationTemplateModel getConversationTemplate(int templateId, LocaleEnum le) {
-		ArrayList<ConversationTemplateModel> m = getByLocale(le);
+	public ConversationTemplateModel getConversationTemplate(int templateId, LocaleEnum locale) {
+		ArrayList<ConversationTemplateModel> templates = getByLocale(locale);
 		
-		for (ConversationTemplateModel c: m) {
-			if (c.getId() == templateId) return c;
+		for (ConversationTemplateModel template: templates) {
+			if (template.getId() == templateId) return template;
 		}
 		
 		return null;
