@@ -43,13 +43,13 @@ public class TeamModel {
      * @return Array of colors integer items
      */
     public static int[] colorsEnum2Colors(Context context, ArrayList<ColorsEnum> colorsEnums){
-        ArrayList<Integer> colorIds = new ArrayList<>();
-        for (ColorsEnum type:colorsEnums) {
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (ColorsEnum color:colorsEnums) {
             // Colors are resolved through the given Context. The output keeps the order of
             // colorsEnums.
-            colorIds.add(type.getValue(context));
+            colors.add(color.getValue(context));
         }
-        return  TimeFormatter.toIntArray(colorIds);
+        return  TimeFormatter.toIntArray(colors);
     }
 
     /**
