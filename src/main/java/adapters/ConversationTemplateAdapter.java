@@ -115,8 +115,7 @@ public class ConversationTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
             // Every category from getCategories gets a header, even one with no templates.
             // Templates whose category is not in that list never appear. Example: 2 categories and
             // 3 templates give 5 rows.
-            ConversationTemplateModel templateModel = new ConversationTemplateModel(-77, category.getString(context), category);
-            this.templates.add(templateModel);
+            this.templates.add(new ConversationTemplateModel(-77, category.getString(context), category));
             for(ConversationTemplateModel template : teacherTemplates) {
                 if(template.getCategory()==category) this.templates.add(template);
             }

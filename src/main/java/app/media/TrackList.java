@@ -36,8 +36,7 @@ public class TrackList
 
 	public void setTrackFormat(int index, MediaFormat format)
 	{
-		TrackInfo trackInfo = tracks.get(index);
-		trackInfo.setAltFormat(format);
+		tracks.get(index).setAltFormat(format);
 	}
 
 	public void setTrackPaths(int index, String sourcePath, String outputPath)
