@@ -529,7 +529,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.register_ResetTitle)
             .setMessage(R.string.register_ResetMessage)
-            .setPositiveButton(R.string.dialog_OK, (a,b) -> resetPassword(a,b))
+            .setPositiveButton(R.string.dialog_OK, (dialog, which) -> resetPassword(dialog,which))
             .setNegativeButton(R.string.dialog_Cancel, null);
         builder.create().show();
     }
@@ -548,7 +548,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
              * Succeeded
              */
             @Override
-            public void onGrantsLoaded(final List<TeacherGrantModel> granted, final List<TeacherGrantModel> notSigned)
+            public void onGrantsLoaded(final List<TeacherGrantModel> granted, final List<TeacherGrantModel> notGranted)
             {
                 // Both lists are stored and the partner file is saved before the school dialog
                 // appears.
@@ -558,7 +558,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // save to model
 
                 PaxisApplication.partnerModel.setGranted(granted);
-                PaxisApplication.partnerModel.setNotGranted(notSigned);
+                PaxisApplication.partnerModel.setNotGranted(notGranted);
 
                 //
                 // save file
@@ -624,7 +624,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     //
     // reset password
 
-    private void resetPassword(final DialogInterface dlg, final int btns)
+    private void resetPassword(final DialogInterface dialog, final int which)
     {
         //
         // callback
@@ -770,7 +770,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     //
     // set this teacher as the active teacher
 
-    private void confirmTeacher(final TeacherModel model, final DialogInterface dialogInterface, final int i)
+    private void confirmTeacher(final TeacherModel model, final DialogInterface dialogInterface, final int which)
     {
         //
         // set active teacher
@@ -795,7 +795,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     //send email
 
-    private void sendSupportEmail(final String dst, final String subject, final String message, final DialogInterface dialogInterface, final int i)
+    private void sendSupportEmail(final String dst, final String subject, final String message, final DialogInterface dialogInterface, final int which)
     {
         // The mailto: scheme with ACTION_SENDTO limits the choice to apps that handle mail.
         String uriText = "mailto:" + dst;
@@ -835,8 +835,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // OK makes this teacher active. The neutral button writes to support instead. There is no
         // negative button, and the dialog cannot be dismissed otherwise.
         builder.setMessage(message)
-                .setPositiveButton(R.string.dialog_OK, (a,b) -> confirmTeacher(model,a,b))
-                .setNeutralButton(R.string.register_notMySchool, (a,b) -> sendSupportEmail(mailTo,mailSubject,mailBody,a,b));
+                .setPositiveButton(R.string.dialog_OK, (dialog, which) -> confirmTeacher(model,dialog,which))
+                .setNeutralButton(R.string.register_notMySchool, (dialog, which) -> sendSupportEmail(mailTo,mailSubject,mailBody,dialog,which));
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
@@ -852,8 +852,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.register_Title)
             .setMessage(R.string.register_Message)
-            .setPositiveButton(R.string.dialog_OK, (a,b) -> onRegisterDialogOk(a,b))
-            .setOnCancelListener(a -> onRegisterDialogCancel(a));
+            .setPositiveButton(R.string.dialog_OK, (dialog, which) -> onRegisterDialogOk(dialog,which))
+            .setOnCancelListener(dialog -> onRegisterDialogCancel(dialog));
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -862,7 +862,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     //
     // on dialog ok
 
-    private void onRegisterDialogOk(DialogInterface dialogInterface, int i)
+    private void onRegisterDialogOk(DialogInterface dialogInterface, int which)
     {
         focusEmail();
     }
@@ -954,7 +954,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             R.string.dialog_GoToPlayStore :
                             R.string.dialog_GoToAppStore;
 
-                builder.setNeutralButton(messageId, (a,b) -> this.openStoreLink(serverFailureDialog,type,a,b));
+                builder.setNeutralButton(messageId, (dialog, which) -> openStoreLink(serverFailureDialog,type,dialog,which));
             }
 
             //
@@ -968,7 +968,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     //
     // on request goto store
 
-    private void openStoreLink(final boolean serverFailureDialog, final TimeFormatter.StoreType type, final DialogInterface dialogInterface, final int i)
+    private void openStoreLink(final boolean serverFailureDialog, final TimeFormatter.StoreType type, final DialogInterface dialogInterface, final int which)
     {
         //
         // build URL
