@@ -154,8 +154,7 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
                 .setNegativeButton(R.string.dialog_Cancel, null)
                 .setPositiveButton(R.string.dialog_OK, (dialog, which) -> onClassConfirmed(dialog, which));
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**
@@ -163,8 +162,8 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
      * change, on NEW_CONVERSATIONS and when a delete is cancelled.
      */
     private void loadConversations() {
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         final ConversationsModel filterConversation = ConversationStore.getConversations(getActivity()).getFilterByText(queryText);
         adapter = new ConversationListAdapter(getActivity(), filterConversation, view -> onConversationClicked(view));
         recyclerView.setAdapter(adapter);
@@ -338,8 +337,8 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
         // Cached conversations are shown first. The subscriptions come before the refresh so its
         // NEW_CONVERSATIONS signal is received and the list reloads.
         loadConversations();
-        subscriptions.add(EventBus.getInstance().subscribeSignal("NEW_CONVERSATIONS", ConversationsFragment.this::loadConversations));
-        subscriptions.add(EventBus.getInstance().subscribeSignal("REFRESH_CONVERSATIONS", ConversationsFragment.this::refreshConversations));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("NEW_CONVERSATIONS", this::loadConversations));
+        subscriptions.add(EventBus.getInstance().subscribeSignal("REFRESH_CONVERSATIONS", this::refreshConversations));
         refreshConversations();
         Analytics.getInstance().logScreenView(getActivity(), "Conversations");
     }
