@@ -328,10 +328,10 @@ public class TeachersFragment
         return fragment;
     }
 
-    private void setMode(Mode newState)
+    private void setMode(Mode newMode)
     {
-        Log.d(TAG, "setState " + newState.toString());
-        mode = newState;
+        Log.d(TAG, "setState " + newMode.toString());
+        mode = newMode;
         // The drawer mode is first chosen by whether a teacher is being impersonated (non-empty
         // name). In Edit mode it is then overridden to ClassEdit. getTeacherImpersonating() must
         // not return null.

@@ -71,7 +71,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
         rightArrow = findViewById(R.id.ivRightArrow);
         gotItButton = findViewById(R.id.tvGotIt);
 
-        gotItButton.setOnClickListener(GuideActivity.this);
+        gotItButton.setOnClickListener(this);
 
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapter = new GuidePagerAdapter(getSupportFragmentManager());

@@ -187,8 +187,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onGallerySelected() {
                         Log.d(logTag, "onClick: onOpenGallery");
-                        Intent intent = TimeFormatter.createGalleryIntent();
-                        startActivityForResult(intent, PHOTO_PICKED);
+                        startActivityForResult(TimeFormatter.createGalleryIntent(), PHOTO_PICKED);
                     }
                 });
                 break;
