@@ -164,8 +164,8 @@ public class ConversationsFragment extends BaseFragment implements SearchView.On
     private void loadConversations() {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        final ConversationsModel filterConversation = ConversationStore.getConversations(getActivity()).getFilterByText(queryText);
-        adapter = new ConversationListAdapter(getActivity(), filterConversation, view -> onConversationClicked(view));
+        final ConversationsModel filteredConversations = ConversationStore.getConversations(getActivity()).getFilterByText(queryText);
+        adapter = new ConversationListAdapter(getActivity(), filteredConversations, view -> onConversationClicked(view));
         recyclerView.setAdapter(adapter);
         // No drag directions and right swipe only. onMove returns false, so rows never reorder.
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {

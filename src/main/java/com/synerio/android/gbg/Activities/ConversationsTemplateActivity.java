@@ -214,14 +214,14 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
      */
     private void commitChanges() {
         pendingCount = 0;
-        final ConversationsTemplatesModel storedValue = ConversationStore.get(this);
+        final ConversationsTemplatesModel storedTemplates = ConversationStore.get(this);
 
         // compare the current data with the stored values:
         // new items are added, changed items are updated
         // and stored items that no longer exist locally are deleted
         for (ConversationTemplateModel conversationTemplate : this.templatesModel.getByLocale(locale)) {
             // Templates are matched by id within the current locale.
-            final ConversationTemplateModel serverTemplate = storedValue.getConversationTemplate(conversationTemplate.getId(), locale);
+            final ConversationTemplateModel serverTemplate = storedTemplates.getConversationTemplate(conversationTemplate.getId(), locale);
 
             if (serverTemplate == null) {
                 // must create a new Template
@@ -291,7 +291,7 @@ public class ConversationsTemplateActivity extends BaseActivity implements View.
         }
 
         // Second pass: stored templates with no local match were deleted in Edit mode.
-        for (ConversationTemplateModel serverTemplate : storedValue.getByLocale(locale)) {
+        for (ConversationTemplateModel serverTemplate : storedTemplates.getByLocale(locale)) {
             ConversationTemplateModel foundTemplate = this.templatesModel.getConversationTemplate(serverTemplate.getId(), locale);
             if (foundTemplate == null) {
                 // must delete
